@@ -1,0 +1,4 @@
+package ru.ralnolio.hotelier.content.model.authorization.request;
+
+public class TimeRequest {
+}

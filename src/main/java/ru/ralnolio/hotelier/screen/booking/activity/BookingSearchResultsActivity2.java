@@ -1,0 +1,61 @@
+package ru.ralnolio.hotelier.screen.booking.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import ru.ralnolio.hotelier.R;
+import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
+import ru.ralnolio.hotelier.screen.booking.fragment.BookingListFragment;
+import ru.ralnolio.hotelier.screen.booking.fragment.BookingSearchResultsFragment2;
+import ru.ralnolio.hotelier.utils.Views;
+
+public class BookingSearchResultsActivity2 extends BaseActivity {
+
+    private static final String KEY_SEARCH_TEXT = "search-text";
+    private static final String KEY_FILTER = "filter";
+    private static final String KEY_START_DATE = "start-date";
+    private static final String KEY_END_DATE = "end-date";
+
+    /**
+     * Null dates are read back as 0, the same as in BookingSearchResultsActivity. Here the filter
+     * is an int, not a String.
+     */
+    public static void start(@NonNull Fragment fragment, @Nullable String searchText, int filter, @Nullable Long startDate, @Nullable Long endDate, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), BookingSearchResultsActivity2.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.putExtra(KEY_START_DATE, startDate);
+        intent.putExtra(KEY_END_DATE, endDate);
+        intent.putExtra(KEY_FILTER, filter);
+        intent.putExtra(KEY_SEARCH_TEXT, searchText);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.ac_no_toolbar;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setSupportActionBar((Toolbar) Views.findById(this, R.id.toolbar));
+        mActionBar = getSupportActionBar();
+    }
+
+    @Override
+    protected void onInitFragments() {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingListFragment.class.getSimpleName()) == null) {
+            // Absent or null dates reach the fragment as 0L.
+            Long startDate = getIntent().getLongExtra(KEY_START_DATE, 0L);
+            Long endDate = getIntent().getLongExtra(KEY_END_DATE, 0L);
+            // A missing filter becomes 0 here, while BookingListActivity falls back to 64. The
+            // filter is passed before the search text.
+            addFragment(BookingSearchResultsFragment2.newInstance(getIntent().getIntExtra(KEY_FILTER, 0), getIntent().getStringExtra(KEY_SEARCH_TEXT), startDate, endDate));
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package ru.ralnolio.hotelier.screen.settings.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import ru.ralnolio.hotelier.R;
+import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
+import ru.ralnolio.hotelier.screen.settings.fragment.SettingsActivityListFragment;
+import ru.ralnolio.hotelier.utils.Views;
+
+/**
+ * Shows the activity-list settings screen in the shared default container layout.
+ */
+public class SettingsActivityListActivity extends BaseActivity {
+
+  /**
+   * A negative request code makes startActivityForResult act like startActivity, so no result
+   * comes back to the fragment.
+   */
+  public static void start(@NonNull final Fragment fragment) {
+    Intent intent = new Intent(fragment.getActivity(), SettingsActivityListActivity.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+    fragment.startActivityForResult(intent, -1);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Toolbar toolbar = (Toolbar) Views.findById(this, R.id.toolbar);
+    setSupportActionBar(toolbar);
+    mActionBar = getSupportActionBar();
+    mActionBar.setDisplayHomeAsUpEnabled(true);
+    mActionBar.setHomeButtonEnabled(true);
+    mActionBar.setTitle(R.string.settings_main_activitylist);
+  }
+
+  @Override
+  public void onBackPressed() {
+    super.onBackPressed();
+  }
+
+  // ============================================================================================ //
+  // Implemented
+  // ============================================================================================ //
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.ac_default_container;
+  }
+
+  @Override
+  protected void onInitFragments() {
+    FragmentManager fm = getSupportFragmentManager();
+    // Adds the fragment only if none with its simple class name exists, so recreation does not
+    // stack a second copy.
+    if (Views.findFragmentByTag(fm, SettingsActivityListFragment.class.getSimpleName()) == null) {
+      addFragment(SettingsActivityListFragment.newInstance());
+    }
+  }
+
+}
