@@ -534,8 +534,8 @@ public class QuotaHelper {
 
     @NonNull
     public static String getDateRangeString(@NonNull Context context, @NonNull QuotaDateRange item) {
-        String startDate = DateTimeUtils.getSingleDate(context, item.getStartDate());
-        String endDate = DateTimeUtils.getSingleDate(context, item.getEndDate());
+        String startDate = FrontdeskHelper.getSingleDate(context, item.getStartDate());
+        String endDate = FrontdeskHelper.getSingleDate(context, item.getEndDate());
         // The millis are compared exactly, so two times on the same day still produce a range
         // string.
         if (item.getStartDate() != item.getEndDate()) {

@@ -107,7 +107,7 @@ public abstract class BaseDataLoaderFragment extends BaseFragment implements Loa
     }
 
     private void initCurrentLoaders() {
-        if (!ArrayUtils.isEmpty(mTasks.size())) {
+        if (!ArrayUtils.isEmpty(mTasks)) {
             for (DataTaskConfig task : mTasks) {
                 getLoaderManager().initLoader(task.getTaskId(), createBundleConfig(task), this);
             }

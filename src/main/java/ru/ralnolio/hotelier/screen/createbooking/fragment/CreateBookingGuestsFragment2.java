@@ -83,7 +83,7 @@ public class CreateBookingGuestsFragment2 extends AbstractCreateBookingFragment
 	@Override
 	protected void onFirstInit() {
 		super.onFirstInit();
-		presenter = new CreateBookingGuestsPresenter2(id -> getString(id), this);
+		presenter = new CreateBookingGuestsPresenter2(this::getString, this);
 	}
 
 	@Override

@@ -301,8 +301,7 @@ public class QuotaBlockAvailabilitiesFragment extends ProcessFragment
         // date string. getEndDate uses the same week, so the two bound one week.
         Calendar calendar = DateTimeUtils.getCalendarInstance();
         calendar.setTimeInMillis(mWeekCalendarView.getSelectedWeek());
-        calendar = DateTimeUtils.getWeekStartDate(calendar);
-        return DateTimeUtils.getShortDateFormat(getActivity(), calendar);
+        return DateTimeUtils.getShortDateFormat(getActivity(), DateTimeUtils.getWeekStartDate(calendar));
     }
 
     @NonNull
@@ -310,8 +309,7 @@ public class QuotaBlockAvailabilitiesFragment extends ProcessFragment
     public String getEndDate() {
         Calendar calendar = DateTimeUtils.getCalendarInstance();
         calendar.setTimeInMillis(mWeekCalendarView.getSelectedWeek());
-        calendar = DateTimeUtils.getWeekEndDate(calendar);
-        return DateTimeUtils.getShortDateFormat(getActivity(), calendar);
+        return DateTimeUtils.getShortDateFormat(getActivity(), DateTimeUtils.getWeekEndDate(calendar));
     }
 
     @NonNull
