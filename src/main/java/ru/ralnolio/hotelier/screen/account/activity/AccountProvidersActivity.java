@@ -72,9 +72,9 @@ public class AccountProvidersActivity extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        // Reuses a fragment already registered under its simple class name, e.g. after recreation,
+        // Reuses a fragment already registered under its full class name, e.g. after recreation,
         // instead of adding a second one.
-        AccountProvidersFragment fragment = Views.findFragmentByTag(getSupportFragmentManager(), AccountProvidersFragment.class.getSimpleName());
+        AccountProvidersFragment fragment = Views.findFragmentByTag(getSupportFragmentManager(), AccountProvidersFragment.class.getName());
 
         if (fragment == null) {
             // This screen never uses the header mode.

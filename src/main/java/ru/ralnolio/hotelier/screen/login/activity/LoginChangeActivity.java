@@ -25,10 +25,10 @@ public class LoginChangeActivity extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        // The lookup tag is the simple class name, so the fragment must be added under that tag or
+        // BaseActivity adds the fragment under its full class name, so the lookup uses that tag or
         // recreation adds a second copy.
         LoginChangeFragment frRestore =
-                Views.findFragmentByTag(getSupportFragmentManager(), LoginChangeFragment.class.getSimpleName());
+                Views.findFragmentByTag(getSupportFragmentManager(), LoginChangeFragment.class.getName());
 
         if (frRestore == null) {
             addFragment(LoginChangeFragment.newInstance());

@@ -28,10 +28,10 @@ public class LoginRestoreActivity extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        // The simple class name is the lookup tag, so a restored fragment is reused rather than
-        // added again.
+        // The full class name is the tag BaseActivity adds it under, so a restored fragment is
+        // reused rather than added again.
         LoginRestoreFragment frRestore =
-                Views.findFragmentByTag(getSupportFragmentManager(), LoginRestoreFragment.class.getSimpleName());
+                Views.findFragmentByTag(getSupportFragmentManager(), LoginRestoreFragment.class.getName());
 
         if (frRestore == null) {
             addFragment(LoginRestoreFragment.newInstance());
