@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.rey.material.widget.ProgressView;
 
 import ru.ralnolio.hotelier.R;
+import ru.ralnolio.hotelier.content.LoginEditTextController;
 import ru.ralnolio.hotelier.content.OnTextChangeListener;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
@@ -74,6 +75,8 @@ abstract class BaseAuthorizationFragment extends BaseProcessFragment implements 
 
         mLoginView = Views.findById(view, R.id.et_login);
         mPasswordView = Views.findById(view, R.id.et_password);
+        mLoginView.setOnFocusChangeListener(new LoginEditTextController());
+        mPasswordView.setOnFocusChangeListener(new LoginEditTextController());
 
         mLoginBtn = Views.findById(view, R.id.btn_login);
         mRetryBtn = Views.findById(view, R.id.btn_login_retry);
