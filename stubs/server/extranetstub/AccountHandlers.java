@@ -10,7 +10,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -23,8 +22,6 @@ import extranetstub.ExtranetState.Provider;
 import extranetstub.ExtranetState.Session;
 
 final class AccountHandlers {
-    static final String APP_VERSION = "1.3.6";
-
     private AccountHandlers() {
     }
 
@@ -41,8 +38,8 @@ final class AccountHandlers {
         s.route("/util/get-server-time", false,
                 c -> Js.o("time", Js.dt(LocalDateTime.now(ZoneOffset.UTC).withNano(0))));
         s.route("/monitoring/supported-client-versions/android", false, c -> Js.o(
-                "supportedVersions", Arrays.asList("1.3.4", "1.3.5", APP_VERSION),
-                "actualVersion", APP_VERSION, "futureVersion", APP_VERSION));
+                "supportedVersions", c.state.supportedVersions,
+                "actualVersion", c.state.actualVersion, "futureVersion", c.state.futureVersion));
         s.route("/hotelier-profile/get-settings", true, AccountHandlers::settings);
         s.route("/hotelier-profile/update-settings", true, AccountHandlers::updateSettings);
         s.route("/hotelier-profile/update-push-token", true, AccountHandlers::pushToken);

@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +175,24 @@ public final class ExtranetServer {
     public String lastPasswordResetCode() {
         synchronized (state) {
             return state.lastResetCode;
+        }
+    }
+
+    /** A new release of the app: from now on only the given versions are supported, the first is the actual one. */
+    public void supportClientVersions(String... versions) {
+        synchronized (state) {
+            state.supportedVersions.clear();
+            state.supportedVersions.addAll(Arrays.asList(versions));
+            state.actualVersion = versions[0];
+            state.futureVersion = versions[0];
+        }
+    }
+
+    /** Binds the user to these hotels only (provider ids of the seed), as the extranet's admin would. */
+    public void bindUserProviders(int... providerIds) {
+        synchronized (state) {
+            state.user.providerIds.clear();
+            for (int id : providerIds) state.user.providerIds.add(id);
         }
     }
 

@@ -318,6 +318,9 @@ final class ExtranetState {
     final List<Notification> notifications = new ArrayList<>();
     PasswordReset reset;
     String lastResetCode;
+    /** The version check's answer: the app versions still supported, the actual and the coming one. */
+    final List<String> supportedVersions = new ArrayList<>(List.of("1.3.4", "1.3.5", "1.3.6"));
+    String actualVersion = "1.3.6", futureVersion = "1.3.6";
     private long nextStayId = 9000, nextGuestId = 70000, nextNotification = 1000;
     private int nextBookingNumber = 3000;
     private final SecureRandom random = new SecureRandom();

@@ -39,7 +39,7 @@ public class StandIn extends ExternalResource {
         server.stop();
     }
 
-    private static void freshProcess() throws ReflectiveOperationException {
+    public static void freshProcess() throws ReflectiveOperationException {
         setStatic(SessionManager.class, "mInstance", null);
         setStatic(DataStore.class, "sInstance", null);
         AppDelegate app = (AppDelegate) RuntimeEnvironment.getApplication();
