@@ -119,6 +119,7 @@ public class MenuPresenter {
     public void submitQuitResults() {
         mView.hideLoading();
         SessionManager.getInstance().destroySession(mView.getPresenterContext());
+        mView.navigateLogin();
     }
 
     /**

@@ -41,6 +41,8 @@ public interface MenuView {
 
     void hideLoading();
 
+    void navigateLogin();
+
     /**
      * The presenter treats a negative or out-of-range value as "no previous selection".
      */

@@ -60,5 +60,6 @@ public class SettingsAccountPresenter {
     public void submitQuitResults() {
         view.hideLoading();
         SessionManager.getInstance().destroySession(view.getPresenterContext());
+        view.navigateLogin();
     }
 }

@@ -19,6 +19,7 @@ import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
 import ru.ralnolio.hotelier.mvp.menu.MenuPresenter;
 import ru.ralnolio.hotelier.mvp.menu.MenuView;
 import ru.ralnolio.hotelier.screen.base.fragment.BaseProcessFragment;
+import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
 import ru.ralnolio.hotelier.utils.Views;
 import ru.ralnolio.hotelier.utils.adapters.menu.MenuItemAdapter;
 import ru.ralnolio.hotelier.utils.fragments.dialog.ActionDialogFragment;
@@ -167,6 +168,15 @@ public class MenuFragment extends BaseProcessFragment implements
     @Override
     public void hideLoading() {
         dismissProgressIfExist();
+    }
+
+    /**
+     * As on a forbidden answer: the login screen clears the task, and this screen is finished.
+     */
+    @Override
+    public void navigateLogin() {
+        LoginActivity.start(getActivity());
+        getActivity().supportFinishAfterTransition();
     }
 
     @Override

@@ -19,6 +19,7 @@ import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
 import ru.ralnolio.hotelier.mvp.settings.SettingsAccountPresenter;
 import ru.ralnolio.hotelier.screen.account.activity.AccountProvidersActivity;
 import ru.ralnolio.hotelier.screen.base.fragment.BaseProcessFragment;
+import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
 import ru.ralnolio.hotelier.utils.Views;
 import ru.ralnolio.hotelier.utils.fragments.dialog.ActionDialogFragment;
 
@@ -156,6 +157,11 @@ public class SettingsAccountFragment extends BaseProcessFragment implements View
 
     public void hideLoading() {
         dismissProgressIfExist();
+    }
+
+    public void navigateLogin() {
+        LoginActivity.start(getActivity());
+        getActivity().supportFinishAfterTransition();
     }
 
     public void navigateChangeProvider() {
