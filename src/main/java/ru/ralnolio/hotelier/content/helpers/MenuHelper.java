@@ -61,16 +61,18 @@ public class MenuHelper {
     @NonNull
     public static MenuItem createHeaderItem(@NonNull Context context) {
         SessionManager session = SessionManager.getInstance();
-        // The header shows the provider from the first provider context of the session identity.
-        AccountProvider accountProvider = getAccountProvider(context, session.getUserIdentity().getProviderContexts().get(0));
+        // The header shows the provider from the first provider context of the session identity;
+        // a provider not (yet) in the stored list leaves the name empty.
+        int providerId = session.getUserIdentity().getProviderContexts().get(0);
+        AccountProvider accountProvider = getAccountProvider(context, providerId);
         String userName = session.getUserName();
         // A null or empty user name is kept as is. Otherwise its first character is upper-cased.
         String nameFirstLetter = (TextUtils.isEmpty(userName) ?
                 userName : userName.substring(0, 1).toUpperCase());
         return new MenuItem(0)
-                .setName(accountProvider.getName())
+                .setName(accountProvider == null ? "" : accountProvider.getName())
                 .setShortName(nameFirstLetter)
-                .setSubName(String.valueOf(accountProvider.getProviderId()));
+                .setSubName(String.valueOf(providerId));
     }
 
     /**
