@@ -46,9 +46,10 @@ public class DashboardFragment extends ProcessFragment implements DashboardView,
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		mTabLayout = Views.findById(view, R.id.tabs);
 		mDashboardList = Views.findById(view, R.id.dashboard_list);
+		// Made before super, whose onReload fills it again for a recreated view.
+		mAdapter = new DashboardPageAdapter(getActivity());
 		super.onViewCreated(view, savedInstanceState);
 		setUpContentElevation(view);
-		mAdapter = new DashboardPageAdapter(getActivity());
 		mDashboardList.setAdapter(mAdapter);
 		AppDelegate.get().gaScreen(AppDelegate.DASHBOARD_SCREEN_NAME);
 	}
@@ -89,6 +90,11 @@ public class DashboardFragment extends ProcessFragment implements DashboardView,
 		if (parent.getId() == R.id.container) {
 			parent.setElevation(getResources().getDimensionPixelSize(R.dimen.action_bar_elevation));
 		}
+	}
+
+	@Override
+	protected void onReload() {
+		mPresenter.checkCache();
 	}
 
 	@Override
