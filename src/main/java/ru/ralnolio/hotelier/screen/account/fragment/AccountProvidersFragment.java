@@ -238,6 +238,8 @@ public class AccountProvidersFragment extends BaseAccountProvidersFragment imple
 
     @Override
     public void selectItemPosition(int position) {
+        // Single choice: the adapter keeps every selected position, so the old one is cleared.
+        mAdapter.clearSelection();
         mAdapter.selectItem(position);
     }
 
