@@ -177,6 +177,13 @@ public final class ExtranetServer {
         }
     }
 
+    /** The push token the app last sent with update-push-token, or null. */
+    public String pushToken() {
+        synchronized (state) {
+            return state.user.pushToken;
+        }
+    }
+
     // ---- routing ----
 
     void route(String path, boolean auth, Route r) {
