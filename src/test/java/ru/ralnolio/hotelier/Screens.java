@@ -2,19 +2,32 @@ package ru.ralnolio.hotelier;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import ru.ralnolio.hotelier.screen.account.activity.AccountProvidersActivity;
 import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
 import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,5 +95,56 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the drawer menu's item with the given name: the toolbar's navigation button opens the
+     * drawer, the list is scrolled to the item, and the drawer closes on the tap.
+     */
+    public static void tapMenu(MainActivity main, String name) {
+        openDrawer(main);
+        RecyclerView list = main.findViewById(R.id.list_menu_items);
+        for (int i = 0; i < main.mMenuFragment.getItems().size(); i++) {
+            if (name.equals(main.mMenuFragment.getItems().get(i).getName())) {
+                list.scrollToPosition(i);
+            }
+        }
+        settle(main);
+        find(main.findViewById(R.id.menu_container), name).performClick();
+        settle(main);
+    }
+
+    public static void openDrawer(MainActivity main) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            Toolbar toolbar = main.findViewById(R.id.toolbar);
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    toolbar.getChildAt(i).performClick();
+                }
+            }
+            settle(main);
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /**
+     * The views of the dialog shown last.
+     */
+    public static View dialog(Activity activity) {
+        settle(activity);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * Runs the main looper and draws frames for about half a second, so that slides and scrolls
+     * driven from drawing (the drawer, a pager) come to rest.
+     */
+    public static void settle(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 }
