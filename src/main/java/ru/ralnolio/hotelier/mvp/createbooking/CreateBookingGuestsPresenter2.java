@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.StringResourcesHandler;
+import ru.ralnolio.hotelier.content.helpers.FrontdeskHelper;
 import ru.ralnolio.hotelier.content.helpers.ResponseHelper;
 import ru.ralnolio.hotelier.content.model.booking2.request.SaveBookingRequest;
 import ru.ralnolio.hotelier.content.model.booking2.response.Guest2;
@@ -221,11 +222,6 @@ public class CreateBookingGuestsPresenter2 {
         view.parent.get().getEdit();
         String message;
 
-        // Only the first returned room stay is kept. It is cloned as the new original, so later
-        // change checks compare against the saved state.
-        view.parent.get().setRoomStay(response.getBooking().getRoomStays().get(0));
-        view.parent.get().setRoomStayOriginal((RoomStay2) view.parent.get().getRoomStay().clone());
-
         // Edit mode keeps its timeline id. Create mode, or an id of 0, falls back to the room stay
         // id of the response.
         long timelineId = view.parent.get().getEdit() ? view.parent.get().getTimelineId() : 0;
@@ -233,6 +229,11 @@ public class CreateBookingGuestsPresenter2 {
         if (timelineId == 0) {
             timelineId = response.getBooking().getRoomStays().get(0).getRoomStayId();
         }
+
+        // The room stay with that id is kept. It is cloned as the new original, so later change
+        // checks compare against the saved state.
+        view.parent.get().setRoomStay(FrontdeskHelper.getRoomStayById(response.getBooking().getRoomStays(), timelineId));
+        view.parent.get().setRoomStayOriginal((RoomStay2) view.parent.get().getRoomStay().clone());
 
         view.setRoomStayId(timelineId);
 

@@ -934,6 +934,8 @@ public class CreateBookingMainPresenter2 {
   }
 
   public void setPaid(double amount) {
+    view.getRoomStay().setPaid(amount);
+    callBookingUpdate();
   }
 
   public void setUpContent() {

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
-import ru.ralnolio.hotelier.screen.booking.fragment.BookingDetailsFragment;
 import ru.ralnolio.hotelier.screen.main.fragment.CreateBookingFragment2;
 import ru.ralnolio.hotelier.utils.Views;
 
@@ -92,7 +91,7 @@ public class CreateBookingActivity2 extends BaseActivity {
     @Override
     protected void onInitFragments() {
         Fragment fragment = Views.findFragmentByTag(getSupportFragmentManager(),
-                BookingDetailsFragment.class.getSimpleName());
+                CreateBookingFragment2.class.getName());
         if (fragment == null) {
             // Missing extras fall back to timeline 0, room type 0, editing false and provider id
             // -1. The first argument is always false.

@@ -49,7 +49,7 @@ public class CreateBookingPlacementActivity2 extends BaseActivity {
         // The lookup by tag means a fragment restored after re-creation is reused instead of being
         // added a second time.
         Fragment fragment = Views.findFragmentByTag(getSupportFragmentManager(),
-                CreateBookingPlacementFragment2.class.getSimpleName());
+                CreateBookingPlacementFragment2.class.getName());
         if (fragment == null) {
             addFragment(CreateBookingPlacementFragment2.newInstance());
         }

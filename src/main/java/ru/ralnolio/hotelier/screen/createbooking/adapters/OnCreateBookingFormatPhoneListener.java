@@ -49,7 +49,7 @@ public class OnCreateBookingFormatPhoneListener implements TextWatcher {
             mFormatting = false;
             String editablePhone = s.toString();
             // Keeps digits only, for example "+7 912 345-67-89" becomes "79123456789".
-            String phone = editablePhone.replaceAll("^|\\D+","");
+            String phone = editablePhone.replaceAll("\\D+","");
             onTextChanged(view, phone);
         }
     }

@@ -260,15 +260,15 @@ public class CreateBookingChangePaidDialogFragment extends BaseDialogFragment im
 
     /**
      * The typed price is sent as it is, whichever toggle is highlighted. The target receives it
-     * only if it implements CreateBookingChangePriceListener.
+     * only if it implements CreateBookingChangePaidListener.
      */
     private void save() {
         Fragment targetFragment = getTargetFragment();
         if (targetFragment == null) {
             dismiss();
         }
-        if (targetFragment instanceof CreateBookingChangePriceListener) {
-            ((CreateBookingChangePriceListener) targetFragment).onPriceChanged(price);
+        if (targetFragment instanceof CreateBookingChangePaidListener) {
+            ((CreateBookingChangePaidListener) targetFragment).onPaidChanged(price);
         }
         dismiss();
     }

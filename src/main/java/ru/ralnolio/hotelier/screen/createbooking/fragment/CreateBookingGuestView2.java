@@ -504,7 +504,7 @@ public class CreateBookingGuestView2 extends FrameLayout implements View.OnClick
 
         CreateBookingGuestDetails2 itemDetails = listener.getItemDetails();
         itemDetails.setGender(0);
-        listener.onDetailsChanged(rbFemale, itemDetails);
+        listener.onDetailsChanged(rbMale, itemDetails);
     }
 
     protected void onFemaleCheck() {

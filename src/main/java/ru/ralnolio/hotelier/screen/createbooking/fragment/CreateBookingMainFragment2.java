@@ -228,6 +228,9 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
         ivAccomodationCost.setOnTouchListener(ivTouchListener);
         ivAccomodationCost.setOnClickListener(this);
         tvAccomodationCost.setOnClickListener(this);
+        ivTotalPaid.setOnTouchListener(ivTouchListener);
+        ivTotalPaid.setOnClickListener(this);
+        tvTotalPaid.setOnClickListener(this);
         AppDelegate.get().gaScreen(AppDelegate.CREATEBOOKING_MAIN_SCREEN_NAME);
     }
 
@@ -250,6 +253,9 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
         ivAccomodationCost.setOnTouchListener(null);
         ivAccomodationCost.setOnClickListener(null);
         tvAccomodationCost.setOnClickListener(null);
+        ivTotalPaid.setOnTouchListener(null);
+        ivTotalPaid.setOnClickListener(null);
+        tvTotalPaid.setOnClickListener(null);
     }
 
     @NonNull
@@ -524,7 +530,7 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
     public void showPaidChangeChooser() {
         new CreateBookingChangePaidDialogFragment();
         CreateBookingChangePaidDialogFragment.show(getFragmentManager(), this, 0,
-                accomodationCost, getBooking().getCurrency(), 0.0, 2000.0);
+                getRoomStay().getPaid(), getBooking().getCurrency(), 0.0, 2000.0);
     }
 
     public void setStateDefault() {

@@ -1,6 +1,7 @@
 package ru.ralnolio.hotelier.screen.createbooking.widgets;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+
+import java.util.Arrays;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.helpers.FrontdeskHelper;
@@ -39,7 +42,8 @@ public class BottomSheetTimeFragment extends BottomSheetBaseFragment {
     }
 
     public BottomSheetTime[] getItems() {
-        return (BottomSheetTime[]) getArguments().getParcelableArray(KEY_ITEMS);
+        Parcelable[] items = getArguments().getParcelableArray(KEY_ITEMS);
+        return Arrays.copyOf(items, items.length, BottomSheetTime[].class);
     }
 
     public String getTitle() {

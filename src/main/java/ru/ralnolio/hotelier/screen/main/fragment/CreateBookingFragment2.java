@@ -24,7 +24,6 @@ import ru.ralnolio.hotelier.content.model.booking2.response.Booking2;
 import ru.ralnolio.hotelier.content.model.booking2.response.RoomStay2;
 import ru.ralnolio.hotelier.screen.createbooking.activity.CreateBookingActivity2;
 import ru.ralnolio.hotelier.screen.createbooking.adapters.CreateBookingFragmentPagerAdapter;
-import ru.ralnolio.hotelier.screen.createbooking.fragment.CreateBookingGuestsFragment;
 import ru.ralnolio.hotelier.screen.createbooking.fragment.CreateBookingGuestsFragment2;
 import ru.ralnolio.hotelier.screen.createbooking.fragment.CreateBookingMainFragment2;
 import ru.ralnolio.hotelier.screen.createbooking.model.CreateBookingSpinnerData;
@@ -131,8 +130,8 @@ public class CreateBookingFragment2 extends BaseFragment implements OnProviderAc
         // than to the activity.
         final FragmentManager fm = getChildFragmentManager();
 
-        final String tagMainFragment = CreateBookingMainFragment2.class.getSimpleName();
-        final String tagCountRoomsFragment = CreateBookingGuestsFragment.class.getSimpleName();
+        final String tagMainFragment = CreateBookingMainFragment2.class.getName();
+        final String tagCountRoomsFragment = CreateBookingGuestsFragment2.class.getName();
 
         List<FragmentContainer> containers = new ArrayList<>();
 
@@ -206,7 +205,7 @@ public class CreateBookingFragment2 extends BaseFragment implements OnProviderAc
     }
 
     public String getEndDate() {
-        return mainFragmentWeakReference.get().getStartDateForRequest();
+        return mainFragmentWeakReference.get().getEndDateForRequest();
     }
 
     public void setTotalGuests(int totalGuests) {
