@@ -398,6 +398,7 @@ final class ReservationHandlers {
         s.adults = Math.max(1, Js.num(o, "adult", s.adults));
         if (o.has("childBandIds")) s.childBandIds = Js.longs(Js.arr(o, "childBandIds"));
         if (o.has("guests")) s.guests = readGuests(st, Js.arr(o, "guests"));
+        s.paid = Js.dbl(o, "paid", s.paid);
         RatePlan rp = p.ratePlan(s.ratePlanId);
         if (rp == null || !rp.roomTypeIds.contains(typeId)) {
             rp = defaultRatePlan(p, typeId, s.start.toLocalDate(), s.end.toLocalDate());
@@ -427,7 +428,17 @@ final class ReservationHandlers {
         RoomStay s = readStay(st, p, current, base);
         if (!s.end.isAfter(s.start)) return failure(102, "Departure must be after arrival");
         double now = Js.dbl(current, "placementAmount", 0), before = Js.dbl(previous, "placementAmount", now);
-        price(st, p, s, Math.abs(now - before) > 0.005 ? now : null);
+        boolean handSet = Math.abs(now - before) > 0.005;
+        if (!handSet && previous != null) {
+            // a cost hand-set by an earlier change differs from what the previous stay computes to
+            JsonObject was = previous.deepCopy();
+            was.remove("guests");
+            RoomStay prev = readStay(st, p, was, base);
+            prev.customPrice = false;
+            st.recompute(p, prev);
+            handSet = Math.abs(before - prev.placementAmount) > 0.005;
+        }
+        price(st, p, s, handSet ? now : null);
         Booking view = new Booking();
         if (stored != null) {
             view = shallow(stored);
@@ -489,7 +500,6 @@ final class ReservationHandlers {
             if (base == null) {
                 s.id = st.newStayId();
                 s.status = ExtranetState.STAY_NEW;
-                s.paid = 0;
             }
             for (Guest g : s.guests) if (g.id == null || g.id == 0) g.id = st.newGuestId();
             if (!s.end.isAfter(s.start)) return saveFailure(102, "Departure must be after arrival");
