@@ -46,6 +46,7 @@ import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity2;
 import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.rateplans.helpers.EndlessRecyclerViewScrollListener;
+import ru.ralnolio.hotelier.screen.rateplans.helpers.HeaderItemDecoration;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 import ru.ralnolio.hotelier.utils.ImageViewTouchListener;
 import ru.ralnolio.hotelier.utils.Views;
@@ -129,6 +130,7 @@ public class ActivityListFragment extends ProcessFragment
         this.rvList = Views.findById(view, R.id.rvList);
         // `adapter` must already be assigned by onFirstInit, or the list is bound to no adapter.
         rvList.setAdapter(adapter);
+        rvList.addItemDecoration(new HeaderItemDecoration(rvList, adapter));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvList.setLayoutManager(layoutManager);
         // The page and total count from the listener are ignored. The presenter decides what the
