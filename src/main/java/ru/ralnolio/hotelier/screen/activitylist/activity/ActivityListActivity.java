@@ -63,7 +63,7 @@ public class ActivityListActivity extends BaseActivity {
     protected void onInitFragments() {
         // Adding is skipped when a fragment under this tag already exists, such as one restored
         // after recreation. This keeps a second copy from being stacked.
-        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListFragment.class.getName()) == null) {
             String processDate = getIntent().getStringExtra(KEY_PROCESS_DATE);
             int providerId = getIntent().getIntExtra(KEY_PROVIDER_ID, 0);
             String bookingNumber = getIntent().getStringExtra(KEY_BOOKING_NUMBER);

@@ -63,7 +63,7 @@ public class ActivityListFilterAccountsActivity extends BaseActivity {
     protected void onInitFragments() {
         // Adding is skipped when the tag is already present, for example after a restore. Without
         // this check a duplicate fragment would be added.
-        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListFilterAccountsFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListFilterAccountsFragment.class.getName()) == null) {
             addFragment(ActivityListFilterAccountsFragment.newInstance());
         }
     }

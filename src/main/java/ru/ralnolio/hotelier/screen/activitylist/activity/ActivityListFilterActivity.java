@@ -62,7 +62,7 @@ public class ActivityListFilterActivity extends BaseActivity {
     protected void onInitFragments() {
         // Adding is skipped when the tag is already present, for example after a restore. Without
         // this check a duplicate fragment would be added.
-        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListFilterFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListFilterFragment.class.getName()) == null) {
             addFragment(ActivityListFilterFragment.newInstance());
         }
     }

@@ -53,7 +53,7 @@ public class ActivityListOpportunityMessageActivity extends BaseActivity {
     protected void onInitFragments() {
         // Adding is skipped when the tag is already present, for example after a restore. Without
         // this check a duplicate fragment would be added.
-        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListMessageFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListMessageFragment.class.getName()) == null) {
             addFragment(ActivityListMessageFragment.newInstance(getIntent().getStringExtra(KEY_NOTIFICATION_ID), getIntent().getStringExtra(KEY_PROVIDER_ID)));
         }
     }

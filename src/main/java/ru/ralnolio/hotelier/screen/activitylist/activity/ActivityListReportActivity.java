@@ -72,7 +72,7 @@ public class ActivityListReportActivity extends BaseActivity {
     protected void onInitFragments() {
         // Adding is skipped when the tag is already present, for example after a restore. Without
         // this check a duplicate fragment would be added.
-        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListReportFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), ActivityListReportFragment.class.getName()) == null) {
             String startDate = getIntent().getStringExtra(KEY_START_DATE);
             String endDate = getIntent().getStringExtra(KEY_END_DATE);
             // Missing extras fall back to false for isBooking and -1 for providerId. Missing dates
