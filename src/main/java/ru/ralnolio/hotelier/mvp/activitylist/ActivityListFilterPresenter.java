@@ -48,9 +48,8 @@ public class ActivityListFilterPresenter {
         eventSettings = DataStore.getInstance().getEventSettings(view.getPresenterContext());
         eventSettingsDefault = eventSettings;
         accountSettings = ActivityListHelper.getActivityListFilterAccounts(view.getPresenterContext());
-        // The baseline account list starts empty and is filled while updateData walks
-        // accountSettings.
-        accountSettingsDefault = new ArrayList<>();
+        // The baseline account list is a copy of the stored one, taken once per load.
+        accountSettingsDefault = new ArrayList<>(accountSettings);
 
         updateData();
     }
@@ -113,7 +112,6 @@ public class ActivityListFilterPresenter {
             if (!TextUtils.isEmpty(result)) {
                 result += ", ";
             }
-            accountSettingsDefault.add(accountId);
         }
         if (!result.isEmpty()) {
             result = result.substring(0, result.length() - 2);
@@ -154,7 +152,7 @@ public class ActivityListFilterPresenter {
             return true;
         }
         for (int i = 0; i < accountSettings.size(); i++) {
-            if (accountSettings.get(i) != accountSettingsDefault.get(i)) {
+            if (!accountSettings.get(i).equals(accountSettingsDefault.get(i))) {
                 return true;
             }
         }
