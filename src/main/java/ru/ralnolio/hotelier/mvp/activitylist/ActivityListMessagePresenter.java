@@ -55,11 +55,12 @@ public class ActivityListMessagePresenter {
     }
 
     /**
-     * A null response under code 5 or 1003 shows the not-ready state rather than an error.
+     * A null response under code 5 or 1003, or one without an opportunity-center notification,
+     * shows the not-ready state rather than an error.
      */
     private void processNotificationReceive(@Nullable ActivityListNotificationsRangeResponse3 response) {
         view.hideLoading();
-        if (response == null)
+        if (response == null || response.getOpportunityCenterNotifications().isEmpty())
             processNotificationNotReady();
         else
             setupData(response);
