@@ -503,12 +503,6 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
                 // данные успешно пришли
                 BookingDetails booking = response.getBooking();
 
-                // With no guests, this returns before setDefaultState, so the row keeps its
-                // loading state.
-                if (booking.getGuests() == null || !(booking.getGuests().size() > 0)) {
-                    return;
-                }
-
                 setDefaultState();
                 tvGuest.setText(booking.getGuestCount());
                 tvDate.setText(BookingHelper.getDateRange(getContext(), booking.getStartDate(), booking.getEndDate())
