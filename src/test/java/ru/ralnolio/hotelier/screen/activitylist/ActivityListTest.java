@@ -156,7 +156,7 @@ public class ActivityListTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 
-        StandIn.waitUntil(() -> !shownBookings(feed).isEmpty() && shownBookings(feed).get(0).equals("RS-1002"));
+        StandIn.waitUntil(() -> shownBookings(feed).size() >= 2 && shownBookings(feed).get(0).equals("RS-1002"));
         assertEquals("RS-1005", shownBookings(feed).get(1));
     }
 
