@@ -56,7 +56,7 @@ public class CodeActivity extends BaseActivity {
         // The lookup by tag means a fragment restored after re-creation is reused instead of being
         // added a second time.
         Fragment fragment = Views.findFragmentByTag(getSupportFragmentManager(),
-                CodeFragment.class.getSimpleName());
+                CodeFragment.class.getName());
         if (fragment == null) {
             addFragment(CodeFragment.newInstance());
         }

@@ -81,12 +81,12 @@ public class Settings2FaActivity extends BaseActivity {
 
   @Override
   protected void onInitFragments() {
-    // Each branch looks up the fragment by its simple class name first, so an instance that
+    // Each branch looks up the fragment by its full class name first, so an instance that
     // survived recreation is not added a second time.
     FragmentManager fm = getSupportFragmentManager();
     int permissionCheckCamera = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
     if (permissionCheckCamera == PackageManager.PERMISSION_GRANTED) {
-      if (Views.findFragmentByTag(fm, Settings2FaCameraFragment.class.getSimpleName()) == null) {
+      if (Views.findFragmentByTag(fm, Settings2FaCameraFragment.class.getName()) == null) {
         addFragment(Settings2FaCameraFragment.newInstance());
       }
     } else {
@@ -94,7 +94,7 @@ public class Settings2FaActivity extends BaseActivity {
       // straight to manual entry without asking again.
       boolean used2faUseManual = DataStore.getInstance().get2faUseManual(this, SessionManager.getInstance().getUserName());
       if (used2faUseManual) {
-        if (Views.findFragmentByTag(fm, Settings2FaManualFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(fm, Settings2FaManualFragment.class.getName()) == null) {
           addFragment(Settings2FaManualFragment.newInstance());
         }
       } else {
@@ -124,12 +124,12 @@ public class Settings2FaActivity extends BaseActivity {
       // the next onInitFragments from asking for the permission again.
       if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
         DataStore.getInstance().set2faUseManual(this, SessionManager.getInstance().getUserName(), true);
-        if (Views.findFragmentByTag(fm, Settings2FaManualFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(fm, Settings2FaManualFragment.class.getName()) == null) {
           addFragment(Settings2FaManualFragment.newInstance());
         }
       } else {
         // Any result other than a denial opens the camera fragment.
-        if (Views.findFragmentByTag(fm, Settings2FaCameraFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(fm, Settings2FaCameraFragment.class.getName()) == null) {
           addFragment(Settings2FaCameraFragment.newInstance());
         }
       }

@@ -56,9 +56,9 @@ public class SettingsAboutActivity extends BaseActivity {
   @Override
   protected void onInitFragments() {
     FragmentManager fm = getSupportFragmentManager();
-    // Adds the fragment only if none with its simple class name exists, so recreation does not
+    // Adds the fragment only if none with its full class name exists, so recreation does not
     // stack a second copy.
-    if (Views.findFragmentByTag(fm, SettingsAboutFragment.class.getSimpleName()) == null) {
+    if (Views.findFragmentByTag(fm, SettingsAboutFragment.class.getName()) == null) {
       addFragment(SettingsAboutFragment.newInstance());
     }
   }

@@ -56,9 +56,9 @@ public class SettingsActivityListActivity extends BaseActivity {
   @Override
   protected void onInitFragments() {
     FragmentManager fm = getSupportFragmentManager();
-    // Adds the fragment only if none with its simple class name exists, so recreation does not
+    // Adds the fragment only if none with its full class name exists, so recreation does not
     // stack a second copy.
-    if (Views.findFragmentByTag(fm, SettingsActivityListFragment.class.getSimpleName()) == null) {
+    if (Views.findFragmentByTag(fm, SettingsActivityListFragment.class.getName()) == null) {
       addFragment(SettingsActivityListFragment.newInstance());
     }
   }

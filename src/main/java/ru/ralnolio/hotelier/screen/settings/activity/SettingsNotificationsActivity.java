@@ -56,9 +56,9 @@ public class SettingsNotificationsActivity extends BaseActivity {
   @Override
   protected void onInitFragments() {
     FragmentManager fm = getSupportFragmentManager();
-    // Adds the fragment only if none with its simple class name exists, so recreation does not
+    // Adds the fragment only if none with its full class name exists, so recreation does not
     // stack a second copy.
-    if (Views.findFragmentByTag(fm, SettingsNotificationsFragment.class.getSimpleName()) == null) {
+    if (Views.findFragmentByTag(fm, SettingsNotificationsFragment.class.getName()) == null) {
       addFragment(SettingsNotificationsFragment.newInstance());
     }
   }
