@@ -102,6 +102,7 @@ public class SettingsActivityListPresenter {
 		view.setBookingChanged(bookingChanged);
 		view.setBookingReport(bookingReport);
 		view.setMessages(messages);
+		view.setPms(pms);
 		
 		dispatchWaitingChangesStatus();
 	}

@@ -110,7 +110,7 @@ public class SettingsNotificationsPresenter {
 		extendedDefault = extended;
 		soundDefault = sound;
 		vibroDefault = vibro;
-		soundDefault = new String(sound);
+		ligthDefault = light;
 		
 		DataStore.getInstance().setPushSettings(view.getPresenterContext(),
 		                                        Utils.getInteger(newSettings.getPushSettings(), 0));

@@ -353,7 +353,7 @@ public class DataStore {
 
     public void setLanguage(@NonNull Context context, int language) {
 
-        context.getApplicationContext().getSharedPreferences(KEY_LANGUAGE_SETTINGS, Context.MODE_PRIVATE).edit().putInt(KEY_LANGUAGE_SETTINGS, language).apply();
+        context.getApplicationContext().getSharedPreferences(KEY_LANGUAGE_SETTINGS, Context.MODE_PRIVATE).edit().putString(KEY_LANGUAGE_SETTINGS, String.valueOf(language)).apply();
 
     }
 
@@ -492,7 +492,7 @@ public class DataStore {
 
     @Nullable
     public String getFrontdeskOnBoardShown(@NonNull Context context, String quotaCode) {
-        return SessionHelper.getRulesSearchOnBoardShown(context, quotaCode);
+        return SessionHelper.getFrontdeskOnBoardShown(context, quotaCode);
     }
 
     public void setFrontdeskOnBoardShown(
@@ -500,7 +500,7 @@ public class DataStore {
             String quotaCode,
             String FrontdeskOnBoardShown
     ) {
-        SessionHelper.setRulesSearchOnBoardShown(context, quotaCode, FrontdeskOnBoardShown);
+        SessionHelper.setFrontdeskOnBoardShown(context, quotaCode, FrontdeskOnBoardShown);
     }
 
     /**

@@ -45,8 +45,6 @@ public class SettingsActivityListFragment extends ProcessFragment implements Vie
 
     private GetSettingsResponse response;
 
-    protected boolean waitingForApplyChanges;
-
     @NonNull
     public static SettingsActivityListFragment newInstance() {
         return new SettingsActivityListFragment();
