@@ -33,6 +33,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
     private RelativeLayout layoutAccount;
     private RelativeLayout layoutLanguage;
     private RelativeLayout layoutNotifications;
+    private RelativeLayout layoutActivityList;
     private RelativeLayout layoutAbout;
     private RelativeLayout layoutPolicy;
     private RelativeLayout layout2fa;
@@ -53,6 +54,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
         layoutAccount = Views.findById(view, R.id.layoutAccount);
         layoutLanguage = Views.findById(view, R.id.layoutLanguage);
         layoutNotifications = Views.findById(view, R.id.layoutNotifications);
+        layoutActivityList = Views.findById(view, R.id.layoutActivityList);
         layoutAbout = Views.findById(view, R.id.layoutAbout);
         layoutPolicy = Views.findById(view, R.id.layoutPolicy);
         layout2fa = Views.findById(view, R.id.layout2fa);
@@ -102,6 +104,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
         layoutAccount.setOnClickListener(this);
         layoutLanguage.setOnClickListener(this);
         layoutNotifications.setOnClickListener(this);
+        layoutActivityList.setOnClickListener(this);
         layoutAbout.setOnClickListener(this);
         layoutPolicy.setOnClickListener(this);
         layout2fa.setOnClickListener(this);
@@ -113,6 +116,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
         layoutAccount.setOnClickListener(null);
         layoutLanguage.setOnClickListener(null);
         layoutNotifications.setOnClickListener(null);
+        layoutActivityList.setOnClickListener(null);
         layoutAbout.setOnClickListener(null);
         layoutPolicy.setOnClickListener(null);
         layout2fa.setOnClickListener(null);
