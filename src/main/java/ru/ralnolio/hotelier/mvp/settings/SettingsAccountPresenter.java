@@ -8,6 +8,7 @@ import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
 import ru.ralnolio.hotelier.content.model.account.AccountProvider;
 import ru.ralnolio.hotelier.content.model.authorization.logout.request.LogOutRequest;
 import ru.ralnolio.hotelier.core.session.SessionManager;
+import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
 import ru.ralnolio.hotelier.screen.settings.fragment.SettingsAccountFragment;
 
 public class SettingsAccountPresenter {
@@ -55,10 +56,13 @@ public class SettingsAccountPresenter {
     }
 
     /**
-     * Ends the session whatever the logout request returned, since no result is inspected.
+     * Ends the session whatever the logout request returned, since no result is inspected, and
+     * joins the login screen the way LoaderFragment.onAuthorizationForbidden does.
      */
     public void submitQuitResults() {
         view.hideLoading();
         SessionManager.getInstance().destroySession(view.getPresenterContext());
+        LoginActivity.start(view.getActivity());
+        view.getActivity().supportFinishAfterTransition();
     }
 }

@@ -238,6 +238,8 @@ public class AccountProvidersFragment extends BaseAccountProvidersFragment imple
 
     @Override
     public void selectItemPosition(int position) {
+        // Single choice: the old selection is cleared first, as the menu does.
+        mAdapter.clearSelection();
         mAdapter.selectItem(position);
     }
 
