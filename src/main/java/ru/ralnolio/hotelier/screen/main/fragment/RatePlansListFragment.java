@@ -71,6 +71,11 @@ public class RatePlansListFragment extends ProcessFragment implements OnProvider
 
         tvEmpty = (TextView) Views.findById(view, R.id.tvEmpty);
         rvList = (RecyclerView) Views.findById(view, R.id.rvList);
+        rvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .colorResId(R.color.list_item_divider)
+                .showLastDivider()
+                .sizeResId(R.dimen.item_list_divider_horizontal)
+                .build());
         ivCloseNotification = (ImageView) Views.findById(view, R.id.ivCloseNotification);
         llNotification = (LinearLayout) Views.findById(view, R.id.llNotification);
 
@@ -118,15 +123,10 @@ public class RatePlansListFragment extends ProcessFragment implements OnProvider
         // A null or empty list hides the list and shows the empty text instead.
         if (paramList != null && paramList.size() > 0) {
             // A new adapter is built and attached on every non-empty result, replacing the
-            // previous one.
+            // previous one. The divider is added once, with the list view.
             RatePlansListAdapter mAdapter = new RatePlansListAdapter(paramList, getContext());
             mAdapter.setOnRatePlansListItemClickListener(this);
             rvList.setAdapter(mAdapter);
-            rvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                    .colorResId(R.color.list_item_divider)
-                    .showLastDivider()
-                    .sizeResId(R.dimen.item_list_divider_horizontal)
-                    .build());
             rvList.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);
         } else {

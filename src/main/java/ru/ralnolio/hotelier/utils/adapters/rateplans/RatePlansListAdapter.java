@@ -136,7 +136,7 @@ public class RatePlansListAdapter
         List<RatePlanPeriod> ratePlanPeriods = ratePlanGridItem.getActPeriods();
         // Only the first period is shown. With no end date the row shows the start date followed
         // by the "no end date" text.
-        if (ratePlanPeriods.size() > 0) {
+        if (ratePlanPeriods != null && ratePlanPeriods.size() > 0) {
             if (!TextUtils.isEmpty(ratePlanPeriods.get(0).getStartDate()) && !TextUtils.isEmpty(ratePlanPeriods.get(0).getEndDate())) {
                 ratePlanHolder.tvDateRange.setText(BookingHelper.getDateRange(context, ratePlanPeriods.get(0).getStartDate(), ratePlanPeriods.get(0).getEndDate()));
             } else if (!TextUtils.isEmpty(ratePlanPeriods.get(0).getStartDate())) {
@@ -150,7 +150,9 @@ public class RatePlansListAdapter
         // Rows are recycled, so the previous item's badges must be removed first. Otherwise badges
         // pile up on every bind.
         ratePlanHolder.llSource.removeAllViews();
-        addBookingSources(ratePlanHolder.llSource, hmBookingSources);
+        if (hmBookingSources != null) {
+            addBookingSources(ratePlanHolder.llSource, hmBookingSources);
+        }
         int ratePlanType = RatePlanHelper.getRatePlanType(ratePlanGridItem.getKind());
         int ratePlanAvailability = RatePlanHelper.getRatePlanAvailability(ratePlanGridItem.getAvailabilityType());
 
