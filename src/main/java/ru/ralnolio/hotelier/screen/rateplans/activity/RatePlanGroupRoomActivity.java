@@ -137,10 +137,10 @@ public class RatePlanGroupRoomActivity extends BaseActivity {
         String roomName = getIntent().getStringExtra(KEY_RATE_PLAN_ROOM_NAME);
         int roomId = getIntent().getIntExtra(KEY_RATE_PLAN_ROOM_ID, 0);
 
-        // Fragments are looked up by simple class name. After recreation the restored instance is
-        // reused instead of a second copy being made.
-        String tag1 = RatePlanGroupRoomPriceFragment.class.getSimpleName();
-        String tag2 = RatePlanGroupRoomAvailabilityFragment.class.getSimpleName();
+        // Fragments are looked up by the class name the pager adapter tags them with. After
+        // recreation the restored instance is reused instead of a second copy being made.
+        String tag1 = RatePlanGroupRoomPriceFragment.class.getName();
+        String tag2 = RatePlanGroupRoomAvailabilityFragment.class.getName();
 
         List<FragmentContainer> fragmentContainers = new ArrayList<>();
 

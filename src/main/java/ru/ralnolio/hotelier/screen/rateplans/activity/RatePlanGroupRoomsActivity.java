@@ -117,9 +117,10 @@ public class RatePlanGroupRoomsActivity extends BaseActivity {
         // A missing extra counts as PMS enabled.
         boolean isPmsEnabled = getIntent().getBooleanExtra(KEY_RATE_PLAN_PMS_ENABLED, true);
 
-        // Lookup by simple class name lets a recreated activity reuse its restored fragments.
-        String tag1 = RatePlanGroupRoomsPriceFragment.class.getSimpleName();
-        String tag2 = RatePlanGroupRoomsAvailabilityFragment.class.getSimpleName();
+        // Lookup by the class name the pager adapter tags them with lets a recreated activity
+        // reuse its restored fragments.
+        String tag1 = RatePlanGroupRoomsPriceFragment.class.getName();
+        String tag2 = RatePlanGroupRoomsAvailabilityFragment.class.getName();
 
         List<FragmentContainer> fragmentContainers = new ArrayList<>();
 

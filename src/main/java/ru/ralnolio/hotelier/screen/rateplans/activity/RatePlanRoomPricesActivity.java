@@ -127,7 +127,7 @@ public class RatePlanRoomPricesActivity extends BaseActivity {
         // A missing extra counts as PMS enabled.
         boolean isPmsEnabled = getIntent().getBooleanExtra(KEY_RATE_PLAN_PMS_ENABLED, true);
 
-        String tag = RatePlanRoomPricesFragment.class.getSimpleName();
+        String tag = RatePlanRoomPricesFragment.class.getName();
         FragmentManager fm = getSupportFragmentManager();
         // A fragment restored by tag is already in the FragmentManager.
         mFragment = (RatePlanRoomPricesFragment) Views.findFragmentByTag(fm, tag);

@@ -97,7 +97,7 @@ public class RatePlanRoomsActivity extends BaseActivity {
         String currency = getIntent().getStringExtra(KEY_RATE_PLAN_CURRENCY);
         boolean isPmsEnabled = getIntent().getBooleanExtra(KEY_RATE_PLAN_PMS_ENABLED, true);
 
-        String tag = RatePlanRoomsFragment.class.getSimpleName();
+        String tag = RatePlanRoomsFragment.class.getName();
         FragmentManager fm = getSupportFragmentManager();
         // A fragment restored by tag is reused and not added again.
         mFragment = (RatePlanRoomsFragment) Views.findFragmentByTag(fm, tag);

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
 import ru.ralnolio.hotelier.screen.booking.fragment.BookingListFragment;
-import ru.ralnolio.hotelier.screen.quota.roomtype.availabilities.fragment.QuotaBlockRoomTypeAvailabilitiesFragment;
 import ru.ralnolio.hotelier.utils.Views;
 
 /**
@@ -63,7 +62,7 @@ public class RatePlansListActivity extends BaseActivity {
     @Override
     protected void onInitFragments() {
         Fragment roomAvailabilitiesQuotaFragment = Views.findFragmentByTag(
-                getSupportFragmentManager(), QuotaBlockRoomTypeAvailabilitiesFragment.class.getSimpleName()
+                getSupportFragmentManager(), BookingListFragment.class.getName()
         );
         if (roomAvailabilitiesQuotaFragment == null) {
             String date = getIntent().getStringExtra(KEY_PROCESS_DATE);
