@@ -295,7 +295,8 @@ final class InventoryHandlers {
                     "isSmartRatePlan", "SmartRateContainer".equalsIgnoreCase(rp.kind), "linkedChannels", channelNames,
                     "parentId", rp.parentId, "actPeriods", act, "salePeriods", act));
         }
-        return Js.o("ratePlanGridItems", items, "isPmsPriceIntegrationEnabled", false);
+        // a hotel on web PMS takes its prices from the PMS: the app shows them read-only
+        return Js.o("ratePlanGridItems", items, "isPmsPriceIntegrationEnabled", p.webPms);
     }
 
     private static Object ratePlanDetails(Call c) {

@@ -339,11 +339,19 @@ public class RatePlanRoomPricesPresenter {
         if (changes.size() == 0) {
             makeDetailsChangeRequests();
         } else {
+            view.setRequestSequence(createDetailsChangeRequests());
             requestUpdateStopSell(changes);
         }
     }
 
     private void makeDetailsChangeRequests() {
+        List<RatePlanSetCalendarDailyPricesRequest> mRequests = createDetailsChangeRequests();
+        view.clearRequestSequence();
+        requestSetDetailsUpdateSequence(mRequests);
+    }
+
+    @NonNull
+    private List<RatePlanSetCalendarDailyPricesRequest> createDetailsChangeRequests() {
         List<RatePlanRoomPriceItem> mChanges = view.getAllChangedDetails();
         List<RatePlanSetCalendarDailyPricesRequest> mRequests = new ArrayList<>();
 
@@ -377,8 +385,7 @@ public class RatePlanRoomPricesPresenter {
                         difference));
             }
         }
-        view.clearRequestSequence();
-        requestSetDetailsUpdateSequence(mRequests);
+        return mRequests;
     }
 
 
@@ -538,9 +545,8 @@ public class RatePlanRoomPricesPresenter {
             currentChannel = view.getMappedChannelItems().get(0);
         }
         int index = view.getMappedChannelItems().indexOf(currentChannel);
+        // The first price request is sent by checkCache once the fragment resumes.
         view.selectChannel(currentChannel, index);
-        // This also sends the first price request, so setUpContent starts loading.
-        dispatchChannelSelection(currentChannel, index);
         // The selector is hidden when only the synthetic all-channels entry exists.
         if (mappedChannels.size() <= 1) {
             this.view.showChannelSelector(false);

@@ -615,7 +615,7 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
         presenter.submitChangeDetails();
         lastSelectedPosition = itemPos;
 
-        if (item != null) {
+        if (item != null && sbApplyChanges != null) {
             // once the notification is shown, scroll the list so the edited item
             // is not covered by the notification
             sbApplyChanges.addCallback(new Snackbar.Callback() {

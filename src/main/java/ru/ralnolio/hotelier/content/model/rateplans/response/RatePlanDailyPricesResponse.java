@@ -28,10 +28,10 @@ public class RatePlanDailyPricesResponse implements Parcelable {
 
 	/**
 	 * Copies into a fresh ArrayList, so later changes to the list do not touch the array. A null
-	 * array throws NullPointerException.
+	 * array (an empty body) gives an empty list.
 	 */
 	public RatePlanDailyPricesResponse(RatePlanRoomPrice[] data) {
-		roomTypePrices = new ArrayList<RatePlanRoomPrice>(Arrays.asList(data));
+		roomTypePrices = data == null ? new ArrayList<>() : new ArrayList<RatePlanRoomPrice>(Arrays.asList(data));
 	}
 
 	public List<RatePlanRoomPrice> getRoomTypePrices() {
