@@ -144,6 +144,7 @@ public abstract class BaseRatePlanGroupFragment extends AbstractRatePlanGroupPla
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         switch (v.getId()) {
             case R.id.layoutChannel:
                 onChannelSpinnerClick();
@@ -167,12 +168,13 @@ public abstract class BaseRatePlanGroupFragment extends AbstractRatePlanGroupPla
 
     public void showDateRangeChooser() {
         // Passes the current range so the dialog opens on it; this is null when nothing has been
-        // chosen yet.
+        // chosen yet. The days come on the app's UTC calendar, which the requests format them
+        // with (a hotel calendar east of UTC gave the day before).
         DateRangeSelectionDialogFragment.show(getActivity().getSupportFragmentManager(),
                 this,
                 0,
                 dateRangeValue,
-                true);
+                false);
     }
 
     @Nullable
