@@ -472,9 +472,9 @@ public class RatePlanRoomPricesPresenter {
             if (sequence.size() == 0) {
                 isRefreshing = true;
                 isPageLoading = false;
-                // This reload uses view.getEndDate() instead of the default end date, and skips
-                // setLoadingState.
-                view.sendPricesRequest(createPricesRequest(view.getDefaultStartDate(), view.getEndDate()));
+                // This reload skips setLoadingState. It loads the first page only, as the refresh
+                // it is shown as rewinds paging to that page (more days came again on scrolling).
+                view.sendPricesRequest(createPricesRequest(view.getDefaultStartDate(), view.getDefaultEndDate()));
             } else {
                 requestSetDetailsUpdateSequence(sequence);
             }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -28,6 +29,7 @@ import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanPricesAdapter;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceBase;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceItem;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanGroupRoomPriceFragment;
+import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanGroupRoomsAvailabilityFragment;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanGroupRoomsPriceFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +40,18 @@ public class RatePlanGroupTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private static Fragment page(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+    /**
+     * The rooms screen of a plan, reached from the start, with the room shown.
+     */
+    private static RatePlanRoomsActivity rooms(String hotel, String plan, String room) {
+        MainActivity main = RatePlanScreens.openPrices(hotel, plan);
+        Screens.find(main.getWindow().getDecorView(), plan).performClick();
+        RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
+        StandIn.waitUntil(() -> Screens.find(rooms.getWindow().getDecorView(), room) != null);
+        return rooms;
+    }
+
+    private static Fragment page(FragmentActivity activity, Class<?> type) {
         StandIn.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(type.getName()) != null);
         return activity.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
@@ -75,10 +88,7 @@ public class RatePlanGroupTest {
 
     @Test
     public void groupPriceChangeOverAWeekForTwoRooms() {
-        MainActivity main = RatePlanScreens.openPrices("Lakeview Guest House", "Standard");
-        Screens.find(main.getWindow().getDecorView(), "Standard").performClick();
-        RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
-        StandIn.waitUntil(() -> Screens.find(rooms.getWindow().getDecorView(), "Comfort Twin") != null);
+        RatePlanRoomsActivity rooms = rooms("Lakeview Guest House", "Standard", "Comfort Twin");
 
         // all rooms: the second category, days 1 to 7
         rooms.findViewById(R.id.fab_group_operations).performClick();
@@ -103,5 +113,62 @@ public class RatePlanGroupTest {
                 firstBedPrices(rooms, "Comfort Twin", 9));
         assertEquals(List.of(2500.0, 2600.0, 2600.0, 2600.0, 2600.0, 2600.0, 2600.0, 2600.0, 2500.0),
                 firstBedPrices(rooms, "Economy Single", 9));
+    }
+
+    @Test
+    public void availabilityTabStopSellsTheRange() {
+        RatePlanRoomsActivity rooms = rooms("Lakeview Guest House", "Standard", "Economy Single");
+        rooms.findViewById(R.id.fab_group_operations).performClick();
+        RatePlanGroupRoomsActivity group = Screens.next(rooms, RatePlanGroupRoomsActivity.class);
+        View root = group.getWindow().getDecorView();
+        Screens.find(root, group.getString(R.string.rateplan_group_plan_availability_fragment_title)).performClick();
+        Fragment availability = page(group, RatePlanGroupRoomsAvailabilityFragment.class);
+        RatePlanScreens.chooseRange(availability, 1, 3);
+        View switcher = availability.getView().findViewById(R.id.switcher_layout);
+        StandIn.waitUntil(() -> switcher.getVisibility() == View.VISIBLE);
+        switcher.performClick();
+        StandIn.waitUntil(() -> Screens.find(root, "Apply") != null);
+        Screens.find(root, "Apply").performClick();
+        StandIn.waitUntil(group::isFinishing);
+
+        Screens.find(rooms.getWindow().getDecorView(), "Economy Single").performClick();
+        RatePlanRoomPricesActivity prices = Screens.next(rooms, RatePlanRoomPricesActivity.class);
+        RatePlanPricesAdapter adapter = (RatePlanPricesAdapter) ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter();
+        StandIn.waitUntil(() -> adapter.getItemCount() > 0);
+        List<Boolean> stopped = new ArrayList<>();
+        for (RatePlanRoomPriceBase item : adapter.getItems()) {
+            if (!item.isHeader() && stopped.size() < 5) {
+                stopped.add(((RatePlanRoomPriceItem) item).isForbidden());
+            }
+        }
+        assertEquals(List.of(false, true, true, true, false), stopped);
+    }
+
+    @Test
+    public void differingPricesInTheRangeShowTheMultipleValuesHint() {
+        RatePlanRoomsActivity rooms = rooms("Lakeview Guest House", "Standard", "Comfort Twin");
+        rooms.findViewById(R.id.fab_group_operations).performClick();
+        RatePlanGroupRoomsActivity group = Screens.next(rooms, RatePlanGroupRoomsActivity.class);
+        Fragment allRooms = page(group, RatePlanGroupRoomsPriceFragment.class);
+        Spinner categories = allRooms.getView().findViewById(R.id.spnCategory);
+        categories.getAdapter().getDropDownView(1, null, categories).findViewById(R.id.item_name).performClick();
+        RatePlanScreens.chooseRange(allRooms, 1, 1);
+        applyFirstBedPrice(allRooms, 7, "3900");
+
+        // the first bed now differs between days 0 and 1, the second does not
+        Screens.find(rooms.getWindow().getDecorView(), "Comfort Twin").performClick();
+        RatePlanRoomPricesActivity prices = Screens.next(rooms, RatePlanRoomPricesActivity.class);
+        StandIn.waitUntil(() -> ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter().getItemCount() > 0);
+        prices.findViewById(R.id.fab_group_operations).performClick();
+        RatePlanGroupRoomActivity single = Screens.next(prices, RatePlanGroupRoomActivity.class);
+        Fragment oneRoom = page(single, RatePlanGroupRoomPriceFragment.class);
+        RatePlanScreens.chooseRange(oneRoom, 0, 1);
+        LinearLayout values = oneRoom.getView().findViewById(R.id.layoutValues);
+        StandIn.waitUntil(() -> values.getChildCount() == 7);
+        EditText first = values.getChildAt(0).findViewById(R.id.et_editor);
+        EditText second = values.getChildAt(1).findViewById(R.id.et_editor);
+        assertEquals("", first.getText().toString());
+        assertEquals(single.getString(R.string.edit_multiple_value_hint), first.getHint().toString());
+        assertEquals("3600.00", second.getText().toString());
     }
 }

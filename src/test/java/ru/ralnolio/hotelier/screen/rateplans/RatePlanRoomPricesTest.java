@@ -1,7 +1,10 @@
 package ru.ralnolio.hotelier.screen.rateplans;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,26 +12,40 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
+import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
+import ru.ralnolio.hotelier.core.session.SessionManager;
+import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
+import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomPricesActivity;
+import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanPricesAdapter;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceBase;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceItem;
+import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanRoomPricesFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatePlanRoomPricesTest {
@@ -48,8 +65,21 @@ public class RatePlanRoomPricesTest {
 
     private static View row(RecyclerView list, RatePlanRoomPriceItem day) {
         int position = ((RatePlanPricesAdapter) list.getAdapter()).getItems().indexOf(day);
+        list.scrollToPosition(position);
         StandIn.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Scrolls to the end of the list for the next page, and checks the days run on one by one.
+     */
+    private static void nextPage(RecyclerView list, int days) {
+        RatePlanPricesAdapter adapter = (RatePlanPricesAdapter) list.getAdapter();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        StandIn.waitUntil(() -> days(adapter).size() == days);
+        for (int i = 1; i < days; i++) {
+            assertEquals(TimeUnit.DAYS.toMillis(1), days(adapter).get(i).getDate() - days(adapter).get(i - 1).getDate());
+        }
     }
 
     @Test
@@ -74,9 +104,11 @@ public class RatePlanRoomPricesTest {
         }
         assertEquals(months.size(), adapter.getItemCount() - days.size());
         assertTrue(adapter.getItems().get(0).isHeader());
-        SpinnerAdapter channels = ((android.widget.Spinner) prices.findViewById(R.id.spnChannel)).getAdapter();
+        SpinnerAdapter channels = ((Spinner) prices.findViewById(R.id.spnChannel)).getAdapter();
         assertEquals(2, channels.getCount());
         assertEquals(View.VISIBLE, prices.findViewById(R.id.layoutChannel).getVisibility());
+
+        nextPage(list, 61);
 
         // stop-sell tomorrow and change the day after's price, then apply both
         row(list, days.get(1)).findViewById(R.id.availability_switcher).performClick();
@@ -90,5 +122,76 @@ public class RatePlanRoomPricesTest {
         assertFalse(days(adapter).get(2).isForbidden());
         assertEquals(2700.0, days(adapter).get(2).getDetails().getPrices().get(0).getPrice(), 0);
         assertEquals(2500.0, days(adapter).get(1).getDetails().getPrices().get(0).getPrice(), 0);
+        // the reload is the first page again: the next one follows it
+        nextPage(list, 61);
+    }
+
+    /**
+     * A prices screen built from the intent, once its days are in.
+     */
+    private static RatePlanRoomPricesActivity launch(Intent intent) {
+        RatePlanRoomPricesActivity prices = Robolectric.buildActivity(RatePlanRoomPricesActivity.class, intent).setup().get();
+        RecyclerView list = prices.findViewById(R.id.list_prices);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        return prices;
+    }
+
+    private static boolean editable(RatePlanRoomPricesActivity prices) {
+        RecyclerView list = prices.findViewById(R.id.list_prices);
+        return row(list, days((RatePlanPricesAdapter) list.getAdapter()).get(0)).findViewById(R.id.et_editor).isEnabled();
+    }
+
+    private static String notice(RatePlanRoomPricesActivity prices) {
+        View notice = prices.findViewById(R.id.llNotification);
+        return notice.getVisibility() != View.VISIBLE ? null
+                : ((TextView) prices.findViewById(R.id.tvNotification)).getText().toString();
+    }
+
+    @Test
+    public void pricesEditableOnlyWithoutPmsNotForSmartRateWithTheEditRight() {
+        MainActivity main = RatePlanScreens.openPrices("Lakeview Guest House", "Standard");
+        Screens.find(main.getWindow().getDecorView(), "Standard").performClick();
+        RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
+        StandIn.waitUntil(() -> Screens.find(rooms.getWindow().getDecorView(), "Economy Single") != null);
+        Screens.find(rooms.getWindow().getDecorView(), "Economy Single").performClick();
+        Intent intent = shadowOf(rooms).getNextStartedActivity();
+
+        RatePlanRoomPricesActivity plain = launch(intent);
+        assertTrue(editable(plain));
+        assertNull(notice(plain));
+
+        RatePlanRoomPricesActivity pms = launch(new Intent(intent).putExtra("rate-plan-pms-enabled", true));
+        assertFalse(editable(pms));
+        assertEquals(pms.getString(R.string.rateplan_pms_ro_prices), notice(pms));
+
+        RatePlanRoomPricesActivity smart = launch(new Intent(intent).putExtra("rate-plan-kind", "SmartRateContainer"));
+        assertFalse(editable(smart));
+        assertEquals(smart.getString(R.string.rateplan_dynamic_ro_prices), notice(smart));
+
+        List<String> roles = new ArrayList<>(DataStore.getInstance().getUserRoles(main));
+        roles.remove("rate-plan-full-access");
+        DataStore.getInstance().setUserRoles(main, roles);
+        RatePlanRoomPricesActivity readOnly = launch(intent);
+        assertFalse(editable(readOnly));
+        assertNull(notice(readOnly));
+    }
+
+    @Test
+    public void sessionClosedWhilePricesLoadLeadsToSignIn() throws Exception {
+        RatePlanRoomPricesActivity prices = RatePlanScreens.openRoomPrices("Riverside Hotel", "Best available rate",
+                "Family Suite");
+        StandIn.waitUntil(() -> ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter().getItemCount() > 0);
+        HttpURLConnection logOut = (HttpURLConnection) new URL(prices.getString(R.string.base_url)
+                + "authentication/log-out").openConnection();
+        logOut.setDoOutput(true);
+        logOut.getOutputStream().write(("{\"userIdentity\":{\"xTlToken\":\""
+                + SessionManager.getInstance().getUserIdentity().getxTlToken() + "\"}}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, logOut.getResponseCode());
+
+        // a pull on the list asks for the prices again, and the closed session answers 401
+        ((RatePlanRoomPricesFragment) prices.getSupportFragmentManager()
+                .findFragmentByTag(RatePlanRoomPricesFragment.class.getName())).onRefresh();
+        StandIn.waitUntil(() -> shadowOf(prices).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(prices).getNextStartedActivity().getComponent().getClassName());
     }
 }

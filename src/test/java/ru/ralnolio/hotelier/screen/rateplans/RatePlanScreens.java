@@ -3,12 +3,14 @@ package ru.ralnolio.hotelier.screen.rateplans;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
@@ -20,11 +22,9 @@ import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanRoomsFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 import ru.ralnolio.hotelier.utils.widget.weekcalendar.WeekCalendarView;
 
-import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
-
 /**
- * The way to the rate-plan screens: sign in, open the menu, tap "Prices", wait for the list.
+ * The way to the rate-plan screens from the start (sign in, the menu's "Prices"), and the choice
+ * of days in their calendars.
  */
 public final class RatePlanScreens {
 
@@ -62,7 +62,8 @@ public final class RatePlanScreens {
         DialogFragment dialog = (DialogFragment) page.getActivity().getSupportFragmentManager()
                 .findFragmentByTag("DateRangeSelectionDialogFragment");
         int shownMonth = DateTimeUtils.getCalendarInstance().get(Calendar.MONTH);
-        for (int offset : new int[]{fromDay, toDay}) {
+        // one tap chooses a single day, a second on it would clear it
+        for (int offset : fromDay == toDay ? new int[]{fromDay} : new int[]{fromDay, toDay}) {
             Calendar day = DateTimeUtils.getCalendarInstance();
             day.add(Calendar.DAY_OF_MONTH, offset);
             if (day.get(Calendar.MONTH) != shownMonth) {
