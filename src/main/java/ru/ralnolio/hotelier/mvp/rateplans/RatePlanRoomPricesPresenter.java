@@ -472,8 +472,8 @@ public class RatePlanRoomPricesPresenter {
             if (sequence.size() == 0) {
                 isRefreshing = true;
                 isPageLoading = false;
-                // This reload skips setLoadingState. It loads the first page only, as the refresh
-                // it is shown as rewinds paging to that page (more days came again on scrolling).
+                // This reload skips setLoadingState. It asks for the first page only: setUpItems
+                // shows it as a refresh, which rewinds paging to that page.
                 view.sendPricesRequest(createPricesRequest(view.getDefaultStartDate(), view.getDefaultEndDate()));
             } else {
                 requestSetDetailsUpdateSequence(sequence);

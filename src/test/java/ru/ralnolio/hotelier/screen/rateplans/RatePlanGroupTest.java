@@ -7,7 +7,6 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,13 +19,10 @@ import java.util.List;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
-import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanGroupRoomActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanGroupRoomsActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomPricesActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
-import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanPricesAdapter;
-import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceBase;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceItem;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanGroupRoomPriceFragment;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanGroupRoomsAvailabilityFragment;
@@ -40,15 +36,20 @@ public class RatePlanGroupTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /**
-     * The rooms screen of a plan, reached from the start, with the room shown.
-     */
-    private static RatePlanRoomsActivity rooms(String hotel, String plan, String room) {
-        MainActivity main = RatePlanScreens.openPrices(hotel, plan);
-        Screens.find(main.getWindow().getDecorView(), plan).performClick();
-        RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
-        StandIn.waitUntil(() -> Screens.find(rooms.getWindow().getDecorView(), room) != null);
-        return rooms;
+    private static RatePlanRoomsActivity rooms() {
+        return RatePlanScreens.openRooms("Lakeview Guest House", "Standard", "Comfort Twin");
+    }
+
+    private static List<RatePlanRoomPriceItem> days(RatePlanRoomPricesActivity prices) {
+        return RatePlanScreens.days(prices.findViewById(R.id.list_prices)).subList(0, 9);
+    }
+
+    private static List<Double> firstBedPrices(RatePlanRoomPricesActivity prices) {
+        List<Double> out = new ArrayList<>();
+        for (RatePlanRoomPriceItem day : days(prices)) {
+            out.add(day.getDetails().getPrices().get(0).getPrice());
+        }
+        return out;
     }
 
     private static Fragment page(FragmentActivity activity, Class<?> type) {
@@ -57,118 +58,91 @@ public class RatePlanGroupTest {
     }
 
     /**
-     * Sets the first bed's price on the page once its rows are in, and applies it.
+     * A page of all rooms (the rooms screen's button) with the category chosen in its spinner.
      */
-    private static void applyFirstBedPrice(Fragment page, int rows, String price) {
+    private static Fragment allRooms(RatePlanRoomsActivity rooms, Class<?> type, int category) {
+        rooms.findViewById(R.id.fab_group_operations).performClick();
+        RatePlanGroupRoomsActivity group = Screens.next(rooms, RatePlanGroupRoomsActivity.class);
+        if (type == RatePlanGroupRoomsAvailabilityFragment.class) {
+            Screens.find(group.getWindow().getDecorView(),
+                    group.getString(R.string.rateplan_group_plan_availability_fragment_title)).performClick();
+        }
+        Fragment page = page(group, type);
+        Spinner categories = page.getView().findViewById(R.id.spnCategory);
+        categories.getAdapter().getDropDownView(category, null, categories).findViewById(R.id.item_name).performClick();
+        return page;
+    }
+
+    /**
+     * The price page of one room (the button of its prices screen).
+     */
+    private static Fragment oneRoom(RatePlanRoomsActivity rooms, String room) {
+        RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(rooms, room);
+        prices.findViewById(R.id.fab_group_operations).performClick();
+        return page(Screens.next(prices, RatePlanGroupRoomActivity.class), RatePlanGroupRoomPriceFragment.class);
+    }
+
+    private static EditText editor(Fragment page, int rows, int row) {
         LinearLayout values = page.getView().findViewById(R.id.layoutValues);
         StandIn.waitUntil(() -> values.getChildCount() == rows);
-        ((EditText) values.getChildAt(0).findViewById(R.id.et_editor)).setText(price);
+        return values.getChildAt(row).findViewById(R.id.et_editor);
+    }
+
+    private static void apply(Fragment page) {
         View root = page.getActivity().getWindow().getDecorView();
         StandIn.waitUntil(() -> Screens.find(root, "Apply") != null);
         Screens.find(root, "Apply").performClick();
         StandIn.waitUntil(() -> page.getActivity().isFinishing());
     }
 
-    /**
-     * The first bed's price on each of the first days of a room's prices screen, opened anew.
-     */
-    private static List<Double> firstBedPrices(RatePlanRoomsActivity rooms, String room, int days) {
-        Screens.find(rooms.getWindow().getDecorView(), room).performClick();
-        RatePlanRoomPricesActivity prices = Screens.next(rooms, RatePlanRoomPricesActivity.class);
-        RatePlanPricesAdapter adapter = (RatePlanPricesAdapter) ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter();
-        StandIn.waitUntil(() -> adapter.getItemCount() > 0);
-        List<Double> out = new ArrayList<>();
-        for (RatePlanRoomPriceBase item : adapter.getItems()) {
-            if (!item.isHeader() && out.size() < days) {
-                out.add(((RatePlanRoomPriceItem) item).getDetails().getPrices().get(0).getPrice());
-            }
-        }
-        return out;
-    }
-
     @Test
     public void groupPriceChangeOverAWeekForTwoRooms() {
-        RatePlanRoomsActivity rooms = rooms("Lakeview Guest House", "Standard", "Comfort Twin");
-
-        // all rooms: the second category, days 1 to 7
-        rooms.findViewById(R.id.fab_group_operations).performClick();
-        RatePlanGroupRoomsActivity group = Screens.next(rooms, RatePlanGroupRoomsActivity.class);
-        Fragment allRooms = page(group, RatePlanGroupRoomsPriceFragment.class);
-        Spinner categories = allRooms.getView().findViewById(R.id.spnCategory);
-        categories.getAdapter().getDropDownView(1, null, categories).findViewById(R.id.item_name).performClick();
+        RatePlanRoomsActivity rooms = rooms();
+        Fragment allRooms = allRooms(rooms, RatePlanGroupRoomsPriceFragment.class, 1);
         RatePlanScreens.chooseRange(allRooms, 1, 7);
-        applyFirstBedPrice(allRooms, 7, "3900");
-
-        // one room, from its prices screen
-        Screens.find(rooms.getWindow().getDecorView(), "Economy Single").performClick();
-        RatePlanRoomPricesActivity prices = Screens.next(rooms, RatePlanRoomPricesActivity.class);
-        StandIn.waitUntil(() -> ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter().getItemCount() > 0);
-        prices.findViewById(R.id.fab_group_operations).performClick();
-        RatePlanGroupRoomActivity single = Screens.next(prices, RatePlanGroupRoomActivity.class);
-        Fragment oneRoom = page(single, RatePlanGroupRoomPriceFragment.class);
+        editor(allRooms, 7, 0).setText("3900");
+        apply(allRooms);
+        Fragment oneRoom = oneRoom(rooms, "Economy Single");
         RatePlanScreens.chooseRange(oneRoom, 1, 7);
-        applyFirstBedPrice(oneRoom, 1, "2600");
+        editor(oneRoom, 1, 0).setText("2600");
+        apply(oneRoom);
 
         assertEquals(List.of(3000.0, 3900.0, 3900.0, 3900.0, 3900.0, 3900.0, 3900.0, 3900.0, 3000.0),
-                firstBedPrices(rooms, "Comfort Twin", 9));
+                firstBedPrices(RatePlanScreens.roomPrices(rooms, "Comfort Twin")));
         assertEquals(List.of(2500.0, 2600.0, 2600.0, 2600.0, 2600.0, 2600.0, 2600.0, 2600.0, 2500.0),
-                firstBedPrices(rooms, "Economy Single", 9));
+                firstBedPrices(RatePlanScreens.roomPrices(rooms, "Economy Single")));
     }
 
     @Test
     public void availabilityTabStopSellsTheRange() {
-        RatePlanRoomsActivity rooms = rooms("Lakeview Guest House", "Standard", "Economy Single");
-        rooms.findViewById(R.id.fab_group_operations).performClick();
-        RatePlanGroupRoomsActivity group = Screens.next(rooms, RatePlanGroupRoomsActivity.class);
-        View root = group.getWindow().getDecorView();
-        Screens.find(root, group.getString(R.string.rateplan_group_plan_availability_fragment_title)).performClick();
-        Fragment availability = page(group, RatePlanGroupRoomsAvailabilityFragment.class);
+        RatePlanRoomsActivity rooms = rooms();
+        Fragment availability = allRooms(rooms, RatePlanGroupRoomsAvailabilityFragment.class, 0);
         RatePlanScreens.chooseRange(availability, 1, 3);
         View switcher = availability.getView().findViewById(R.id.switcher_layout);
         StandIn.waitUntil(() -> switcher.getVisibility() == View.VISIBLE);
         switcher.performClick();
-        StandIn.waitUntil(() -> Screens.find(root, "Apply") != null);
-        Screens.find(root, "Apply").performClick();
-        StandIn.waitUntil(group::isFinishing);
+        apply(availability);
 
-        Screens.find(rooms.getWindow().getDecorView(), "Economy Single").performClick();
-        RatePlanRoomPricesActivity prices = Screens.next(rooms, RatePlanRoomPricesActivity.class);
-        RatePlanPricesAdapter adapter = (RatePlanPricesAdapter) ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter();
-        StandIn.waitUntil(() -> adapter.getItemCount() > 0);
         List<Boolean> stopped = new ArrayList<>();
-        for (RatePlanRoomPriceBase item : adapter.getItems()) {
-            if (!item.isHeader() && stopped.size() < 5) {
-                stopped.add(((RatePlanRoomPriceItem) item).isForbidden());
-            }
+        for (RatePlanRoomPriceItem day : days(RatePlanScreens.roomPrices(rooms, "Economy Single")).subList(0, 5)) {
+            stopped.add(day.isForbidden());
         }
         assertEquals(List.of(false, true, true, true, false), stopped);
     }
 
     @Test
     public void differingPricesInTheRangeShowTheMultipleValuesHint() {
-        RatePlanRoomsActivity rooms = rooms("Lakeview Guest House", "Standard", "Comfort Twin");
-        rooms.findViewById(R.id.fab_group_operations).performClick();
-        RatePlanGroupRoomsActivity group = Screens.next(rooms, RatePlanGroupRoomsActivity.class);
-        Fragment allRooms = page(group, RatePlanGroupRoomsPriceFragment.class);
-        Spinner categories = allRooms.getView().findViewById(R.id.spnCategory);
-        categories.getAdapter().getDropDownView(1, null, categories).findViewById(R.id.item_name).performClick();
+        RatePlanRoomsActivity rooms = rooms();
+        Fragment allRooms = allRooms(rooms, RatePlanGroupRoomsPriceFragment.class, 1);
         RatePlanScreens.chooseRange(allRooms, 1, 1);
-        applyFirstBedPrice(allRooms, 7, "3900");
+        editor(allRooms, 7, 0).setText("3900");
+        apply(allRooms);
 
         // the first bed now differs between days 0 and 1, the second does not
-        Screens.find(rooms.getWindow().getDecorView(), "Comfort Twin").performClick();
-        RatePlanRoomPricesActivity prices = Screens.next(rooms, RatePlanRoomPricesActivity.class);
-        StandIn.waitUntil(() -> ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter().getItemCount() > 0);
-        prices.findViewById(R.id.fab_group_operations).performClick();
-        RatePlanGroupRoomActivity single = Screens.next(prices, RatePlanGroupRoomActivity.class);
-        Fragment oneRoom = page(single, RatePlanGroupRoomPriceFragment.class);
+        Fragment oneRoom = oneRoom(rooms, "Comfort Twin");
         RatePlanScreens.chooseRange(oneRoom, 0, 1);
-        LinearLayout values = oneRoom.getView().findViewById(R.id.layoutValues);
-        StandIn.waitUntil(() -> values.getChildCount() == 7);
-        EditText first = values.getChildAt(0).findViewById(R.id.et_editor);
-        EditText second = values.getChildAt(1).findViewById(R.id.et_editor);
-        assertEquals("", first.getText().toString());
-        assertEquals(single.getString(R.string.edit_multiple_value_hint), first.getHint().toString());
-        assertEquals("3600.00", second.getText().toString());
+        assertEquals("", editor(oneRoom, 7, 0).getText().toString());
+        assertEquals(oneRoom.getString(R.string.edit_multiple_value_hint), editor(oneRoom, 7, 0).getHint().toString());
+        assertEquals("3600.00", editor(oneRoom, 7, 1).getText().toString());
     }
 }

@@ -32,16 +32,15 @@ import ru.ralnolio.hotelier.StandIn;
 import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
-import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomPricesActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanPricesAdapter;
-import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceBase;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceItem;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanRoomPricesFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 
 import static org.junit.Assert.assertEquals;
+import static ru.ralnolio.hotelier.screen.rateplans.RatePlanScreens.days;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,16 +51,6 @@ public class RatePlanRoomPricesTest {
 
     @Rule
     public StandIn standIn = new StandIn();
-
-    private static List<RatePlanRoomPriceItem> days(RatePlanPricesAdapter adapter) {
-        List<RatePlanRoomPriceItem> days = new ArrayList<>();
-        for (RatePlanRoomPriceBase item : adapter.getItems()) {
-            if (!item.isHeader()) {
-                days.add((RatePlanRoomPriceItem) item);
-            }
-        }
-        return days;
-    }
 
     private static View row(RecyclerView list, RatePlanRoomPriceItem day) {
         int position = ((RatePlanPricesAdapter) list.getAdapter()).getItems().indexOf(day);
@@ -74,25 +63,23 @@ public class RatePlanRoomPricesTest {
      * Scrolls to the end of the list for the next page, and checks the days run on one by one.
      */
     private static void nextPage(RecyclerView list, int days) {
-        RatePlanPricesAdapter adapter = (RatePlanPricesAdapter) list.getAdapter();
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        StandIn.waitUntil(() -> days(adapter).size() == days);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandIn.waitUntil(() -> days(list).size() == days);
         for (int i = 1; i < days; i++) {
-            assertEquals(TimeUnit.DAYS.toMillis(1), days(adapter).get(i).getDate() - days(adapter).get(i - 1).getDate());
+            assertEquals(TimeUnit.DAYS.toMillis(1), days(list).get(i).getDate() - days(list).get(i - 1).getDate());
         }
     }
 
     @Test
     public void monthOfPricesThenStopSellAndBedPriceApplied() {
-        RatePlanRoomPricesActivity prices = RatePlanScreens.openRoomPrices("Lakeview Guest House", "Standard",
-                "Economy Single");
+        RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(
+                RatePlanScreens.openRooms("Lakeview Guest House", "Standard", "Economy Single"), "Economy Single");
         View root = prices.getWindow().getDecorView();
         RecyclerView list = prices.findViewById(R.id.list_prices);
         RatePlanPricesAdapter adapter = (RatePlanPricesAdapter) list.getAdapter();
-        StandIn.waitUntil(() -> adapter.getItemCount() > 0);
 
         // 30 days on from today, a sticky header for each month
-        List<RatePlanRoomPriceItem> days = days(adapter);
+        List<RatePlanRoomPriceItem> days = days(list);
         assertEquals(31, days.size());
         Set<Integer> months = new HashSet<>();
         for (RatePlanRoomPriceItem day : days) {
@@ -118,10 +105,10 @@ public class RatePlanRoomPricesTest {
         StandIn.waitUntil(() -> Screens.find(root, "Apply") != null);
         Screens.find(root, "Apply").performClick();
 
-        StandIn.waitUntil(() -> days(adapter).size() == 31 && days(adapter).get(1).isForbidden());
-        assertFalse(days(adapter).get(2).isForbidden());
-        assertEquals(2700.0, days(adapter).get(2).getDetails().getPrices().get(0).getPrice(), 0);
-        assertEquals(2500.0, days(adapter).get(1).getDetails().getPrices().get(0).getPrice(), 0);
+        StandIn.waitUntil(() -> days(list).size() == 31 && days(list).get(1).isForbidden());
+        assertFalse(days(list).get(2).isForbidden());
+        assertEquals(2700.0, days(list).get(2).getDetails().getPrices().get(0).getPrice(), 0);
+        assertEquals(2500.0, days(list).get(1).getDetails().getPrices().get(0).getPrice(), 0);
         // the reload is the first page again: the next one follows it
         nextPage(list, 61);
     }
@@ -138,7 +125,7 @@ public class RatePlanRoomPricesTest {
 
     private static boolean editable(RatePlanRoomPricesActivity prices) {
         RecyclerView list = prices.findViewById(R.id.list_prices);
-        return row(list, days((RatePlanPricesAdapter) list.getAdapter()).get(0)).findViewById(R.id.et_editor).isEnabled();
+        return row(list, days(list).get(0)).findViewById(R.id.et_editor).isEnabled();
     }
 
     private static String notice(RatePlanRoomPricesActivity prices) {
@@ -149,10 +136,7 @@ public class RatePlanRoomPricesTest {
 
     @Test
     public void pricesEditableOnlyWithoutPmsNotForSmartRateWithTheEditRight() {
-        MainActivity main = RatePlanScreens.openPrices("Lakeview Guest House", "Standard");
-        Screens.find(main.getWindow().getDecorView(), "Standard").performClick();
-        RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
-        StandIn.waitUntil(() -> Screens.find(rooms.getWindow().getDecorView(), "Economy Single") != null);
+        RatePlanRoomsActivity rooms = RatePlanScreens.openRooms("Lakeview Guest House", "Standard", "Economy Single");
         Screens.find(rooms.getWindow().getDecorView(), "Economy Single").performClick();
         Intent intent = shadowOf(rooms).getNextStartedActivity();
 
@@ -168,9 +152,9 @@ public class RatePlanRoomPricesTest {
         assertFalse(editable(smart));
         assertEquals(smart.getString(R.string.rateplan_dynamic_ro_prices), notice(smart));
 
-        List<String> roles = new ArrayList<>(DataStore.getInstance().getUserRoles(main));
+        List<String> roles = new ArrayList<>(DataStore.getInstance().getUserRoles(rooms));
         roles.remove("rate-plan-full-access");
-        DataStore.getInstance().setUserRoles(main, roles);
+        DataStore.getInstance().setUserRoles(rooms, roles);
         RatePlanRoomPricesActivity readOnly = launch(intent);
         assertFalse(editable(readOnly));
         assertNull(notice(readOnly));
@@ -178,9 +162,8 @@ public class RatePlanRoomPricesTest {
 
     @Test
     public void sessionClosedWhilePricesLoadLeadsToSignIn() throws Exception {
-        RatePlanRoomPricesActivity prices = RatePlanScreens.openRoomPrices("Riverside Hotel", "Best available rate",
-                "Family Suite");
-        StandIn.waitUntil(() -> ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter().getItemCount() > 0);
+        RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(
+                RatePlanScreens.openRooms("Riverside Hotel", "Best available rate", "Family Suite"), "Family Suite");
         HttpURLConnection logOut = (HttpURLConnection) new URL(prices.getString(R.string.base_url)
                 + "authentication/log-out").openConnection();
         logOut.setDoOutput(true);

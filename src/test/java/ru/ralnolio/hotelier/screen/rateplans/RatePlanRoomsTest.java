@@ -1,6 +1,5 @@
 package ru.ralnolio.hotelier.screen.rateplans;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,12 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
-import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomPricesActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatePlanRoomsTest {
@@ -33,11 +30,8 @@ public class RatePlanRoomsTest {
 
     @Test
     public void roomsOfTheChosenDayGreyStopSoldAndOpenPrices() {
-        MainActivity main = RatePlanScreens.openPrices("Riverside Hotel", "Best available rate");
-        Screens.find(main.getWindow().getDecorView(), "Best available rate").performClick();
-        RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
+        RatePlanRoomsActivity rooms = RatePlanScreens.openRooms("Riverside Hotel", "Best available rate", "Family Suite");
         View root = rooms.getWindow().getDecorView();
-        StandIn.waitUntil(() -> Screens.find(root, "Family Suite") != null);
 
         // the seed stop-sells Standard Double on day 10
         RatePlanScreens.selectDay(rooms, 10);
@@ -47,10 +41,7 @@ public class RatePlanRoomsTest {
         assertEquals(ContextCompat.getColor(rooms, R.color.booking_list_caption),
                 caption(root, "Deluxe King").getCurrentTextColor());
 
-        Screens.find(root, "Deluxe King").performClick();
-        Intent prices = shadowOf(rooms).peekNextStartedActivity();
-        assertEquals(RatePlanRoomPricesActivity.class.getName(), prices.getComponent().getClassName());
-        RatePlanRoomPricesActivity opened = Screens.next(rooms, RatePlanRoomPricesActivity.class);
+        RatePlanRoomPricesActivity opened = RatePlanScreens.roomPrices(rooms, "Deluxe King");
         assertEquals("Deluxe King", ((TextView) opened.getSupportActionBar().getCustomView()
                 .findViewById(R.id.tvPrimaryCaption)).getText().toString());
     }

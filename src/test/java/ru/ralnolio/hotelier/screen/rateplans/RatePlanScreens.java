@@ -9,7 +9,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ru.ralnolio.hotelier.R;
@@ -18,6 +20,9 @@ import ru.ralnolio.hotelier.StandIn;
 import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomPricesActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
+import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanPricesAdapter;
+import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceBase;
+import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceItem;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanRoomsFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 import ru.ralnolio.hotelier.utils.widget.weekcalendar.WeekCalendarView;
@@ -41,16 +46,37 @@ public final class RatePlanScreens {
     }
 
     /**
-     * From the start to the prices of one room of a rate plan, for the day the rooms screen
-     * shows first (today).
+     * From the start to the rooms screen of a plan, once the room is shown.
      */
-    public static RatePlanRoomPricesActivity openRoomPrices(String hotelName, String plan, String room) {
+    public static RatePlanRoomsActivity openRooms(String hotelName, String plan, String room) {
         MainActivity main = openPrices(hotelName, plan);
         Screens.find(main.getWindow().getDecorView(), plan).performClick();
         RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
         StandIn.waitUntil(() -> Screens.find(rooms.getWindow().getDecorView(), room) != null);
+        return rooms;
+    }
+
+    /**
+     * A room's prices screen opened from the rooms screen (today first), once its days are in.
+     */
+    public static RatePlanRoomPricesActivity roomPrices(RatePlanRoomsActivity rooms, String room) {
         Screens.find(rooms.getWindow().getDecorView(), room).performClick();
-        return Screens.next(rooms, RatePlanRoomPricesActivity.class);
+        RatePlanRoomPricesActivity prices = Screens.next(rooms, RatePlanRoomPricesActivity.class);
+        StandIn.waitUntil(() -> ((RecyclerView) prices.findViewById(R.id.list_prices)).getAdapter().getItemCount() > 0);
+        return prices;
+    }
+
+    /**
+     * The day rows (no month headers) of a prices list.
+     */
+    public static List<RatePlanRoomPriceItem> days(RecyclerView list) {
+        List<RatePlanRoomPriceItem> days = new ArrayList<>();
+        for (RatePlanRoomPriceBase item : ((RatePlanPricesAdapter) list.getAdapter()).getItems()) {
+            if (!item.isHeader()) {
+                days.add((RatePlanRoomPriceItem) item);
+            }
+        }
+        return days;
     }
 
     /**
