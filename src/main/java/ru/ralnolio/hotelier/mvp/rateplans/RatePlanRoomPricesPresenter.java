@@ -339,11 +339,19 @@ public class RatePlanRoomPricesPresenter {
         if (changes.size() == 0) {
             makeDetailsChangeRequests();
         } else {
+            view.setRequestSequence(createDetailsChangeRequests());
             requestUpdateStopSell(changes);
         }
     }
 
     private void makeDetailsChangeRequests() {
+        List<RatePlanSetCalendarDailyPricesRequest> mRequests = createDetailsChangeRequests();
+        view.clearRequestSequence();
+        requestSetDetailsUpdateSequence(mRequests);
+    }
+
+    @NonNull
+    private List<RatePlanSetCalendarDailyPricesRequest> createDetailsChangeRequests() {
         List<RatePlanRoomPriceItem> mChanges = view.getAllChangedDetails();
         List<RatePlanSetCalendarDailyPricesRequest> mRequests = new ArrayList<>();
 
@@ -377,8 +385,7 @@ public class RatePlanRoomPricesPresenter {
                         difference));
             }
         }
-        view.clearRequestSequence();
-        requestSetDetailsUpdateSequence(mRequests);
+        return mRequests;
     }
 
 
@@ -465,9 +472,9 @@ public class RatePlanRoomPricesPresenter {
             if (sequence.size() == 0) {
                 isRefreshing = true;
                 isPageLoading = false;
-                // This reload uses view.getEndDate() instead of the default end date, and skips
-                // setLoadingState.
-                view.sendPricesRequest(createPricesRequest(view.getDefaultStartDate(), view.getEndDate()));
+                // This reload skips setLoadingState. It asks for the first page only: setUpItems
+                // shows it as a refresh, which rewinds paging to that page.
+                view.sendPricesRequest(createPricesRequest(view.getDefaultStartDate(), view.getDefaultEndDate()));
             } else {
                 requestSetDetailsUpdateSequence(sequence);
             }
@@ -538,9 +545,8 @@ public class RatePlanRoomPricesPresenter {
             currentChannel = view.getMappedChannelItems().get(0);
         }
         int index = view.getMappedChannelItems().indexOf(currentChannel);
+        // The first price request is sent by checkCache once the fragment resumes.
         view.selectChannel(currentChannel, index);
-        // This also sends the first price request, so setUpContent starts loading.
-        dispatchChannelSelection(currentChannel, index);
         // The selector is hidden when only the synthetic all-channels entry exists.
         if (mappedChannels.size() <= 1) {
             this.view.showChannelSelector(false);
