@@ -32,13 +32,19 @@ public class DateTimeUtils {
     }
 
     /**
-     * A calendar on the hotel's clock; the offset stored at sign-in is like "+03:00".
+     * The hotel's wall clock on the app's UTC calendar: its fields read the hotel's date and time,
+     * and its days start at UTC midnight like every other day of the app. The offset stored at
+     * sign-in is like "+03:00".
      */
     @NonNull
     public static Calendar getProviderCalendarInstance() {
+        Calendar calendar = getCalendarInstance();
         String offset = DataStore.getInstance().getTimeZone(AppDelegate.getContext());
-        return TextUtils.isEmpty(offset) ? getCalendarInstance()
-                : Calendar.getInstance(TimeZone.getTimeZone("GMT" + offset));
+        if (!TextUtils.isEmpty(offset)) {
+            calendar.add(Calendar.MILLISECOND,
+                    TimeZone.getTimeZone("GMT" + offset).getOffset(calendar.getTimeInMillis()));
+        }
+        return calendar;
     }
 
     /**

@@ -168,13 +168,12 @@ public abstract class BaseRatePlanGroupFragment extends AbstractRatePlanGroupPla
 
     public void showDateRangeChooser() {
         // Passes the current range so the dialog opens on it; this is null when nothing has been
-        // chosen yet. The days come on the app's UTC calendar, which the requests format them
-        // with (a hotel calendar east of UTC gave the day before).
+        // chosen yet.
         DateRangeSelectionDialogFragment.show(getActivity().getSupportFragmentManager(),
                 this,
                 0,
                 dateRangeValue,
-                false);
+                true);
     }
 
     @Nullable
