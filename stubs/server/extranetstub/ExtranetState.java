@@ -493,8 +493,8 @@ final class ExtranetState {
             rs.roomTypeId = Js.num(s, "roomTypeId", 0);
             rs.roomId = Js.lngOrNull(s, "roomId");
             rs.ratePlanId = Js.num(s, "ratePlanId", 0);
-            rs.start = today.plusDays(Js.num(s, "start", 0)).atTime(p.checkIn);
-            rs.end = today.plusDays(Js.num(s, "end", 1)).atTime(p.checkOut);
+            rs.start = today.plusDays(Js.num(s, "start", 0)).atTime(LocalTime.parse(Js.str(s, "startTime", Js.HM.format(p.checkIn))));
+            rs.end = today.plusDays(Js.num(s, "end", 1)).atTime(LocalTime.parse(Js.str(s, "endTime", Js.HM.format(p.checkOut))));
             rs.adults = Js.num(s, "adults", 1);
             rs.childBandIds = Js.longs(Js.arr(s, "children"));
             rs.status = Js.num(s, "status", STAY_NEW);

@@ -206,7 +206,11 @@ final class ReservationHandlers {
 
     // ---- reads ----
 
-    /** Rooms as timelines; each room stay in the window as an event (kind = stay status); repairs as kind 4. */
+    /**
+     * Rooms as timelines; each room stay in the window as an event (kind = stay status); the hourly
+     * stays (start and end on one day) of a room and day as one event of kind 6 that carries them
+     * all; repairs as kind 4.
+     */
     private static Object frontDesk(Call c) {
         ExtranetState st = c.state;
         Provider p = c.provider();
@@ -216,6 +220,7 @@ final class ReservationHandlers {
         if (to == null || to.isBefore(from)) to = from.plusDays(30);
         LocalDateTime winStart = from.atStartOfDay(), winEnd = to.plusDays(1).atStartOfDay();
         JsonArray timelines = new JsonArray(), events = new JsonArray();
+        Map<String, JsonObject> hourly = new LinkedHashMap<>();
         for (RoomType rt : p.roomTypes) {
             for (Room r : rt.rooms) timelines.add(Js.o("id", r.id, "text", r.name + " " + rt.shortName));
         }
@@ -223,6 +228,20 @@ final class ReservationHandlers {
             for (RoomStay s : b.stays) {
                 if (s.roomId == null || s.status == ExtranetState.STAY_CANCELLED) continue;
                 if (!s.start.isBefore(winEnd) || !s.end.isAfter(winStart)) continue;
+                if (s.start.toLocalDate().equals(s.end.toLocalDate())) {
+                    JsonObject group = hourly.get(s.roomId + "|" + s.start.toLocalDate());
+                    if (group == null) {
+                        group = Js.o("id", s.id, "eventKind", 6, "timelineId", s.roomId, "startDateTime", Js.dt(s.start),
+                                "endDateTime", Js.dt(s.end), "text", "", "value", "", "valueKind", 0,
+                                "reservations", new JsonArray());
+                        hourly.put(s.roomId + "|" + s.start.toLocalDate(), group);
+                        events.add(group);
+                    }
+                    if (s.start.isBefore(Js.parse(Js.str(group, "startDateTime")))) group.addProperty("startDateTime", Js.dt(s.start));
+                    if (s.end.isAfter(Js.parse(Js.str(group, "endDateTime")))) group.addProperty("endDateTime", Js.dt(s.end));
+                    Js.arr(group, "reservations").add(reservation(st, p, b, s));
+                    continue;
+                }
                 double balance = Js.round2(s.amount() - s.paid);
                 String value = balance > 0.005 ? formatMoney(balance) + " " + p.currencySymbol : s.amount() > 0 ? "Paid" : "";
                 events.add(Js.o("id", s.id, "eventKind", s.status, "timelineId", s.roomId,
