@@ -15,7 +15,6 @@ import java.lang.ref.WeakReference;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
-import ru.ralnolio.hotelier.screen.booking.fragment.BookingDetailsFragment;
 import ru.ralnolio.hotelier.screen.booking.fragment.BookingDetailsFragment2;
 import ru.ralnolio.hotelier.utils.Views;
 
@@ -32,7 +31,7 @@ public class BookingDetailsActivity2 extends BaseActivity {
     private static final String KEY_FROM_SEARCH = "from-search";
 
     /**
-     * Weak reference, set only when this activity creates the fragment in onInitFragments.
+     * Weak reference to the fragment created or found again in onInitFragments.
      */
     private WeakReference<BookingDetailsFragment2> fragment;
 
@@ -135,7 +134,8 @@ public class BookingDetailsActivity2 extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        if (Views.findFragmentByTag(getSupportFragmentManager(),BookingDetailsFragment.class.getSimpleName())== null) {
+        BookingDetailsFragment2 fragmentDetails = Views.findFragmentByTag(getSupportFragmentManager(), BookingDetailsFragment2.class.getName());
+        if (fragmentDetails == null) {
             // Defaults when an extra is absent: room stay id 0, provider -1, both flags false,
             // booking number null.
             long roomStayId = getIntent().getLongExtra(KEY_ROOM_STAY_ID, 0L);
@@ -143,7 +143,6 @@ public class BookingDetailsActivity2 extends BaseActivity {
             boolean isFromFrontdesk = getIntent().getBooleanExtra(KEY_FROM_FRONTDESK, false);
             boolean isFromSearch = getIntent().getBooleanExtra(KEY_FROM_SEARCH, false);
             String bookingNumber = getIntent().getStringExtra(KEY_BOOKING_NUMBER);
-            BookingDetailsFragment2 fragmentDetails;
             // TextUtils.isEmpty treats null and "" alike. For example, a number of "" builds the
             // fragment from roomStayId, which is 0 when only a booking number overload was used.
             if (!TextUtils.isEmpty(bookingNumber)){
@@ -151,9 +150,9 @@ public class BookingDetailsActivity2 extends BaseActivity {
             } else {
                 fragmentDetails = BookingDetailsFragment2.newInstance(roomStayId, isFromFrontdesk, isFromSearch, providerId);
             }
-            fragment = new WeakReference<>(fragmentDetails);
             addFragment(fragmentDetails);
         }
+        fragment = new WeakReference<>(fragmentDetails);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class BookingSearchActivity2 extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingSearchFragment2.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingSearchFragment2.class.getName()) == null) {
             addFragment(BookingSearchFragment2.newInstance());
         }
     }

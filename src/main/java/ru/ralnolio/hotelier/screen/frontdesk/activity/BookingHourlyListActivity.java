@@ -54,7 +54,7 @@ public class BookingHourlyListActivity extends BaseActivity {
     protected void onInitFragments() {
         // The fragment is built only when none with this tag exists, so recreating the activity
         // does not add a second copy.
-        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingHourlyListFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingHourlyListFragment.class.getName()) == null) {
 
             // Falls back to 0 when the extra is absent.
             long processDate = getIntent().getLongExtra(KEY_PROCESS_DATE, 0);

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
-import ru.ralnolio.hotelier.screen.booking.fragment.BookingDetailsFragment;
 import ru.ralnolio.hotelier.screen.frontdesk.fragment.FrontdeskFragment;
 import ru.ralnolio.hotelier.utils.Views;
 
@@ -108,7 +107,7 @@ public class FrontdeskActivity extends BaseActivity {
     @Override
     protected void onInitFragments() {
 
-        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingDetailsFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), FrontdeskFragment.class.getName()) == null) {
 
             // Defaults when an extra was not put: room stay id 0, provider id -1, from-search
             // false.
