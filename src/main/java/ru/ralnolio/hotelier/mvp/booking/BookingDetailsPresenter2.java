@@ -1,7 +1,6 @@
 package ru.ralnolio.hotelier.mvp.booking;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -288,7 +287,7 @@ public class BookingDetailsPresenter2 {
 		if (container.getErrorCode() == 5 && ArrayUtils.isEmpty(deferredPaymentResponse.getErrors()) && !TextUtils.isEmpty(deferredPaymentResponse.getPaymentUrl()))
 			onDeferredPaymentResponseSuccess(deferredPaymentResponse);
 		else
-			onDeferredPaymentResponseFailed(deferredPaymentResponse.getErrors(), getErrorMessage(container.getErrorCode()));
+			onDeferredPaymentResponseFailed(deferredPaymentResponse == null ? null : deferredPaymentResponse.getErrors(), getErrorMessage(container.getErrorCode()));
 	}
 
 	@NonNull
@@ -519,7 +518,7 @@ public class BookingDetailsPresenter2 {
 		long maxDate = BookingHelper.getMaxDate(view.getPresenterContext(), roomStays);
 		String dateRange = FrontdeskHelper.getDateRange(view.getPresenterContext(), minDate, maxDate);
 		String bodyText = mHandler.getString(R.string.share_text,
-				getBookingResponse().getBooking().getBookingNumber(), placementNames, roomNames, dateRange, Uri.parse(paymentUrl));
+				getBookingResponse().getBooking().getBookingNumber(), placementNames, roomNames, dateRange, paymentUrl);
 		String subject = mHandler.getString(R.string.share_subject, getBookingResponse().getBooking().getBookingNumber());
 
 		// The phone is copied to the clipboard only for a non-zero action with a non-empty phone.

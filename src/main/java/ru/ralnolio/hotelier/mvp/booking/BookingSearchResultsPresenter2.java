@@ -141,11 +141,11 @@ public class BookingSearchResultsPresenter2 extends BookingPresenter {
     }
 
     /**
-     * Cancels only loading process 43, and only while it is running.
+     * Cancels only loading process 52, and only while it is running.
      */
     private void stopSearchTask() {
-        if (view.isContentLoadingNow(43)) {
-            view.stopLoadingProcess(43);
+        if (view.isContentLoadingNow(52)) {
+            view.stopLoadingProcess(52);
         }
     }
 

@@ -342,6 +342,8 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
       if (bookingDetailsDataItem == null) {
         return;
       }
+      llGuestsPlaceHolder.removeAllViews();
+      llOptionsPlaceHolder.removeAllViews();
       tvCaption.setText(
           "№ " + bookingDetailsDataItem.getBooking().getBookingNumber());
       List<RoomStay2> roomStayList = bookingDetailsDataItem.getRoomStays();
@@ -532,6 +534,8 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         return;
       }
       final RoomStay2 bookingDetailsRoomItem = bookingDetailsRoomsItem.getRoomStay();
+      llOptionsPlaceholder.removeAllViews();
+      llGuestsPlaceHolder.removeAllViews();
       // Uses the stay's own nights, while the summary row uses the booking's.
       tvDateRange.setText(FrontdeskHelper.getDateRange(context,
           bookingDetailsRoomItem.getStartDateTime(),

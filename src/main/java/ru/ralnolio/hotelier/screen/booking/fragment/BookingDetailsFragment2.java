@@ -1,7 +1,6 @@
 package ru.ralnolio.hotelier.screen.booking.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -550,19 +549,9 @@ public class BookingDetailsFragment2 extends ProcessFragment implements OnPhoneC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == EDIT_BOOKING_ACTIVITY_CODE) {
-            // A saved edit returns 1; the caller reloads too.
-            if (resultCode == 1) {
-                getActivity().setResult(Activity.RESULT_OK);
-            }
-            mPresenter.submitRefresh();
-        } else if (requestCode == FRONTDESK_ACTIVITY_CODE) {
-            // The grid opened from search asks to go back to the search results.
-            if (resultCode == 1 && isFromSearch()) {
-                getActivity().finish();
-            } else {
-                mPresenter.submitRefresh();
-            }
+        // The grid opened from search asks to go back to the search results.
+        if (requestCode == FRONTDESK_ACTIVITY_CODE && resultCode == 1 && isFromSearch()) {
+            getActivity().finish();
         }
     }
 

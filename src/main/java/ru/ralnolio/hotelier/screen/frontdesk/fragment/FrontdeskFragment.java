@@ -395,6 +395,7 @@ public class FrontdeskFragment extends ProcessFragment
     }
 
     public void showError(@NonNull String title, @NonNull String message) {
+        showSnackbarMessage(getView(), message);
     }
 
 
