@@ -1,5 +1,7 @@
 package ru.ralnolio.hotelier.mvp.frontdesk;
 
+import android.app.Activity;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -75,9 +77,13 @@ public class BookingHourlyListPresenter {
     }
 
     /**
-     * Обновление данных
+     * Обновление данных: the reservations come from the front desk grid, which reloads them when
+     * this screen closes with RESULT_OK.
      */
     public void submitRefresh() {
+        view.hideLoading();
+        view.getActivity().setResult(Activity.RESULT_OK);
+        view.getActivity().finish();
     }
 
     /**
@@ -145,8 +151,7 @@ public class BookingHourlyListPresenter {
     }
 
     protected void onResponseSuccess() {
-        // After a successful cancel, what reloads is decided by submitRefresh, which does nothing
-        // in this class.
+        // After a successful cancel, submitRefresh hands the reload to the front desk.
         submitRefresh();
     };
 }

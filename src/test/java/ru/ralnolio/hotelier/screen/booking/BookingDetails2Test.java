@@ -3,14 +3,15 @@ package ru.ralnolio.hotelier.screen.booking;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,17 +23,17 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 
+import extranetstub.ExtranetServer;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
+import ru.ralnolio.hotelier.content.helpers.BookingHelper;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity2;
 import ru.ralnolio.hotelier.screen.frontdesk.FrontdeskTest;
 import ru.ralnolio.hotelier.screen.frontdesk.fragment.FrontdeskFragment;
 import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,17 +87,34 @@ public class BookingDetails2Test {
         return onScreen(activity, text);
     }
 
+    /**
+     * Taps the text; a row of a list (a menu's) is clicked through its list.
+     */
     public static void tap(Activity activity, String text) {
-        shown(activity, text).performClick();
+        View view = shown(activity, text);
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Screens.find(list.getChildAt(i), text) != null) {
+                    list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                }
+            }
+        } else {
+            view.performClick();
+        }
     }
 
     /**
-     * Taps an entry of the booking menu, then "Yes" in the confirm dialog.
+     * Taps an entry of the booking menu, then "Yes" in the confirm dialog, and waits for the
+     * details to load again.
      */
     private static void menuAndConfirm(Activity details, String entry) {
+        RecyclerView list = details.findViewById(R.id.rvList);
+        RecyclerView.Adapter<?> before = list.getAdapter();
         shadowOf(details).clickMenuItem(1);
         tap(details, entry);
         tap(details, details.getString(R.string.dialog_button_positive));
+        StandIn.waitUntil(() -> list.getAdapter() != before);
     }
 
     /**
@@ -128,6 +146,10 @@ public class BookingDetails2Test {
                 shadowOf(details).getResultIntent());
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private int colour(long roomStayId) {
         View view = FrontdeskTest.stay(desk.getView(), roomStayId).findViewById(R.id.background_reservation);
         return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
@@ -137,9 +159,17 @@ public class BookingDetails2Test {
     public void detailsShowTheBookingAndItsMenusFollowTheActions() {
         BookingDetailsActivity2 details = details(5006, "RS-1006");
         View root = details.getWindow().getDecorView();
-        JsonObject booking = standIn.server.findBooking("RS-1006");
         assertNotNull(Screens.find(root, "Hans Mueller"));
         assertNotNull(Screens.find(root, "CASHLESS"));
+        double cost = 0, paid = 0, balance = 0;
+        for (JsonElement stay : standIn.server.findBooking("RS-1006").getAsJsonArray("roomStays")) {
+            cost += stay.getAsJsonObject().get("amount").getAsDouble();
+            paid += stay.getAsJsonObject().get("paid").getAsDouble();
+            balance += stay.getAsJsonObject().get("balance").getAsDouble();
+        }
+        assertEquals(BookingHelper.formatPrice(cost, "RUB", null), text(details, R.id.tvTotalCost));
+        assertEquals(BookingHelper.formatPrice(paid, "RUB", null), text(details, R.id.tvTotalPaid));
+        assertEquals(BookingHelper.formatPrice(balance, "RUB", null), text(details, R.id.tvBalance));
         RecyclerView list = details.findViewById(R.id.rvList);
         assertEquals(4, list.getAdapter().getItemCount());
         list.scrollToPosition(3);
@@ -204,5 +234,23 @@ public class BookingDetails2Test {
         assertEquals(5005, shadowOf(details).getResultIntent().getLongExtra("ROOM_STAY_ID", 0));
         back(details);
         StandIn.waitUntil(() -> FrontdeskTest.stay(desk.getView(), 5008) != null);
+    }
+
+    @Test
+    public void failedRequestsShowTheirMessageInDetailsAndOnTheGrid() throws Exception {
+        BookingDetailsActivity2 details = details(5005, "RS-1005");
+        int port = standIn.server.port();
+        standIn.server.stop();
+
+        shadowOf(details).clickMenuItem(1);
+        tap(details, details.getString(R.string.booking_menu_pay));
+        StandIn.waitUntil(() -> details.findViewById(R.id.snackbar_text) != null);
+
+        shadowOf(details).clickMenuItem(1);
+        tap(details, details.getString(R.string.booking_menu_show_on_frontdesk));
+        back(details);
+        StandIn.waitUntil(() -> main.findViewById(R.id.snackbar_text) != null);
+        assertNotNull(FrontdeskTest.stay(desk.getView(), 5005));
+        standIn.server = ExtranetServer.start(port);
     }
 }

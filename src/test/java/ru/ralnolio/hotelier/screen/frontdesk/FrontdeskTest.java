@@ -176,5 +176,18 @@ public class FrontdeskTest {
         Screens.find(list, "Tomas Novak").performClick();
         BookingDetailsActivity2 details = Screens.next(hourly, BookingDetailsActivity2.class);
         StandIn.waitUntil(() -> Screens.find(details.getWindow().getDecorView(), "№ RS-1010") != null);
+
+        // Cancelled from a row's menu, the list closes and the grid reloads without the group.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.find(list.getChildAt(i), "Lena Novak") != null) {
+                list.getChildAt(i).findViewById(R.id.ivMore).performClick();
+            }
+        }
+        BookingDetails2Test.tap(hourly, hourly.getString(R.string.booking_menu_cancel));
+        BookingDetails2Test.tap(hourly, hourly.getString(R.string.dialog_button_positive));
+        StandIn.waitUntil(hourly::isFinishing);
+        assertEquals(true, standIn.server.findBooking("RS-1010").get("cancelled").getAsBoolean());
+        shadowOf(main).receiveResult(hourly.getIntent(), shadowOf(hourly).getResultCode(), shadowOf(hourly).getResultIntent());
+        StandIn.waitUntil(() -> stay(desk.getView(), 5010) == null);
     }
 }
