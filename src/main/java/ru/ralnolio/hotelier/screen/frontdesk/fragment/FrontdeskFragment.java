@@ -1109,8 +1109,9 @@ public class FrontdeskFragment extends ProcessFragment
 
     @Override
     public void onDateSelected(long dateTime) {
-        // The picked value is reduced to year, month and day, and the result is midnight local
-        // time of that date in a fresh Calendar.
+        // The picked value (midnight UTC, as the chooser works) is reduced to year, month and day,
+        // and the result is midnight local time of that date in a fresh Calendar.
+        startDate = DateTimeUtils.getCalendarInstance();
         startDate.setTimeInMillis(dateTime);
         Calendar newDate = Calendar.getInstance();
         newDate.set(Calendar.YEAR, startDate.get(Calendar.YEAR));
