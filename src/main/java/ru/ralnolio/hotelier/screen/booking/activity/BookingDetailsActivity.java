@@ -78,7 +78,7 @@ public class BookingDetailsActivity extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        if (Views.findFragmentByTag(getSupportFragmentManager(),BookingDetailsFragment.class.getSimpleName())== null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(),BookingDetailsFragment.class.getName())== null) {
             BookingDetailsFragment fragme = BookingDetailsFragment.newInstance(
                     getIntent().getStringExtra(KEY_BOOKING_ID),
                     getIntent().getStringExtra(KEY_PROCESS_DATE),

@@ -47,7 +47,7 @@ public class BookingListActivity extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingListFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingListFragment.class.getName()) == null) {
             // The process date is passed as stored, or null if absent. The filter falls back to 64
             // when no extra was put.
             addFragment(BookingListFragment.newInstance(getIntent().getStringExtra(KEY_PROCESS_DATE), getIntent().getIntExtra(KEY_FILTER, 64)));

@@ -37,7 +37,7 @@ public class BookingSearchActivity extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingSearchFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingSearchFragment.class.getName()) == null) {
             addFragment(BookingSearchFragment.newInstance());
         }
     }

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
-import ru.ralnolio.hotelier.screen.booking.fragment.BookingListFragment;
 import ru.ralnolio.hotelier.screen.booking.fragment.BookingSearchResultsFragment;
 import ru.ralnolio.hotelier.utils.Views;
 
@@ -51,7 +50,7 @@ public class BookingSearchResultsActivity extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingListFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), BookingSearchResultsFragment.class.getName()) == null) {
             // Absent or null dates reach the fragment as 0L.
             Long startDate = getIntent().getLongExtra(KEY_START_DATE, 0L);
             Long endDate = getIntent().getLongExtra(KEY_END_DATE, 0L);

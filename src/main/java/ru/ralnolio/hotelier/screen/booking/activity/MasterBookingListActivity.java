@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
 import ru.ralnolio.hotelier.screen.booking.fragment.MasterBookingListFragment;
-import ru.ralnolio.hotelier.screen.quota.roomtype.availabilities.fragment.QuotaBlockRoomTypeAvailabilitiesFragment;
 import ru.ralnolio.hotelier.utils.Views;
 
 /**
@@ -50,7 +49,7 @@ public class MasterBookingListActivity extends BaseActivity {
 
     @Override
     protected void onInitFragments() {
-        if (Views.findFragmentByTag(getSupportFragmentManager(), QuotaBlockRoomTypeAvailabilitiesFragment.class.getSimpleName()) == null) {
+        if (Views.findFragmentByTag(getSupportFragmentManager(), MasterBookingListFragment.class.getName()) == null) {
             // Arguments are read in the same order they are put in start: process date, master
             // booking date, master booking number.
             addFragment(MasterBookingListFragment.newInstance(
