@@ -185,9 +185,10 @@ public class BookingHelper {
         Calendar calendar = DateTimeUtils.getCalendarInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
-        // The day count comes from a new Calendar for the current moment, not from the year and
-        // month set above.
-        calendar.set(Calendar.DAY_OF_MONTH, Calendar.getInstance(locale).getActualMaximum(Calendar.DATE));
+        // The last day of the month set above; the 1st is set first so that today's day of month
+        // cannot roll the month over before its length is read.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DATE));
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         // The end moves seven days past 23:59 of the day chosen above, mirroring the week added

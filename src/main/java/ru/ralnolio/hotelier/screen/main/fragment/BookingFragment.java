@@ -259,7 +259,7 @@ public class BookingFragment extends ProcessFragment
             mCurrentYear = savedInstanceStateRaw.getInt("current_year");
             mCurrentMonth = savedInstanceStateRaw.getInt("current_month");
             mCurrentDay = savedInstanceStateRaw.getInt("current_day");
-            monthCalendar.setMonth(mCurrentMonth);
+            monthCalendar.setMonth(mCurrentMonth + 1);
             monthCalendar.setYear(mCurrentYear);
             updateCaption();
             tvMonth.setText(savedInstanceStateRaw.getString("month"));
@@ -591,9 +591,9 @@ public class BookingFragment extends ProcessFragment
     @Override
     public void onActivityResult(int reqCode, int resCode, Intent data) {
         super.onActivityResult(reqCode, resCode, data);
-        // A result code of 0 (RESULT_CANCELED) keeps the current filter. Any other code is taken
-        // as a filter type. The data is refreshed in both cases.
-        if (resCode != 0) {
+        // A positive result code is the filter type the list screen ended on. RESULT_CANCELED (0)
+        // and RESULT_OK (-1, from details) keep the current filter. The data is refreshed always.
+        if (resCode > 0) {
             filterType = resCode;
             selectFilter();
         }
