@@ -426,7 +426,8 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             LayoutInflater inflater = LayoutInflater.from(context);
 
             BookingDetails bookingDetails = item.getBookingDetails();
-            // With no room types, nothing is added to llParent.
+            // Rows of an earlier bind are removed first. With no room types, nothing is added.
+            llParent.removeAllViews();
             if (bookingDetails.getRoomTypes() == null) {
                 return;
             }
@@ -465,6 +466,8 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The first guest fills the fixed tvGuest view, and each later guest gets its own
             // appended row. An empty list leaves tvGuest unchanged.
             boolean isFirst = true;
+            // Rows appended by an earlier bind are removed; tvGuest stays as the first child.
+            llParent.removeViews(1, llParent.getChildCount() - 1);
             // Unlike the header, there is no null check here, so the item is expected to carry a
             // non-null guest list.
             for (String guest : bookingDetails.getGuests()) {
@@ -499,6 +502,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             BookingDetails bookingDetails = item.getBookingDetails();
             // There is no null check here, so the item is expected to carry a non-null options
             // list, unlike the data row which checks it.
+            llParent.removeAllViews();
             for (String service : bookingDetails.getOptions()) {
                 // Only the text before the first "/" is shown; for example, "Dinner/2" becomes
                 // "Dinner". Strings without "/" are shown whole.
