@@ -128,6 +128,10 @@ final class BookingHandlers {
         return !b.cancelled();
     }
 
+    /**
+     * Counts a day as its booking lists do: all = arriving, staying, leaving or cancelled for or on
+     * the day; active = arriving or staying the night; hot = made on its arrival day.
+     */
     private static Object dailyCount(Call c) {
         Provider p = c.provider();
         LocalDate from = Js.parseDate(Js.str(c.body, "startDate"));
@@ -142,13 +146,14 @@ final class BookingHandlers {
             for (Booking b : p.bookings) {
                 LocalDate s = b.start().toLocalDate(), e = b.end().toLocalDate();
                 if (live(b)) {
-                    if (!s.isAfter(d) && e.isAfter(d)) nAll++;
-                    if (s.isBefore(d) && e.isAfter(d)) nActive++;
+                    if (!s.isAfter(d) && !e.isBefore(d)) nAll++;
+                    if (!s.isAfter(d) && e.isAfter(d)) nActive++;
                     if (s.equals(d)) nArrive++;
                     if (e.equals(d)) nDeparture++;
                     if (s.equals(d) && b.created.toLocalDate().equals(d)) nHot++;
                 } else if (s.equals(d) || (b.cancelledAt != null && b.cancelledAt.toLocalDate().equals(d))) {
                     nCancelled++;
+                    nAll++;
                 }
             }
             String key = Js.DTZ.format(d.atStartOfDay());

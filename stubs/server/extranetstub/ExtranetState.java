@@ -514,9 +514,11 @@ final class ExtranetState {
         return b;
     }
 
-    /** A moment some days from now, an hour back so "today" is never in the future. */
+    /** A moment some days from now, an hour back (not into yesterday) so "today" is never in the future. */
     private static LocalDateTime dayOffsetTime(LocalDateTime now, int days) {
-        return now.minusHours(1).plusDays(days).withSecond(0);
+        LocalDateTime back = now.minusHours(1);
+        return (back.toLocalDate().equals(now.toLocalDate()) ? back : now.toLocalDate().atStartOfDay())
+                .plusDays(days).withSecond(0);
     }
 
     Guest guest(JsonObject o) {
