@@ -11,6 +11,7 @@ import com.onesignal.OneSignal;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import extranetstub.ExtranetServer;
@@ -76,7 +77,8 @@ public class StandIn extends ExternalResource {
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            // The clock moves on a frame, so layouts asked for by the answers take place too.
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
-import java.util.Arrays;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
@@ -49,12 +48,12 @@ public class BookingCancelTest {
         BookingScreens.waitForList(calendar.getActivity(), list);
         StandIn.waitUntil(() -> BookingScreens.rows(list).size() == 4);
 
-        assertEquals(Arrays.asList("Arrivals 1", "LV-2005", "In house 1", "LV-2001"), BookingScreens.rows(list));
-        assertEquals("2", BookingScreens.monthLabels(view).get(today.getDayOfMonth()));
+        BookingScreens.expectRows(list, "Arrivals 1", "LV-2005", "In house 1", "LV-2001");
+        StandIn.waitUntil(() -> "2".equals(BookingScreens.monthLabels(view).get(today.getDayOfMonth())));
         BookingScreens.chooseFilter(calendar.getActivity().findViewById(R.id.csCaption), "Cancelled");
         BookingScreens.settle(calendar.getActivity());
-        assertEquals(Arrays.asList("Cancelled 2", "LV-2002", "LV-2004"), BookingScreens.rows(list));
-        assertEquals("2", BookingScreens.monthLabels(view).get(today.getDayOfMonth()));
+        BookingScreens.expectRows(list, "Cancelled 2", "LV-2002", "LV-2004");
+        StandIn.waitUntil(() -> "2".equals(BookingScreens.monthLabels(view).get(today.getDayOfMonth())));
     }
 
     /**
@@ -79,8 +78,7 @@ public class BookingCancelTest {
                 && rows.findViewById(R.id.llCancelled).getVisibility() == View.VISIBLE);
 
         BookingScreens.back(calendar.getActivity(), details);
-        BookingScreens.waitForList(calendar.getActivity(), list);
-        assertEquals(Arrays.asList("Arrivals 2", "LV-2005", "LV-2002"), BookingScreens.rows(list));
+        BookingScreens.expectRows(list, "Arrivals 2", "LV-2005", "LV-2002");
         assertTrue(standIn.server.findBooking("LV-2001").get("cancelled").getAsBoolean());
     }
 }

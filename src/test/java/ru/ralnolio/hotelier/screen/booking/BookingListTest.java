@@ -47,20 +47,18 @@ public class BookingListTest {
         shadowOf(main).clickMenuItem(2);
         BookingListActivity day = Screens.next(main, BookingListActivity.class);
         RecyclerView list = day.findViewById(R.id.rvList);
-        BookingScreens.waitForList(day, list);
-        assertEquals(Arrays.asList("Arrivals 2", "LV-2005", "LV-2002", "In house 1", "LV-2001"),
-                BookingScreens.rows(list));
+        BookingScreens.expectRows(list, "Arrivals 2", "LV-2005", "LV-2002", "In house 1", "LV-2001");
 
         BookingScreens.chooseFilter(day.findViewById(R.id.csCaption), "Departures");
         BookingScreens.settle(day);
-        assertEquals(Arrays.asList("Departures 1", "LV-2003"), BookingScreens.rows(list));
+        BookingScreens.expectRows(list, "Departures 1", "LV-2003");
 
         BookingScreens.back(main, day);
         RecyclerView calendarList = calendar.getView().findViewById(R.id.rvList);
         BookingScreens.waitForList(main, calendarList);
         CloseableSpinner filter = main.findViewById(R.id.csCaption);
         assertEquals("Departures", ((BookingListTypeItem) filter.getSelectedItem()).getName());
-        assertEquals(Arrays.asList("Departures 1", "LV-2003"), BookingScreens.rows(calendarList));
+        BookingScreens.expectRows(calendarList, "Departures 1", "LV-2003");
     }
 
     /**
@@ -94,7 +92,7 @@ public class BookingListTest {
         BookingFragment calendar = BookingScreens.openCalendar();
         BookingScreens.showDay(calendar, BookingScreens.hotelToday().plusDays(3));
         RecyclerView day = calendar.getView().findViewById(R.id.rvList);
-        assertEquals(Arrays.asList("Arrivals 3", "LV-2010"), BookingScreens.rows(day));
+        BookingScreens.expectRows(day, "Arrivals 3", "LV-2010");
 
         BookingScreens.row(day, "LV-2010").performClick();
         MasterBookingListActivity master = Screens.next(calendar.getActivity(), MasterBookingListActivity.class);
@@ -102,6 +100,6 @@ public class BookingListTest {
         BookingScreens.waitForList(master, parts);
 
         assertEquals("Group booking", ((TextView) master.findViewById(R.id.tvPrimaryCaption)).getText().toString());
-        assertEquals(Arrays.asList("Arrivals 2", "LV-2011", "LV-2012"), BookingScreens.rows(parts));
+        BookingScreens.expectRows(parts, "Arrivals 2", "LV-2011", "LV-2012");
     }
 }

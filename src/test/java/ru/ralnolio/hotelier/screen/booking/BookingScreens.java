@@ -17,9 +17,11 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import ru.ralnolio.hotelier.R;
@@ -85,6 +87,15 @@ final class BookingScreens {
         StandIn.waitUntil(() -> root.findViewById(R.id.process_layout) == null
                 || root.findViewById(R.id.process_layout).getVisibility() != View.VISIBLE);
         settle(activity);
+    }
+
+    /** Waits until the list shows these rows; the list may still hold the last answer's rows. */
+    static void expectRows(RecyclerView list, String... expected) {
+        try {
+            StandIn.waitUntil(() -> Arrays.asList(expected).equals(rows(list)));
+        } catch (AssertionError timedOut) {
+            assertEquals(Arrays.asList(expected), rows(list));
+        }
     }
 
     /** The list as shown: a header as "name count", a booking by its number. */

@@ -84,7 +84,9 @@ public class BookingSearchTest {
         CloseableSpinner paramsType = params.findViewById(R.id.type_spinner);
         paramsType.getAdapter().getDropDownView(2, null, paramsType).findViewById(R.id.item_name).performClick();
         params.findViewById(R.id.dialog_btn_save).performClick();
-        assertEquals(Arrays.asList("Found 4", "LV-2001", "LV-2002", "LV-2004", "LV-2005"), resultRows(results));
+        BookingSearchResultsActivity searched = results;
+        StandIn.waitUntil(() -> Arrays.asList("Found 4", "LV-2001", "LV-2002", "LV-2004", "LV-2005")
+                .equals(BookingScreens.rows(searched.findViewById(R.id.rvList))));
 
         BookingScreens.back(form, results);
         BookingScreens.settle(form);

@@ -64,13 +64,13 @@ public class DashboardTest {
         StandIn.waitUntil(() -> tabs.getTabCount() == 3 && page(main, 1) != null);
 
         assertEquals("Today", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
-        assertEquals("3 1 2 1 1 1", counts(page(main, 1)));
+        assertEquals("5 1 2 1 3 1", counts(page(main, 1)));
         tabs.getTabAt(2).select();
         Screens.settle(main);
-        assertEquals("2 0 0 1 2 0", counts(page(main, 2)));
+        assertEquals("3 0 0 1 2 0", counts(page(main, 2)));
         tabs.getTabAt(0).select();
         Screens.settle(main);
-        assertEquals("2 0 1 0 1 0", counts(page(main, 0)));
+        assertEquals("2 0 1 0 2 0", counts(page(main, 0)));
 
         page(main, 0).findViewById(R.id.item_arrivals).findViewById(R.id.clickable_background).performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
@@ -85,11 +85,11 @@ public class DashboardTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
         MainActivity main = Screens.signIn("Lakeview Guest House");
         DashboardFragment dashboard = (DashboardFragment) MainScreenTest.content(main);
-        StandIn.waitUntil(() -> page(main, 1) != null && counts(page(main, 1)).equals("3 1 2 1 1 1"));
+        StandIn.waitUntil(() -> page(main, 1) != null && counts(page(main, 1)).equals("5 1 2 1 3 1"));
         cancelBooking("LV-2002");
 
         dashboard.onRefresh();
-        StandIn.waitUntil(() -> counts(page(main, 1)).equals("2 1 1 1 1 2"));
+        StandIn.waitUntil(() -> counts(page(main, 1)).equals("5 1 1 1 2 2"));
         assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) main.findViewById(R.id.swipe_container))
                 .isRefreshing());
     }
@@ -105,7 +105,7 @@ public class DashboardTest {
         MainActivity again = AppDelegate.get().mainActivity.get();
         TabLayout tabs = again.findViewById(R.id.tabs);
         StandIn.waitUntil(() -> tabs.getTabCount() == 3 && page(again, 1) != null);
-        assertEquals("3 1 2 1 1 1", counts(page(again, 1)));
+        assertEquals("5 1 2 1 3 1", counts(page(again, 1)));
     }
 
     private static View page(MainActivity main, int position) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.onesignal.OneSignal;
 
@@ -143,6 +144,8 @@ public class SettingsTest {
         SettingsAccountActivity account = Screens.next(main, SettingsAccountActivity.class);
         tap(account, "Change hotel");
         AccountProvidersActivity providers = Screens.next(account, AccountProvidersActivity.class);
+        SwipeRefreshLayout loading = providers.findViewById(R.id.swipe_container);
+        StandIn.waitUntil(() -> !loading.isRefreshing());
 
         tap(providers, "Lakeview Guest House");
         tap(providers, providers.getString(R.string.authorization_account_providers_apply_action));
