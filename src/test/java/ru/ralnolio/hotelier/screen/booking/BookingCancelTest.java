@@ -18,7 +18,6 @@ import ru.ralnolio.hotelier.StandIn;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity;
 import ru.ralnolio.hotelier.screen.main.fragment.BookingFragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
