@@ -67,10 +67,10 @@ public class QuotaBlockAvailabilitiesActivity extends BaseActivity {
         // The id falls back to 0 when the extra is absent.
         int quotaBlockId = getIntent().getIntExtra(KEY_QUOTA_BLOCK_ID, 0);
 
-        // The fragment is looked up by its simple class name. A new one is created and added only
+        // The fragment is looked up by its class name. A new one is created and added only
         // when none is found, so recreation reuses the existing one.
         mFragment = Views.findFragmentByTag(
-                getSupportFragmentManager(), QuotaBlockAvailabilitiesFragment.class.getSimpleName()
+                getSupportFragmentManager(), QuotaBlockAvailabilitiesFragment.class.getName()
         );
         if (mFragment == null) {
             mFragment = QuotaBlockAvailabilitiesFragment.newInstance(quotaBlockId);

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
 import ru.ralnolio.hotelier.screen.quota.group.availabilities.fragment.QuotaGroupAvailabilitiesFragment;
-import ru.ralnolio.hotelier.screen.quota.roomtype.availabilities.fragment.QuotaBlockRoomTypeAvailabilitiesFragment;
 import ru.ralnolio.hotelier.utils.Views;
 
 /**
@@ -60,7 +59,7 @@ public class QuotaGroupAvailabilitiesActivity extends BaseActivity {
     @Override
     protected void onInitFragments() {
         Fragment fragment = Views.findFragmentByTag(getSupportFragmentManager(),
-                QuotaBlockRoomTypeAvailabilitiesFragment.class.getSimpleName());
+                QuotaGroupAvailabilitiesFragment.class.getName());
         // A new fragment is added only when the manager holds none under that tag.
         if (fragment == null) {
             // A missing block id extra reads as 0.

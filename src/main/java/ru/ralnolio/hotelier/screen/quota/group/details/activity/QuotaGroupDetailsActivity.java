@@ -67,15 +67,15 @@ public class QuotaGroupDetailsActivity extends BaseActivity {
         // fragments.
         QuotaGroupDetails details = getIntent().getParcelableExtra(KEY_REQUEST_DETAILS);
 
-        String operations = QuotaGroupDetailOperationsFragment.class.getSimpleName();
-        String availability = QuotaGroupDetailAvailabilityFragment.class.getSimpleName();
+        String operations = QuotaGroupDetailOperationsFragment.class.getName();
+        String availability = QuotaGroupDetailAvailabilityFragment.class.getName();
 
         List<FragmentContainer> containers = new ArrayList<FragmentContainer>();
 
         FragmentContainer operationsContainer = new FragmentContainer();
         FragmentContainer availabilityContainer = new FragmentContainer();
 
-        // The simple class name is the lookup tag, so a fragment is found only if it was added
+        // The class name is the lookup tag, so a fragment is found only if it was added
         // under that exact tag. Reusing it after recreation avoids a second copy beside the one
         // the manager restored.
         QuotaGroupDetailOperationsFragment operationsFragment =

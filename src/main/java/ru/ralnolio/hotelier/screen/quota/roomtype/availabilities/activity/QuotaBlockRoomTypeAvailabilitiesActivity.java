@@ -61,9 +61,9 @@ public class QuotaBlockRoomTypeAvailabilitiesActivity extends BaseActivity {
         final long quotaExpandDate = getIntent().getLongExtra(KEY_QUOTA_EXPAND_DATE, 0L);
 
         // After recreation the fragment manager restores the fragment. Reusing it by its
-        // simple-class-name tag avoids stacking a second copy.
+        // class-name tag avoids stacking a second copy.
         mFragment = (QuotaBlockRoomTypeAvailabilitiesFragment) Views.findFragmentByTag(
-                getSupportFragmentManager(), QuotaBlockRoomTypeAvailabilitiesFragment.class.getSimpleName());
+                getSupportFragmentManager(), QuotaBlockRoomTypeAvailabilitiesFragment.class.getName());
         if (mFragment == null) {
             mFragment = QuotaBlockRoomTypeAvailabilitiesFragment
                     .newInstance(blockId, blockRoomTypeId, roomTypeName, quotaExpandDate);
