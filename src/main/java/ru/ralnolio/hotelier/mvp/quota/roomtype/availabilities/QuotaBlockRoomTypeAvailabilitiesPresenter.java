@@ -173,8 +173,8 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
     @NonNull
     private QuotaBlockRoomTypeAvailabilityRequest createAvailabilitiesRequest(String fromPrev, String toPrev) {
         return new QuotaBlockRoomTypeAvailabilityRequest()
-                .setStartDate(mView.getStartDate())
-                .setEndDate(mView.getEndDate())
+                .setStartDate(fromPrev)
+                .setEndDate(toPrev)
                 .setRoomTypeQuotaBlockId(mView.getQuotaBlockRoomTypeId())
                 .setRoomTypeId(mView.getRoomTypeId());
     }
@@ -235,8 +235,8 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
     }
 
     /**
-     * Manual forbidding changes take priority. The redefinitions run only when no dates were
-     * toggled, or later from onResponseSuccess.
+     * Manual forbidding changes take priority. The redefinitions run at once when no dates were
+     * toggled; otherwise they are queued and sent from onResponseSuccess after the forbiddings.
      */
     public void submitSaveChanges() {
         mView.hideKeyboard();
@@ -254,6 +254,8 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
         if (changedItems.size() == 0 && checkedDates.size() == 0) {
             makeDetailsChangeRequests();
         } else {
+            mView.setRequestSequence(QuotaHelper.createRequestSequence(mView.getPresenterContext(),
+                    mView.getAllChangedDetails(), mView.getQuotaBlockRoomTypeId(), mView.getRoomTypeId()));
             requestUpdateForbiddings(changedItems, checkedDates);
         }
     }

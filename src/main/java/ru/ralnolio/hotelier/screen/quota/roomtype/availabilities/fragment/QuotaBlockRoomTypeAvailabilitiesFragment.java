@@ -499,9 +499,11 @@ public class QuotaBlockRoomTypeAvailabilitiesFragment extends BaseBlockRoomTypeA
 
     @Override
     public void setRequestSequence(@NonNull List<QuotaRequestSequenceItem> requestSequence) {
-        // Copies the entries so later changes to the caller's list don't affect this sequence.
+        // Copies the entries so later changes to the caller's list don't affect this sequence. The
+        // copy is taken before clearing, as the caller may pass this very list back.
+        final List<QuotaRequestSequenceItem> items = new ArrayList<>(requestSequence);
         mRequestSequence.clear();
-        mRequestSequence.addAll(requestSequence);
+        mRequestSequence.addAll(items);
     }
 
     @Override
