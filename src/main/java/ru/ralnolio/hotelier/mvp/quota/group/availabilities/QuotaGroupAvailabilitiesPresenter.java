@@ -236,6 +236,9 @@ public class QuotaGroupAvailabilitiesPresenter {
         if (response != null && resultContainer.getErrorCode() == 5) {
             onAvailabilitiesResponseSuccess(response);
         } else {
+            if (mView.getItemCount() == 0) {
+                mView.setStateError();
+            }
             onResponseFailed(resultContainer.getErrorCode());
         }
     }

@@ -122,6 +122,7 @@ abstract class BaseQuotaGroupAvailabilitiesFragment extends ProcessFragment impl
 
     @Override
     public void onClick(View view) {
+        super.onClick(view);
         switch (view.getId()) {
             case R.id.all_categories_layout: {
                 onAllItemToggleCheck();
