@@ -534,8 +534,8 @@ public class QuotaHelper {
 
     @NonNull
     public static String getDateRangeString(@NonNull Context context, @NonNull QuotaDateRange item) {
-        String startDate = FrontdeskHelper.getSingleDate(context, item.getStartDate());
-        String endDate = FrontdeskHelper.getSingleDate(context, item.getEndDate());
+        String startDate = FrontdeskHelper.getSingleDate(context, sameDay(item.getStartDate(), Calendar.getInstance()));
+        String endDate = FrontdeskHelper.getSingleDate(context, sameDay(item.getEndDate(), Calendar.getInstance()));
         // The millis are compared exactly, so two times on the same day still produce a range
         // string.
         if (item.getStartDate() != item.getEndDate()) {
@@ -554,11 +554,24 @@ public class QuotaHelper {
         return result;
     }
 
+    /**
+     * A range's days are the hotel's, as the date dialog shows its calendar: the same day, at its
+     * start, in the given calendar (UTC for the API's dates, the device's for FrontdeskHelper's
+     * labels).
+     */
+    private static long sameDay(long hotelDate, @NonNull Calendar target) {
+        Calendar hotel = DateTimeUtils.getProviderCalendarInstance();
+        hotel.setTimeInMillis(hotelDate);
+        target.clear();
+        target.set(hotel.get(Calendar.YEAR), hotel.get(Calendar.MONTH), hotel.get(Calendar.DAY_OF_MONTH));
+        return target.getTimeInMillis();
+    }
+
     @NonNull
     public static List<String> getProcessingDates(@NonNull Context context, @NonNull QuotaDateRange item) {
         List<String> dates = new ArrayList<>();
-        long startDate = item.getStartDate();
-        long endDate = item.getEndDate();
+        long startDate = sameDay(item.getStartDate(), DateTimeUtils.getCalendarInstance());
+        long endDate = sameDay(item.getEndDate(), DateTimeUtils.getCalendarInstance());
         // Both ends are inclusive: equal start and end give one date, and a start after the end
         // gives an empty list. The step is a fixed 24 hours, not a calendar day.
         while (startDate <= endDate) {
