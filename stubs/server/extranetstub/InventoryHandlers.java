@@ -200,10 +200,16 @@ final class InventoryHandlers {
         return k == Kind.QUOTA ? l.quantity : k == Kind.IN_HOUSE ? l.inHouse : l.over;
     }
 
-    /** typeRedefining "set" replaces the day's value, "add"/"sub" change it (never below 0). */
-    private static void apply(QuotaLine l, Kind k, String op, int q, LocalDate d) {
+    /**
+     * typeRedefining "set" replaces the day's value, "add"/"sub" change it (never below 0). The app
+     * shows the RalnoLio quota and the overbooking as what is left of them, so "set" gives what is
+     * left: the day's bookings on top (for the overbooking, those beyond the quota).
+     */
+    private static void apply(ExtranetState st, Provider p, QuotaLine l, Kind k, String op, int q, LocalDate d) {
         int before = current(l, k, d);
-        int after = "add".equalsIgnoreCase(op) ? before + q : "sub".equalsIgnoreCase(op) ? before - q : q;
+        int occupied = st.occupied(p, l.roomTypeId, d, -1);
+        int used = k == Kind.QUOTA ? occupied : k == Kind.OVER ? Math.max(0, occupied - ExtranetState.quota(l, d)) : 0;
+        int after = "add".equalsIgnoreCase(op) ? before + q : "sub".equalsIgnoreCase(op) ? before - q : q + used;
         target(l, k).put(d, Math.max(0, after));
     }
 
@@ -215,7 +221,7 @@ final class InventoryHandlers {
         if (ds.isEmpty()) throw new HttpError(400, Js.apiError(400, "No date"));
         JsonObject q = Js.obj(c.body, "roomTypeRedefiningQuota");
         QuotaLine l = line(b, Js.num(q, "roomTypeId", 0));
-        apply(l, k, Js.str(c.body, "typeRedefining", "set"), Js.num(q, "quantity", 0), ds.get(0));
+        apply(c.state, p, l, k, Js.str(c.body, "typeRedefining", "set"), Js.num(q, "quantity", 0), ds.get(0));
         return Js.o("code", 200, "message", "OK",
                 "roomTypeAvailability", roomTypeAvailability(c.state, p, l, ds.get(0), ds.get(0)),
                 "startDate", Js.dt(ds.get(0)), "endDate", Js.dt(ds.get(0)));
@@ -229,7 +235,7 @@ final class InventoryHandlers {
         for (JsonElement e : Js.arr(c.body, "roomTypeRedefiningQuotas")) {
             JsonObject q = e.getAsJsonObject();
             QuotaLine l = line(b, Js.num(q, "roomTypeId", 0));
-            for (LocalDate d : ds) apply(l, k, op, Js.num(q, "quantity", 0), d);
+            for (LocalDate d : ds) apply(c.state, p, l, k, op, Js.num(q, "quantity", 0), d);
         }
         return Js.ok();
     }
