@@ -1,0 +1,91 @@
+package ru.ralnolio.hotelier.screen.quota.roomtype;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.ralnolio.hotelier.R;
+import ru.ralnolio.hotelier.StandIn;
+import ru.ralnolio.hotelier.screen.quota.QuotaScreens;
+import ru.ralnolio.hotelier.screen.quota.availabilities.activity.QuotaBlockAvailabilitiesActivity;
+import ru.ralnolio.hotelier.screen.quota.roomtype.availabilities.activity.QuotaBlockRoomTypeAvailabilitiesActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomTypeDaysTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /**
+     * Closing today's sale and editing its in-house and RalnoLio quotas in one Apply sends all of
+     * them (task 8, then tasks 9 and 10) and the reloaded day shows them.
+     */
+    @Test
+    public void applySendsSwitchAndEditedValuesThenReloads() {
+        QuotaBlockAvailabilitiesActivity block = QuotaScreens.block("Riverside Hotel", "Main allotment");
+        QuotaBlockRoomTypeAvailabilitiesActivity days = QuotaScreens.days(block, "Standard Double");
+        RecyclerView list = days.findViewById(R.id.list_room_type_availabilities);
+        int occupied = standIn.server.quotaDay(501, 101, 0).get("occupied").getAsInt();
+        View today = list.getChildAt(1);
+        assertEquals(String.valueOf(occupied), text(today, R.id.item_quota_occupied));
+
+        editor(today, R.id.et_inhouse).setText("2");
+        editor(today, R.id.et_ralnolio_quota).setText("4");
+        ((SwitchCompat) today.findViewById(R.id.availability_switcher)).performClick();
+        QuotaScreens.tap(days, "Apply");
+
+        StandIn.waitUntil(() -> standIn.server.quotaDay(501, 101, 0).get("inHouse").getAsInt() == 2
+                && standIn.server.quotaDay(501, 101, 0).get("quota").getAsInt() == 4 + occupied);
+        assertTrue(standIn.server.quotaDay(501, 101, 0).get("forbidden").getAsBoolean());
+        StandIn.waitUntil(() -> days.findViewById(R.id.process_layout).getVisibility() != View.VISIBLE
+                && list.getChildCount() > 1 && "4".equals(text(list.getChildAt(1), R.id.item_quota_available)));
+        View reloaded = list.getChildAt(1);
+        assertFalse(((SwitchCompat) reloaded.findViewById(R.id.availability_switcher)).isChecked());
+        assertEquals("2", editor(reloaded, R.id.et_inhouse).getText().toString());
+        assertEquals("4", editor(reloaded, R.id.et_ralnolio_quota).getText().toString());
+    }
+
+    private static EditText editor(View row, int id) {
+        return row.findViewById(id).findViewById(R.id.et_editor);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Scrolling to the end loads the next 30 days; the reload after Apply keeps every loaded day.
+     */
+    @Test
+    public void nextPageThenApplyReloadsAllLoadedDays() {
+        QuotaBlockAvailabilitiesActivity block = QuotaScreens.block("Riverside Hotel", "Main allotment");
+        QuotaBlockRoomTypeAvailabilitiesActivity days = QuotaScreens.days(block, "Deluxe King");
+        RecyclerView list = days.findViewById(R.id.list_room_type_availabilities);
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollToPosition(firstPage - 1);
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() > firstPage);
+        int loaded = list.getAdapter().getItemCount();
+
+        list.scrollToPosition(0);
+        StandIn.waitUntil(() -> list.getChildCount() > 1);
+        ((SwitchCompat) list.getChildAt(1).findViewById(R.id.availability_switcher)).performClick();
+        QuotaScreens.tap(days, "Apply");
+
+        StandIn.waitUntil(() -> standIn.server.quotaDay(501, 102, 0).get("forbidden").getAsBoolean()
+                && days.findViewById(R.id.process_layout).getVisibility() != View.VISIBLE
+                && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) days.findViewById(R.id.swipe_container)).isRefreshing());
+        assertEquals(loaded, list.getAdapter().getItemCount());
+    }
+}
