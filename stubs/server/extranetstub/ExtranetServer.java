@@ -151,6 +151,29 @@ public final class ExtranetServer {
         }
     }
 
+    /**
+     * One day (the hotel's today plus dayOffset) of a room type in a quota block: "quota", "inHouse"
+     * and "over" (redefined or default), "forbidden" and "occupied"; null when there is no such line.
+     */
+    public JsonObject quotaDay(int blockId, int roomTypeId, int dayOffset) {
+        synchronized (state) {
+            for (ExtranetState.Provider p : state.providers.values()) {
+                ExtranetState.QuotaBlock b = p.block(blockId);
+                ExtranetState.QuotaLine l = b == null ? null : b.lines.get(roomTypeId);
+                if (l == null) continue;
+                java.time.LocalDate d = p.today().plusDays(dayOffset);
+                JsonObject o = new JsonObject();
+                o.addProperty("quota", ExtranetState.quota(l, d));
+                o.addProperty("inHouse", l.redefinedInHouse.getOrDefault(d, l.inHouse));
+                o.addProperty("over", l.redefinedOver.getOrDefault(d, l.over));
+                o.addProperty("forbidden", l.forbidden.contains(d));
+                o.addProperty("occupied", state.occupied(p, roomTypeId, d, -1));
+                return o;
+            }
+            return null;
+        }
+    }
+
     /** Whether a session token (xTlToken) is live: issued and not logged out or replaced. */
     public boolean isTokenLive(String token) {
         synchronized (state) {
@@ -174,29 +197,6 @@ public final class ExtranetServer {
     public String lastPasswordResetCode() {
         synchronized (state) {
             return state.lastResetCode;
-        }
-    }
-
-    /**
-     * One day (the hotel's today plus dayOffset) of a room type in a quota block: "quota", "inHouse"
-     * and "over" (redefined or default), "forbidden" and "occupied"; null when there is no such line.
-     */
-    public JsonObject quotaDay(int blockId, int roomTypeId, int dayOffset) {
-        synchronized (state) {
-            for (ExtranetState.Provider p : state.providers.values()) {
-                ExtranetState.QuotaBlock b = p.block(blockId);
-                ExtranetState.QuotaLine l = b == null ? null : b.lines.get(roomTypeId);
-                if (l == null) continue;
-                java.time.LocalDate d = p.today().plusDays(dayOffset);
-                JsonObject o = new JsonObject();
-                o.addProperty("quota", ExtranetState.quota(l, d));
-                o.addProperty("inHouse", l.redefinedInHouse.getOrDefault(d, l.inHouse));
-                o.addProperty("over", l.redefinedOver.getOrDefault(d, l.over));
-                o.addProperty("forbidden", l.forbidden.contains(d));
-                o.addProperty("occupied", state.occupied(p, roomTypeId, d, -1));
-                return o;
-            }
-            return null;
         }
     }
 
