@@ -534,8 +534,8 @@ public class QuotaHelper {
 
     @NonNull
     public static String getDateRangeString(@NonNull Context context, @NonNull QuotaDateRange item) {
-        String startDate = FrontdeskHelper.getSingleDate(context, sameDay(item.getStartDate(), Calendar.getInstance()));
-        String endDate = FrontdeskHelper.getSingleDate(context, sameDay(item.getEndDate(), Calendar.getInstance()));
+        String startDate = FrontdeskHelper.getSingleDate(context, localDay(item.getStartDate()));
+        String endDate = FrontdeskHelper.getSingleDate(context, localDay(item.getEndDate()));
         // The millis are compared exactly, so two times on the same day still produce a range
         // string.
         if (item.getStartDate() != item.getEndDate()) {
@@ -555,23 +555,23 @@ public class QuotaHelper {
     }
 
     /**
-     * A range's days are the hotel's, as the date dialog shows its calendar: the same day, at its
-     * start, in the given calendar (UTC for the API's dates, the device's for FrontdeskHelper's
-     * labels).
+     * A range's day (on the app's UTC calendar) at its start in the device's calendar, in which
+     * FrontdeskHelper's labels read it.
      */
-    private static long sameDay(long hotelDate, @NonNull Calendar target) {
-        Calendar hotel = DateTimeUtils.getProviderCalendarInstance();
-        hotel.setTimeInMillis(hotelDate);
-        target.clear();
-        target.set(hotel.get(Calendar.YEAR), hotel.get(Calendar.MONTH), hotel.get(Calendar.DAY_OF_MONTH));
-        return target.getTimeInMillis();
+    private static long localDay(long date) {
+        Calendar day = DateTimeUtils.getCalendarInstance();
+        day.setTimeInMillis(date);
+        Calendar local = Calendar.getInstance();
+        local.clear();
+        local.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        return local.getTimeInMillis();
     }
 
     @NonNull
     public static List<String> getProcessingDates(@NonNull Context context, @NonNull QuotaDateRange item) {
         List<String> dates = new ArrayList<>();
-        long startDate = sameDay(item.getStartDate(), DateTimeUtils.getCalendarInstance());
-        long endDate = sameDay(item.getEndDate(), DateTimeUtils.getCalendarInstance());
+        long startDate = item.getStartDate();
+        long endDate = item.getEndDate();
         // Both ends are inclusive: equal start and end give one date, and a start after the end
         // gives an empty list. The step is a fixed 24 hours, not a calendar day.
         while (startDate <= endDate) {
