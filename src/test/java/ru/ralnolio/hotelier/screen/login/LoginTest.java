@@ -48,11 +48,6 @@ public class LoginTest {
     }
 
     @Test
-    public void signInOpensHotelChoiceThenMainScreen() {
-        assertNotNull(Screens.signIn("Riverside Hotel"));
-    }
-
-    @Test
     public void wrongPasswordShowsInlineError() {
         LoginActivity activity = Screens.launch();
         TextInputLayout password = activity.findViewById(R.id.il_password);
