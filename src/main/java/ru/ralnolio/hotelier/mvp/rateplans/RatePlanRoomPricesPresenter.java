@@ -402,8 +402,8 @@ public class RatePlanRoomPricesPresenter {
         }
         RatePlanSetCalendarDailyPricesRequest mRequest = requests.get(index);
 
-        // This changes the caller's list, which is the same list saved back as the remaining
-        // sequence.
+        // This changes the caller's list, which may be the fragment's own stored sequence;
+        // setRequestSequence copies it before it clears its list.
         requests.remove(index);
         view.setRequestSequence(requests);
         view.requestSetDetailsUpdateSequence(mRequest);
@@ -520,6 +520,7 @@ public class RatePlanRoomPricesPresenter {
         this.view.dismissChannelSelection();
         this.view.dismissChangesNotification();
         this.view.clearItems();
+        isRefreshing = true;
         requestPricesDefault();
     }
 

@@ -97,19 +97,39 @@ public class RatePlanRoomPricesTest {
 
         nextPage(list, 61);
 
-        // stop-sell tomorrow and change the day after's price, then apply both
+        // stop-sell tomorrow and change the prices of the two days after, then apply all three
         row(list, days.get(1)).findViewById(R.id.availability_switcher).performClick();
-        row(list, days.get(2)).findViewById(R.id.item_ripple).performClick();
-        StandIn.waitUntil(() -> days.get(2).getDetails().isExpanded());
-        ((EditText) row(list, days.get(2)).findViewById(R.id.et_editor)).setText("2700");
+        for (int day = 2; day <= 3; day++) {
+            RatePlanRoomPriceItem item = days.get(day);
+            row(list, item).findViewById(R.id.item_ripple).performClick();
+            StandIn.waitUntil(() -> item.getDetails().isExpanded());
+            ((EditText) row(list, item).findViewById(R.id.et_editor)).setText(String.valueOf(2500 + day * 100));
+        }
         StandIn.waitUntil(() -> Screens.find(root, "Apply") != null);
         Screens.find(root, "Apply").performClick();
 
-        StandIn.waitUntil(() -> days(list).size() == 31 && days(list).get(1).isForbidden());
+        StandIn.waitUntil(() -> days(list).size() == 31 && days(list).get(1).isForbidden()
+                && days(list).get(2).getDetails().getPrices().get(0).getPrice() != 2500.0);
         assertFalse(days(list).get(2).isForbidden());
         assertEquals(2700.0, days(list).get(2).getDetails().getPrices().get(0).getPrice(), 0);
+        assertEquals(2800.0, days(list).get(3).getDetails().getPrices().get(0).getPrice(), 0);
         assertEquals(2500.0, days(list).get(1).getDetails().getPrices().get(0).getPrice(), 0);
         // the reload is the first page again: the next one follows it
+        nextPage(list, 61);
+    }
+
+    /**
+     * Another channel reloads the first 30 days, and the next page follows them.
+     */
+    @Test
+    public void channelChoiceReloadsFirstPageThenPagingGoesOn() {
+        RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(
+                RatePlanScreens.openRooms("Lakeview Guest House", "Standard", "Economy Single"), "Economy Single");
+        RecyclerView list = prices.findViewById(R.id.list_prices);
+        Spinner channels = prices.findViewById(R.id.spnChannel);
+        channels.getAdapter().getDropDownView(1, null, channels).findViewById(R.id.item_name).performClick();
+
+        StandIn.waitUntil(() -> days(list).size() == 31);
         nextPage(list, 61);
     }
 

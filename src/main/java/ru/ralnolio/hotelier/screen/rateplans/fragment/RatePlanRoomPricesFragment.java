@@ -665,13 +665,12 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
         mRequestSequence.clear();
     }
 
-    /**
-     * The elements are copied into the fragment's own list, so later changes to the caller's list
-     * do not affect the stored sequence.
-     */
     public void setRequestSequence(@NonNull List<RatePlanSetCalendarDailyPricesRequest> requestSequence) {
+        // Copies the entries so later changes to the caller's list don't affect this sequence. The
+        // copy is taken before clearing, as the caller may pass this very list back.
+        final List<RatePlanSetCalendarDailyPricesRequest> items = new ArrayList<>(requestSequence);
         mRequestSequence.clear();
-        mRequestSequence.addAll(requestSequence);
+        mRequestSequence.addAll(items);
     }
 
     public void requestSetDetailsUpdateSequence(@NonNull RatePlanSetCalendarDailyPricesRequest request) {

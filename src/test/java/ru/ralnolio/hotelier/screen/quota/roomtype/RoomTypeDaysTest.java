@@ -12,11 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.StandIn;
+import ru.ralnolio.hotelier.content.model.ui.quota.blocks.availability.roomtype.QuotaRoomTypeAvailabilityItem;
+import ru.ralnolio.hotelier.content.model.ui.quota.blocks.availability.roomtype.QuotaRoomTypeAvailabilityItemBase;
 import ru.ralnolio.hotelier.screen.quota.QuotaScreens;
 import ru.ralnolio.hotelier.screen.quota.availabilities.activity.QuotaBlockAvailabilitiesActivity;
 import ru.ralnolio.hotelier.screen.quota.roomtype.availabilities.activity.QuotaBlockRoomTypeAvailabilitiesActivity;
+import ru.ralnolio.hotelier.utils.adapters.quota.blocks.availability.roomtype.QuotaRoomTypeAvailabilitiesAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,26 +73,51 @@ public class RoomTypeDaysTest {
     }
 
     /**
-     * Scrolling to the end loads the next 30 days; the reload after Apply keeps every loaded day.
+     * Scrolls to the end of the list for the next page and checks every loaded day comes once, one
+     * day after the other, the first page being today and 30 days on.
+     */
+    private static void nextPage(RecyclerView list, int days) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandIn.waitUntil(() -> days(list).size() == days);
+        for (int i = 1; i < days; i++) {
+            assertEquals(TimeUnit.DAYS.toMillis(1), days(list).get(i) - days(list).get(i - 1));
+        }
+    }
+
+    private static List<Long> days(RecyclerView list) {
+        List<Long> days = new ArrayList<>();
+        for (QuotaRoomTypeAvailabilityItemBase item : ((QuotaRoomTypeAvailabilitiesAdapter) list.getAdapter()).getItems()) {
+            if (!item.isHeader()) {
+                days.add(((QuotaRoomTypeAvailabilityItem) item).getDate());
+            }
+        }
+        return days;
+    }
+
+    /**
+     * After pages 2 and 3 the reload that follows Apply keeps every loaded day, and scrolling on
+     * brings the days after them.
      */
     @Test
-    public void nextPageThenApplyReloadsAllLoadedDays() {
+    public void applyAfterPagingReloadsLoadedDaysThenPagingGoesOn() {
         QuotaBlockAvailabilitiesActivity block = QuotaScreens.block("Riverside Hotel", "Main allotment");
         QuotaBlockRoomTypeAvailabilitiesActivity days = QuotaScreens.days(block, "Deluxe King");
         RecyclerView list = days.findViewById(R.id.list_room_type_availabilities);
-        int firstPage = list.getAdapter().getItemCount();
-        list.scrollToPosition(firstPage - 1);
-        StandIn.waitUntil(() -> list.getAdapter().getItemCount() > firstPage);
+        nextPage(list, 61);
+        nextPage(list, 91);
         int loaded = list.getAdapter().getItemCount();
 
         list.scrollToPosition(0);
         StandIn.waitUntil(() -> list.getChildCount() > 1);
+        List<?> items = ((QuotaRoomTypeAvailabilitiesAdapter) list.getAdapter()).getItems();
+        Object today = items.get(1);
         ((SwitchCompat) list.getChildAt(1).findViewById(R.id.availability_switcher)).performClick();
         QuotaScreens.tap(days, "Apply");
 
-        StandIn.waitUntil(() -> standIn.server.quotaDay(501, 102, 0).get("forbidden").getAsBoolean()
-                && days.findViewById(R.id.process_layout).getVisibility() != View.VISIBLE
-                && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) days.findViewById(R.id.swipe_container)).isRefreshing());
+        // the reload puts new items in the list
+        StandIn.waitUntil(() -> items.size() > 1 && items.get(1) != today);
+        assertTrue(standIn.server.quotaDay(501, 102, 0).get("forbidden").getAsBoolean());
         assertEquals(loaded, list.getAdapter().getItemCount());
+        nextPage(list, 121);
     }
 }

@@ -31,6 +31,8 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
 
     private boolean isPageLoading;
     private boolean isRefreshing;
+    // Set for the reload after Apply, which brings back every page loaded so far.
+    private boolean isReloadingPages;
 
     private QuotaBlockRoomTypeAvailabilitiesView mView;
     private StringResourcesHandler mHandler;
@@ -56,6 +58,10 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
         isRefreshing = refreshing;
     }
 
+    public boolean isReloadingPages() {
+        return isReloadingPages;
+    }
+
     /**
      * With no items there is nothing to keep, so the whole screen shows loading. Otherwise the
      * items stay visible and only an indicator is shown.
@@ -74,6 +80,7 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
         // Clearing the flag makes the response count as the first page, so it replaces the list
         // instead of adding to it.
         isPageLoading = false;
+        isReloadingPages = false;
         mView.sendFetchAvailabilitiesRequest(createAvailabilitiesDefaultRequest());
     }
 
@@ -344,6 +351,7 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
                 // turned off.
                 isRefreshing = true;
                 isPageLoading = false;
+                isReloadingPages = true;
                 mView.sendFetchAvailabilitiesRequest(createAvailabilitiesRequest(mView.getDefaultStartDate(), mView.getEndDate()));
             } else {
                 requestSetRedefinedQuotaSequence(requestSequence);

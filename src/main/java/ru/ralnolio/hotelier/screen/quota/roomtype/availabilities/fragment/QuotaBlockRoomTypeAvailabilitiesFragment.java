@@ -153,8 +153,8 @@ public class QuotaBlockRoomTypeAvailabilitiesFragment extends BaseBlockRoomTypeA
     }
 
     /**
-     * Refresh results replace the list and reset paging and the date window to their defaults; any
-     * other result is a further page appended below. After a refresh, only the last selected row
+     * Refresh results replace the list and reset paging, and the date window to its defaults unless
+     * the reload kept the loaded pages; any other result is a further page appended below. After a refresh, only the last selected row
      * is expanded, or, if none was selected, the row at index 1 when it is not a header.
      */
     @Override
@@ -163,8 +163,12 @@ public class QuotaBlockRoomTypeAvailabilitiesFragment extends BaseBlockRoomTypeA
             // Restarts the endless-scroll page counters so paging starts over from the first page.
             scrollListener.resetState();
             mAdapter.clear();
-            startDate = (Calendar) defaultStartDate.clone();
-            endDate = (Calendar) defaultEndDate.clone();
+            // A reload after Apply brings back every page loaded so far, so the window stays on
+            // the last of them and paging goes on after it.
+            if (!mPresenter.isReloadingPages()) {
+                startDate = (Calendar) defaultStartDate.clone();
+                endDate = (Calendar) defaultEndDate.clone();
+            }
 
             // Cleared here so the next result from the scroll listener is appended rather than
             // treated as another refresh.
