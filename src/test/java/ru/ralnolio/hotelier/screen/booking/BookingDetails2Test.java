@@ -29,11 +29,14 @@ import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
 import ru.ralnolio.hotelier.content.helpers.BookingHelper;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity2;
+import ru.ralnolio.hotelier.screen.createbooking.Pages;
+import ru.ralnolio.hotelier.screen.createbooking.activity.CreateBookingActivity2;
 import ru.ralnolio.hotelier.screen.frontdesk.FrontdeskTest;
 import ru.ralnolio.hotelier.screen.frontdesk.fragment.FrontdeskFragment;
 import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -234,6 +237,23 @@ public class BookingDetails2Test {
         assertEquals(5005, shadowOf(details).getResultIntent().getLongExtra("ROOM_STAY_ID", 0));
         back(details);
         StandIn.waitUntil(() -> FrontdeskTest.stay(desk.getView(), 5008) != null);
+    }
+
+    @Test
+    public void editedStayShowsAsSoonAsTheEditorCloses() {
+        BookingDetailsActivity2 details = details(5005, "RS-1005");
+        String cost = text(details, R.id.tvTotalCost);
+        shadowOf(details).clickMenuItem(1);
+        tap(details, details.getString(R.string.booking_menu_edit));
+        CreateBookingActivity2 edit = Screens.next(details, CreateBookingActivity2.class);
+        Pages.saveOneMoreNight(edit);
+        edit.finish();
+        shadowOf(details).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        double amount = standIn.server.findBooking("RS-1005").getAsJsonArray("roomStays").get(0)
+                .getAsJsonObject().get("amount").getAsDouble();
+        StandIn.waitUntil(() -> text(details, R.id.tvTotalCost).equals(BookingHelper.formatPrice(amount, "RUB", null)));
+        assertNotEquals(cost, text(details, R.id.tvTotalCost));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ru.ralnolio.hotelier.screen.createbooking;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import ru.ralnolio.hotelier.screen.createbooking.widgets.BottomSheetTimeFragment
 import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +71,20 @@ public class CreateBookingTest {
         assertEquals("Non-refundable", Pages.text(main, R.id.tvRatePlan));
 
         Pages.enterAmount(main, R.id.tvAccomodationCost, CreateBookingChangePriceDialogFragment.class, R.id.etPrice, "5000");
-        Pages.enterAmount(main, R.id.tvTotalPaid, CreateBookingChangePaidDialogFragment.class, R.id.edit_price, "1500");
+        // the paid amount goes up to the stay's total, and no further
+        main.findViewById(R.id.tvTotalPaid).performClick();
+        Dialog paid = Pages.dialog(main.getSupportFragmentManager(), CreateBookingChangePaidDialogFragment.class).getDialog();
+        ((EditText) paid.findViewById(R.id.edit_price)).setText("5001");
+        assertEquals(main.getString(R.string.dialog_edit_price_error_max, "5000.0", "RUB"),
+                ((TextView) paid.findViewById(R.id.text_hint)).getText().toString());
+        assertFalse(paid.findViewById(R.id.dialog_btn_save).isEnabled());
+        ((EditText) paid.findViewById(R.id.edit_price)).setText("5000");
+        assertTrue(paid.findViewById(R.id.dialog_btn_save).isEnabled());
+        paid.findViewById(R.id.dialog_btn_save).performClick();
+        Pages.waitLoaded(main);
         assertEquals(5000, Pages.money(main, R.id.tvTotalCost));
-        assertEquals(1500, Pages.money(main, R.id.tvTotalPaid));
-        assertEquals(3500, Pages.money(main, R.id.tvBalance));
+        assertEquals(5000, Pages.money(main, R.id.tvTotalPaid));
+        assertEquals(0, Pages.money(main, R.id.tvBalance));
 
         Pages.apply(main, R.string.createbooking_next);
         RecyclerView guests = Pages.guests(main);
@@ -89,7 +101,7 @@ public class CreateBookingTest {
         assertEquals("[2]", stay.get("childBandIds").toString());
         assertEquals(702, stay.get("ratePlanId").getAsInt());
         assertEquals(5000, stay.get("amount").getAsDouble(), 0.001);
-        assertEquals(1500, stay.get("paid").getAsDouble(), 0.001);
+        assertEquals(5000, stay.get("paid").getAsDouble(), 0.001);
         JsonArray saved = stay.getAsJsonArray("guests");
         assertEquals(2, saved.size());
         assertEquals("Orlov", saved.get(0).getAsJsonObject().get("lastName").getAsString());

@@ -24,7 +24,7 @@ import ru.ralnolio.hotelier.utils.widget.bottomsheet.BottomSheetBaseFragment;
 /**
  * The create-booking pages as a user works them: choosers, dialogs and the guest rows.
  */
-final class Pages {
+public final class Pages {
 
     static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
@@ -146,6 +146,17 @@ final class Pages {
         ((EditText) guest.findViewById(R.id.etName)).setText(name);
         ((EditText) guest.findViewById(R.id.etPhone)).setText(phone);
         ((EditText) guest.findViewById(R.id.etEmail)).setText(email);
+    }
+
+    /** In the editor, moves the departure a day on and saves it, as details 2's "Edit" is used. */
+    public static void saveOneMoreNight(FragmentActivity edit) {
+        waitLoaded(edit);
+        Calendar end = fragment(edit.getSupportFragmentManager(), CreateBookingMainFragment2.class).getEndDate();
+        pickDate(edit, R.id.layoutEndDate, day(end, 1));
+        guests(edit);
+        apply(edit, R.string.createbooking_save);
+        message(edit);
+        closeMessage(edit);
     }
 
     /** Taps the action of the shown apply-changes bar ("Next", "Save"). */

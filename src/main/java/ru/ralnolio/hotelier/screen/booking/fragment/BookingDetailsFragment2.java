@@ -553,6 +553,10 @@ public class BookingDetailsFragment2 extends ProcessFragment implements OnPhoneC
         if (requestCode == FRONTDESK_ACTIVITY_CODE && resultCode == 1 && isFromSearch()) {
             getActivity().finish();
         }
+        // The editor saved the booking: it is loaded again, as a refresh does.
+        if (requestCode == EDIT_BOOKING_ACTIVITY_CODE && resultCode == 1) {
+            mPresenter.submitRefresh();
+        }
     }
 
     // ---- phone, mail, comment ----

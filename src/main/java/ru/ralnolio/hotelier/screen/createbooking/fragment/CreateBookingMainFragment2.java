@@ -527,10 +527,13 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
                 accomodationCost, getBooking().getCurrency());
     }
 
+    /**
+     * The paid amount can't be more than the stay's total that the page shows.
+     */
     public void showPaidChangeChooser() {
         new CreateBookingChangePaidDialogFragment();
         CreateBookingChangePaidDialogFragment.show(getFragmentManager(), this, 0,
-                getRoomStay().getPaid(), getBooking().getCurrency(), 0.0, 2000.0);
+                getRoomStay().getPaid(), getBooking().getCurrency(), 0.0, getRoomStay().getAmount());
     }
 
     public void setStateDefault() {
