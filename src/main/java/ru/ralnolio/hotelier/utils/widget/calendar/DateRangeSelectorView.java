@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.devspark.robototextview.widget.RobotoTextView;
 
@@ -25,7 +24,6 @@ import java.util.Locale;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
-import ru.ralnolio.hotelier.utils.ImageUtils;
 import ru.ralnolio.hotelier.utils.LocaleUtils;
 import ru.ralnolio.hotelier.utils.Views;
 
@@ -328,9 +326,8 @@ public class DateRangeSelectorView extends FrameLayout {
     }
 
     private void setUpMonthMinusIcon(boolean isActive, @NonNull Context context) {
-        VectorDrawableCompat drawable = ImageUtils.getVectorDrawable(context, isActive ? R.drawable.ic_arrow_left : R.drawable.ic_arrow_left_disabled);
-
-        mMonthMinusBtn.setImageDrawable(drawable);
+        // The arrows are bitmaps (a placeholder with a word), not vectors.
+        mMonthMinusBtn.setImageResource(isActive ? R.drawable.ic_arrow_left : R.drawable.ic_arrow_left_disabled);
     }
 
     /**
