@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.devspark.robototextview.widget.RobotoTextView;
 
@@ -24,6 +25,7 @@ import java.util.Locale;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
+import ru.ralnolio.hotelier.utils.ImageUtils;
 import ru.ralnolio.hotelier.utils.LocaleUtils;
 import ru.ralnolio.hotelier.utils.Views;
 
@@ -326,8 +328,9 @@ public class DateRangeSelectorView extends FrameLayout {
     }
 
     private void setUpMonthMinusIcon(boolean isActive, @NonNull Context context) {
-        // The arrows are bitmaps (a placeholder with a word), not vectors.
-        mMonthMinusBtn.setImageResource(isActive ? R.drawable.ic_arrow_left : R.drawable.ic_arrow_left_disabled);
+        VectorDrawableCompat drawable = ImageUtils.getVectorDrawable(context, isActive ? R.drawable.ic_arrow_left : R.drawable.ic_arrow_left_disabled);
+
+        mMonthMinusBtn.setImageDrawable(drawable);
     }
 
     /**

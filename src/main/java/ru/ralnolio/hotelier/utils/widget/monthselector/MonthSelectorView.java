@@ -10,6 +10,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.devspark.robototextview.widget.RobotoTextView;
 
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
+import ru.ralnolio.hotelier.utils.ImageUtils;
 import ru.ralnolio.hotelier.utils.LocaleUtils;
 import ru.ralnolio.hotelier.utils.Views;
 
@@ -145,10 +147,11 @@ public class MonthSelectorView extends FrameLayout {
     }
 
     private void setUpMonthMinusIcon() {
-        // The arrows are bitmaps (a placeholder with a word), not vectors.
-        mMinusMonthBtn.setImageResource(isMonthMinusClickAvailable()
-                ? R.drawable.ic_arrow_left
-                : R.drawable.ic_arrow_left_disabled);
+        VectorDrawableCompat vectorDrawable = ImageUtils.getVectorDrawable(getContext(),
+                isMonthMinusClickAvailable()
+                        ? R.drawable.ic_arrow_left
+                        : R.drawable.ic_arrow_left_disabled);
+        mMinusMonthBtn.setImageDrawable(vectorDrawable);
     }
 
     // Going back is allowed only while the previous month does not precede the minimum month

@@ -13,6 +13,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.devspark.robototextview.widget.RobotoTextView;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.model.ui.calendar.week.CalendarWeekItem;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
+import ru.ralnolio.hotelier.utils.ImageUtils;
 import ru.ralnolio.hotelier.utils.LocaleUtils;
 import ru.ralnolio.hotelier.utils.Views;
 import ru.ralnolio.hotelier.utils.adapters.calendar.CalendarWeekAdapter;
@@ -321,10 +323,11 @@ public class WeekCalendarView extends FrameLayout {
     }
 
     private void setUpWeekMinusIcon() {
-        // The arrows are bitmaps (a placeholder with a word), not vectors.
-        mMinusWeekBtn.setImageResource(
+        final VectorDrawableCompat icon = ImageUtils.getVectorDrawable(
+                getContext(),
                 isWeekMinusClickAvailable() ? R.drawable.ic_arrow_left : R.drawable.ic_arrow_left_disabled
         );
+        mMinusWeekBtn.setImageDrawable(icon);
     }
 
     private boolean isWeekMinusClickAvailable() {

@@ -119,8 +119,8 @@ public class QuotaBlockAvailabilitiesAdapter
         private @NonNull
         VectorDrawableCompat getActionDrawable(boolean isForbidden) {
             return ImageUtils.getVectorDrawable(getContext(), isForbidden
-                    ? R.drawable.ic_quota_block_availability_action_disabled
-                    : R.drawable.ic_quota_block_availability_action);
+                    ? R.drawable.ic_arrow_right_disabled
+                    : R.drawable.ic_arrow_right);
         }
     }
 }
