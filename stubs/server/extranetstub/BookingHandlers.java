@@ -103,14 +103,16 @@ final class BookingHandlers {
         List<String> citizenship = new ArrayList<>();
         if (!b.customer.citizenship.isEmpty()) citizenship.add(st.countries.getOrDefault(b.customer.citizenship, b.customer.citizenship));
         boolean cancellable = !b.cancelled();
+        RatePlan rp = b.stays.isEmpty() ? null : p.ratePlan(b.stays.get(0).ratePlanId);
         JsonObject more = Js.o("creationDateTimeProviderLocal", Js.dt(b.created), "priceInProviderCurrency", b.amount(),
                 "citizenship", citizenship, "customerPhone", b.customer.phone, "customerEmail", b.customer.email,
                 "customerComment", b.comment, "customerCompany", b.company, "customerMobileNumber", b.customer.phone,
-                "specialOfferId", 0, "specialOfferName", "", "paymentMethod", 1,
+                "specialOfferId", rp == null ? 0 : rp.id, "specialOfferName", rp == null ? "" : rp.name,
+                "paymentMethod", paymentMethod(b.paymentSystem),
                 "paymentMethodTitle", b.paymentSystem, "prepaySum", 0, "paidSum", b.paid(),
                 "prepaymentInfo", "", "paymentSystemDescription", b.paymentSystem, "paymentSystemAcquiringInfo", "",
                 "isTLPayments", false, "isSimplePayment", true, "segmentType", 0, "creator", b.sourceTitle,
-                "referrer", "", "providerName", p.name, "historyCount", 1, "options", new JsonArray(),
+                "referrer", "", "providerName", p.name, "historyCount", 1, "options", b.services,
                 "roomTypeQty", b.stays.size(), "cancellationMessage", b.cancelled() ? "Cancelled" : "",
                 "cancellationMessageCode", 0, "accessCodeGroup", "", "accessCode", "", "isProcessed", true,
                 "providerComment", "", "travelAgency", "", "isCanRestorePmsBooking", false,
@@ -120,6 +122,19 @@ final class BookingHandlers {
                 "mailDistribSubscr", false);
         for (Map.Entry<String, JsonElement> e : more.entrySet()) o.add(e.getKey(), e.getValue());
         return o;
+    }
+
+    /**
+     * The details' payment method (a flag of BookingHelper.getPaymentMethod) of a payment system:
+     * 4 bank transfer, 8 at arrival, 1 a bank card for the card systems.
+     */
+    static int paymentMethod(String paymentSystem) {
+        switch (paymentSystem == null ? "" : paymentSystem) {
+            case "CASHLESS": return 4;
+            case "CASH": case "AT_ARRIVAL": return 8;
+            case "": return 0;
+            default: return 1;
+        }
     }
 
     // ---- counts and reports ----

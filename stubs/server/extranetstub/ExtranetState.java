@@ -64,6 +64,8 @@ final class ExtranetState {
         int id;
         String name, timeZoneId, timeZoneOffset, currency, currencySymbol, numberPrefix;
         boolean webPms, pmsAvailable = true;
+        /** The quota settings of the hotel: a PMS, in-house quota management and overbooking. */
+        boolean pmsQuota, inHouseQuota = true, overbooking = true;
         ZoneId zone;
         LocalTime checkIn = LocalTime.of(14, 0), checkOut = LocalTime.of(12, 0);
         List<RoomType> roomTypes = new ArrayList<>();
@@ -162,6 +164,10 @@ final class ExtranetState {
         Map<String, Double> prices = new HashMap<>();
         /** "roomTypeId|date" of closed sales. */
         Set<String> stopSell = new HashSet<>();
+        /** Changes made under one channel, which hold there only: "channelId|bedId|date" to price. */
+        Map<String, Double> channelPrices = new HashMap<>();
+        /** "channelId|roomTypeId|date" to the channel's own stop-sell. */
+        Map<String, Boolean> channelStopSell = new HashMap<>();
 
         boolean bookable() {
             return "DailyRatePlan".equalsIgnoreCase(kind) || "SpecialOffer".equalsIgnoreCase(kind)
@@ -252,6 +258,8 @@ final class ExtranetState {
         LocalDateTime created, modified, cancelledAt;
         Guest customer = new Guest();
         List<RoomStay> stays = new ArrayList<>();
+        /** Services ordered with the booking: "name/quantity/cost". */
+        List<String> services = new ArrayList<>();
 
         boolean cancelled() {
             if (stays.isEmpty()) return cancelledAt != null;
@@ -368,6 +376,9 @@ final class ExtranetState {
         p.name = Js.str(o, "name");
         p.webPms = Js.bool(o, "webPms", false);
         p.pmsAvailable = Js.bool(o, "pmsAvailable", true);
+        p.pmsQuota = Js.bool(o, "pmsQuota", false);
+        p.inHouseQuota = Js.bool(o, "inHouseQuota", true);
+        p.overbooking = Js.bool(o, "overbooking", true);
         p.timeZoneId = Js.str(o, "timeZoneId", "UTC");
         p.timeZoneOffset = Js.str(o, "timeZoneOffset", "+00:00");
         p.zone = ZoneId.of(p.timeZoneId);
@@ -489,6 +500,7 @@ final class ExtranetState {
         b.modified = o.has("modified") ? dayOffsetTime(now, Js.num(o, "modified", 0)) : b.created;
         b.customer = guest(Js.obj(o, "customer"));
         b.customerId = b.customer.id;
+        b.services.addAll(Js.strings(Js.arr(o, "services")));
         for (JsonElement e : Js.arr(o, "roomStays")) {
             JsonObject s = e.getAsJsonObject();
             RoomStay rs = new RoomStay();

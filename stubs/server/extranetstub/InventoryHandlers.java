@@ -1,6 +1,6 @@
 // Stand-in for the hotel-extranet server (not the real service): room-type quota blocks
 // (availabilities, redefinitions, closed sales) and rate plans (list, details, daily prices,
-// price and stop-sell changes).
+// price and stop-sell changes, each under all channels or one).
 package extranetstub;
 
 import com.google.gson.JsonArray;
@@ -106,9 +106,10 @@ final class InventoryHandlers {
                     "forbidden", forbidden(l, r[0], r[1]), "availabilityQuantity", qty));
         }
         return Js.o("code", 200, "message", "OK", "roomTypeQuotaBlockId", b.id, "roomTypeQuotaBlockName", b.name,
-                "providerId", p.id, "startDate", Js.dt(r[0]), "endDate", Js.dt(r[1]), "IsPmsEnabled", false,
+                "providerId", p.id, "startDate", Js.dt(r[0]), "endDate", Js.dt(r[1]), "IsPmsEnabled", p.pmsQuota,
                 "IsWebPmsEnabled", p.webPms, "IsWebPmsQuotaEnabled", p.webPms, "IsSlaveQuotaUsed", p.webPms,
-                "ManageInHouseQuota", true, "OverQuotaBookingEnabled", true, "roomTypeQuotaBlockAvailabilities", items);
+                "ManageInHouseQuota", p.inHouseQuota, "OverQuotaBookingEnabled", p.overbooking,
+                "roomTypeQuotaBlockAvailabilities", items);
     }
 
     private static Map<String, Integer> sparse(Map<LocalDate, Integer> m, LocalDate from, LocalDate to) {
@@ -326,7 +327,15 @@ final class InventoryHandlers {
         return x == Math.rint(x) ? String.valueOf((long) x) : String.valueOf(Js.round2(x));
     }
 
-    /** RatePlanRoomPrice[] (a bare array): beds of each room type and each day's bed prices. */
+    /** The channel a call is made under; 0 is "All channels", whose changes are the base. */
+    private static int channel(Call c) {
+        return Js.num(c.body, "channelId", 0);
+    }
+
+    /**
+     * RatePlanRoomPrice[] (a bare array): beds of each room type and each day's bed prices under
+     * the channel: its own changes where it has them, marked as overridden, else the base.
+     */
     private static Object dailyPrices(Call c) {
         ExtranetState st = c.state;
         RatePlan rp = ratePlan(c, Js.num(c.body, "ratePlanId", 0));
@@ -334,6 +343,7 @@ final class InventoryHandlers {
         Provider p = c.provider();
         LocalDate[] r = range(c, p);
         List<Long> wanted = Js.longs(Js.arr(c.body, "roomTypesId"));
+        int channel = channel(c);
         JsonArray out = new JsonArray();
         for (int id : rp.roomTypeIds) {
             if (!wanted.isEmpty() && !wanted.contains((long) id)) continue;
@@ -348,13 +358,15 @@ final class InventoryHandlers {
             }
             JsonArray days = new JsonArray();
             for (LocalDate d = r[0]; !d.isAfter(r[1]); d = d.plusDays(1)) {
-                boolean stop = rp.stopSell.contains(id + "|" + d);
+                Boolean ownStop = rp.channelStopSell.get(channel + "|" + id + "|" + d);
+                boolean stop = ownStop != null ? ownStop : rp.stopSell.contains(id + "|" + d);
                 JsonArray prices = new JsonArray();
                 for (Bed b : rt.beds) {
+                    Double own = rp.channelPrices.get(channel + "|" + b.id + "|" + d);
                     prices.add(Js.o("bedKind", b.kind, "bedId", b.id, "isStopedSell", stop,
-                            "price", priceText(st.price(rp, b, d)), "isChannelsValueOverrided", false));
+                            "price", priceText(own != null ? own : st.price(rp, b, d)), "isChannelsValueOverrided", own != null));
                 }
-                days.add(Js.o("processDate", Js.dt(d), "isStopedSell", stop, "isStopedSellOverridenByChannel", false,
+                days.add(Js.o("processDate", Js.dt(d), "isStopedSell", stop, "isStopedSellOverridenByChannel", ownStop != null,
                         "isStopedSellOverriden", false, "isStopedSellOverridenByChild", false,
                         "bedsPriceRestrictions", prices));
             }
@@ -363,10 +375,14 @@ final class InventoryHandlers {
         return out;
     }
 
-    /** Sets the given beds' prices (bedId identifies room type and bed) on the given days. */
+    /**
+     * Sets the given beds' prices (bedId identifies room type and bed) on the given days, as the
+     * base under "All channels", else for the channel only.
+     */
     private static Object setPrices(Call c) {
         RatePlan rp = byCalendar(c);
         Provider p = c.provider();
+        int channel = channel(c);
         List<LocalDate> ds = new ArrayList<>();
         for (String s : Js.strings(Js.arr(c.body, "processDates"))) {
             LocalDate d = Js.parseDate(s);
@@ -381,13 +397,17 @@ final class InventoryHandlers {
             if (bed == null || price == null || price.trim().isEmpty()) continue;
             double value = Js.dbl(o, "price", -1);
             if (value < 0) continue;
-            for (LocalDate d : ds) rp.prices.put(bed.id + "|" + d, Js.round2(value));
+            for (LocalDate d : ds) {
+                if (channel == 0) rp.prices.put(bed.id + "|" + d, Js.round2(value));
+                else rp.channelPrices.put(channel + "|" + bed.id + "|" + d, Js.round2(value));
+            }
         }
         return Js.ok();
     }
 
     private static Object setStopSell(Call c) {
         RatePlan rp = byCalendar(c);
+        int channel = channel(c);
         List<LocalDate> ds = new ArrayList<>();
         for (String s : Js.strings(Js.arr(c.body, "processDates"))) {
             LocalDate d = Js.parseDate(s);
@@ -398,7 +418,8 @@ final class InventoryHandlers {
             int rt = Js.num(o, "roomTypeId", 0);
             boolean stop = Js.bool(o, "isStopedSell", false);
             for (LocalDate d : ds) {
-                if (stop) rp.stopSell.add(rt + "|" + d);
+                if (channel != 0) rp.channelStopSell.put(channel + "|" + rt + "|" + d, stop);
+                else if (stop) rp.stopSell.add(rt + "|" + d);
                 else rp.stopSell.remove(rt + "|" + d);
             }
         }

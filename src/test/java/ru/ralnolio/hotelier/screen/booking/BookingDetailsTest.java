@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +79,25 @@ public class BookingDetailsTest {
         Screens.find(rows, "Late arrival, about 23:00").performClick();
         BookingScreens.settle(details);
         assertNotNull(BookingScreens.findInWindows("Comment"));
+    }
+
+    /**
+     * The booking's own services (the row and their cost), payment method and rate plan.
+     */
+    @Test
+    public void detailsShowTheServicesPaymentAndRatePlan() {
+        BookingFragment calendar = BookingScreens.openCalendar();
+        BookingScreens.showDay(calendar, BookingScreens.hotelToday());
+        BookingScreens.row(calendar.getView().findViewById(R.id.rvList), "LV-2001").performClick();
+        BookingDetailsActivity details = Screens.next(calendar.getActivity(), BookingDetailsActivity.class);
+        RecyclerView rows = details.findViewById(R.id.rvList);
+        BookingScreens.waitForList(details, rows);
+
+        assertNotNull(Screens.find(rows, "Breakfast"));
+        assertNotNull(Screens.find(rows, "Airport transfer"));
+        assertEquals("2 100 ₽", ((TextView) rows.findViewById(R.id.tvServiceCost)).getText().toString());
+        assertEquals("Bank transfer", ((TextView) rows.findViewById(R.id.tvPayment)).getText().toString());
+        assertEquals("Standard", ((TextView) rows.findViewById(R.id.tvRatePlan)).getText().toString());
     }
 
     private static void canHandle(Intent intent) {

@@ -1,8 +1,10 @@
 package ru.ralnolio.hotelier.screen.rateplans;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -111,6 +113,48 @@ public class RatePlanRoomPricesTest {
         assertEquals(2500.0, days(list).get(1).getDetails().getPrices().get(0).getPrice(), 0);
         // the reload is the first page again: the next one follows it
         nextPage(list, 61);
+    }
+
+    /**
+     * A price set under a channel shows there, marked as changed, and not under "All channels".
+     */
+    @Test
+    public void priceSetUnderAChannelHoldsThereOnly() {
+        RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(
+                RatePlanScreens.openRooms("Lakeview Guest House", "Standard", "Economy Single"), "Economy Single");
+        RecyclerView list = prices.findViewById(R.id.list_prices);
+        chooseChannel(prices, "Ostrovok");
+        StandIn.waitUntil(() -> days(list).size() == 31);
+        row(list, days(list).get(2)).findViewById(R.id.item_ripple).performClick();
+        StandIn.waitUntil(() -> days(list).get(2).getDetails().isExpanded());
+        ((EditText) row(list, days(list).get(2)).findViewById(R.id.et_editor)).setText("2700");
+        StandIn.waitUntil(() -> Screens.find(prices.getWindow().getDecorView(), "Apply") != null);
+        Screens.find(prices.getWindow().getDecorView(), "Apply").performClick();
+
+        StandIn.waitUntil(() -> mark(list) != null);
+        assertEquals(R.drawable.ic_rateplan_price_changed, shadowOf(mark(list)).getCreatedFromResId());
+        assertEquals(2700.0, days(list).get(2).getDetails().getPrices().get(0).getPrice(), 0);
+        chooseChannel(prices, "All channels");
+        StandIn.waitUntil(() -> days(list).size() == 31);
+        assertEquals(2500.0, days(list).get(2).getDetails().getPrices().get(0).getPrice(), 0);
+        assertNull(mark(list));
+    }
+
+    /** The mark by the price of the day after tomorrow. */
+    private static Drawable mark(RecyclerView list) {
+        return ((ImageView) row(list, days(list).get(2)).findViewById(R.id.ivMain1)).getDrawable();
+    }
+
+    /** Opens the channel drop-down and taps the channel. */
+    private static void chooseChannel(RatePlanRoomPricesActivity prices, String name) {
+        prices.findViewById(R.id.layoutChannel).performClick();
+        Spinner spinner = prices.findViewById(R.id.spnChannel);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            View item = spinner.getAdapter().getDropDownView(i, null, spinner);
+            if (Screens.find(item, name) != null) {
+                Screens.find(item, name).performClick();
+            }
+        }
     }
 
     /**

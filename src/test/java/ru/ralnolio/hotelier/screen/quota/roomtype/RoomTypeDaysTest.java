@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.ralnolio.hotelier.R;
+import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
+import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.quota.QuotaScreens;
 import ru.ralnolio.hotelier.screen.quota.availabilities.activity.QuotaBlockAvailabilitiesActivity;
 import ru.ralnolio.hotelier.screen.quota.roomtype.availabilities.activity.QuotaBlockRoomTypeAvailabilitiesActivity;
@@ -55,6 +57,19 @@ public class RoomTypeDaysTest {
         assertFalse(((SwitchCompat) reloaded.findViewById(R.id.availability_switcher)).isChecked());
         assertEquals("2", editor(reloaded, R.id.et_inhouse).getText().toString());
         assertEquals("4", editor(reloaded, R.id.et_ralnolio_quota).getText().toString());
+    }
+
+    /**
+     * Lakeview manages no in-house quota: its days have no in-house editor, the overbooking one stays.
+     */
+    @Test
+    public void inHouseEditorHiddenWhereTheHotelDoesNotManageIt() {
+        MainActivity main = Screens.signIn("Lakeview Guest House");
+        QuotaScreens.openMenuItem(main, "Quota");
+        QuotaBlockRoomTypeAvailabilitiesActivity days = QuotaScreens.days(main, "Comfort Twin");
+        View today = ((RecyclerView) days.findViewById(R.id.list_room_type_availabilities)).getChildAt(1);
+        assertEquals(View.GONE, today.findViewById(R.id.item_inhouse_layout).getVisibility());
+        assertEquals(View.VISIBLE, today.findViewById(R.id.item_overbooking_layout).getVisibility());
     }
 
     private static EditText editor(View row, int id) {
