@@ -203,6 +203,9 @@ public class BookingDetails2Test {
         tap(details, details.getString(R.string.dialog_button_positive));
         StandIn.waitUntil(() -> status("RS-1006", 1) == 3);
         assertEquals(0, status("RS-1006", 0));
+        // the screen takes the answer after the stand-in's state changed: then it reports the change
+        Activity first = details;
+        StandIn.waitUntil(() -> shadowOf(first).getResultCode() == Activity.RESULT_OK);
         back(details);
         StandIn.waitUntil(() -> FrontdeskTest.stay(desk.getView(), 5007) == null);
 
