@@ -39,7 +39,7 @@ public class BookingDetailsTest {
 
     /**
      * A day's booking opens its details: guest, phone (a call once CALL_PHONE is granted), mail,
-     * comment, then its rooms and guests, each once however often the rows are bound.
+     * comment, services, payment method and rate plan, then its rooms and guests, each once however often the rows are bound.
      */
     @Test
     public void detailsShowTheBookingAndReachTheGuest() {
@@ -54,6 +54,12 @@ public class BookingDetailsTest {
                 "Late arrival, about 23:00", "№ LV-2001", "Ostrovok", "Comfort Twin"}) {
             assertNotNull(text, Screens.find(rows, text));
         }
+        // its own services (the row and their cost), payment method and rate plan
+        assertNotNull(Screens.find(rows, "Breakfast"));
+        assertNotNull(Screens.find(rows, "Airport transfer"));
+        assertEquals("2 100 ₽", ((TextView) rows.findViewById(R.id.tvServiceCost)).getText().toString());
+        assertEquals("Bank transfer", ((TextView) rows.findViewById(R.id.tvPayment)).getText().toString());
+        assertEquals("Standard", ((TextView) rows.findViewById(R.id.tvRatePlan)).getText().toString());
         rows.getAdapter().notifyDataSetChanged();
         BookingScreens.settle(details);
         ArrayList<View> rooms = new ArrayList<>();
@@ -79,25 +85,6 @@ public class BookingDetailsTest {
         Screens.find(rows, "Late arrival, about 23:00").performClick();
         BookingScreens.settle(details);
         assertNotNull(BookingScreens.findInWindows("Comment"));
-    }
-
-    /**
-     * The booking's own services (the row and their cost), payment method and rate plan.
-     */
-    @Test
-    public void detailsShowTheServicesPaymentAndRatePlan() {
-        BookingFragment calendar = BookingScreens.openCalendar();
-        BookingScreens.showDay(calendar, BookingScreens.hotelToday());
-        BookingScreens.row(calendar.getView().findViewById(R.id.rvList), "LV-2001").performClick();
-        BookingDetailsActivity details = Screens.next(calendar.getActivity(), BookingDetailsActivity.class);
-        RecyclerView rows = details.findViewById(R.id.rvList);
-        BookingScreens.waitForList(details, rows);
-
-        assertNotNull(Screens.find(rows, "Breakfast"));
-        assertNotNull(Screens.find(rows, "Airport transfer"));
-        assertEquals("2 100 ₽", ((TextView) rows.findViewById(R.id.tvServiceCost)).getText().toString());
-        assertEquals("Bank transfer", ((TextView) rows.findViewById(R.id.tvPayment)).getText().toString());
-        assertEquals("Standard", ((TextView) rows.findViewById(R.id.tvRatePlan)).getText().toString());
     }
 
     private static void canHandle(Intent intent) {

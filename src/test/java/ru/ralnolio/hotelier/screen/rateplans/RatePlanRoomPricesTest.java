@@ -121,29 +121,17 @@ public class RatePlanRoomPricesTest {
     }
 
     /**
-     * Another channel reloads the first 30 days, and the next page follows them.
+     * Another channel reloads the first 30 days and the next page follows them; a price set under
+     * the channel shows there, marked as changed, and not under "All channels".
      */
     @Test
-    public void channelChoiceReloadsFirstPageThenPagingGoesOn() {
+    public void channelPagesOnFromItsFirstDaysAndHoldsItsOwnPrice() {
         RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(
                 RatePlanScreens.openRooms("Lakeview Guest House", "Standard", "Economy Single"), "Economy Single");
         RecyclerView list = prices.findViewById(R.id.list_prices);
         chooseChannel(prices, "Ostrovok");
-
         StandIn.waitUntil(() -> days(list).size() == 31);
         nextPage(list, 61);
-    }
-
-    /**
-     * A price set under a channel shows there, marked as changed, and not under "All channels".
-     */
-    @Test
-    public void priceSetUnderAChannelHoldsThereOnly() {
-        RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(
-                RatePlanScreens.openRooms("Lakeview Guest House", "Standard", "Economy Single"), "Economy Single");
-        RecyclerView list = prices.findViewById(R.id.list_prices);
-        chooseChannel(prices, "Ostrovok");
-        StandIn.waitUntil(() -> days(list).size() == 31);
         row(list, days(list).get(2)).findViewById(R.id.item_ripple).performClick();
         StandIn.waitUntil(() -> days(list).get(2).getDetails().isExpanded());
         ((EditText) row(list, days(list).get(2)).findViewById(R.id.et_editor)).setText("2700");
