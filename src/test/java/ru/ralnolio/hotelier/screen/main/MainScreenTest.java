@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.onesignal.OneSignal;
 
@@ -99,7 +100,9 @@ public class MainScreenTest {
         Screens.settle(main);
         Fragment providers = content(main);
         assertEquals(AccountProvidersFragment.class, providers.getClass());
-        StandIn.waitUntil(() -> Screens.find(providers.getView(), "Lakeview Guest House") != null);
+        // the cached list shows first; the one from the server replaces it and marks the current hotel
+        SwipeRefreshLayout loading = providers.getView().findViewById(R.id.swipe_container);
+        StandIn.waitUntil(() -> Screens.find(providers.getView(), "Lakeview Guest House") != null && !loading.isRefreshing());
 
         Screens.find(providers.getView(), "Lakeview Guest House").performClick();
         Screens.settle(main);
