@@ -39,7 +39,8 @@ public class BookingDetailsTest {
 
     /**
      * A day's booking opens its details: guest, phone (a call once CALL_PHONE is granted), mail,
-     * comment, services, payment method and rate plan, then its rooms and guests, each once however often the rows are bound.
+     * comment, services, payment method and rate plan, then its rooms and guests, each once however
+     * often the rows are bound.
      */
     @Test
     public void detailsShowTheBookingAndReachTheGuest() {

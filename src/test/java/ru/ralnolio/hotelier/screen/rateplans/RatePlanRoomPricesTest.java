@@ -72,6 +72,20 @@ public class RatePlanRoomPricesTest {
         }
     }
 
+    /**
+     * Opens the day's details and types its first bed's price.
+     */
+    private static void setPrice(RecyclerView list, RatePlanRoomPriceItem day, String price) {
+        row(list, day).findViewById(R.id.item_ripple).performClick();
+        StandIn.waitUntil(() -> day.getDetails().isExpanded());
+        ((EditText) row(list, day).findViewById(R.id.et_editor)).setText(price);
+    }
+
+    private static void apply(View root) {
+        StandIn.waitUntil(() -> Screens.find(root, "Apply") != null);
+        Screens.find(root, "Apply").performClick();
+    }
+
     @Test
     public void monthOfPricesThenStopSellAndBedPriceApplied() {
         RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(
@@ -101,14 +115,9 @@ public class RatePlanRoomPricesTest {
 
         // stop-sell tomorrow and change the prices of the two days after, then apply all three
         row(list, days.get(1)).findViewById(R.id.availability_switcher).performClick();
-        for (int day = 2; day <= 3; day++) {
-            RatePlanRoomPriceItem item = days.get(day);
-            row(list, item).findViewById(R.id.item_ripple).performClick();
-            StandIn.waitUntil(() -> item.getDetails().isExpanded());
-            ((EditText) row(list, item).findViewById(R.id.et_editor)).setText(String.valueOf(2500 + day * 100));
-        }
-        StandIn.waitUntil(() -> Screens.find(root, "Apply") != null);
-        Screens.find(root, "Apply").performClick();
+        setPrice(list, days.get(2), "2700");
+        setPrice(list, days.get(3), "2800");
+        apply(root);
 
         StandIn.waitUntil(() -> days(list).size() == 31 && days(list).get(1).isForbidden()
                 && days(list).get(2).getDetails().getPrices().get(0).getPrice() != 2500.0);
@@ -132,11 +141,8 @@ public class RatePlanRoomPricesTest {
         chooseChannel(prices, "Ostrovok");
         StandIn.waitUntil(() -> days(list).size() == 31);
         nextPage(list, 61);
-        row(list, days(list).get(2)).findViewById(R.id.item_ripple).performClick();
-        StandIn.waitUntil(() -> days(list).get(2).getDetails().isExpanded());
-        ((EditText) row(list, days(list).get(2)).findViewById(R.id.et_editor)).setText("2700");
-        StandIn.waitUntil(() -> Screens.find(prices.getWindow().getDecorView(), "Apply") != null);
-        Screens.find(prices.getWindow().getDecorView(), "Apply").performClick();
+        setPrice(list, days(list).get(2), "2700");
+        apply(prices.getWindow().getDecorView());
 
         StandIn.waitUntil(() -> mark(list) != null);
         assertEquals(R.drawable.ic_rateplan_price_changed, shadowOf(mark(list)).getCreatedFromResId());

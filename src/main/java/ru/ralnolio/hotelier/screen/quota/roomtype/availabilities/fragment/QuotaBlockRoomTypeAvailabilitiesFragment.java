@@ -154,8 +154,9 @@ public class QuotaBlockRoomTypeAvailabilitiesFragment extends BaseBlockRoomTypeA
 
     /**
      * Refresh results replace the list and reset paging, and the date window to its defaults unless
-     * the reload kept the loaded pages; any other result is a further page appended below. After a refresh, only the last selected row
-     * is expanded, or, if none was selected, the row at index 1 when it is not a header.
+     * the reload kept the loaded pages; any other result is a further page appended below. After a
+     * refresh, only the last selected row is expanded, or, if none was selected, the row at index 1
+     * when it is not a header.
      */
     @Override
     public void setUpItems(@Nullable List<QuotaRoomTypeAvailabilityItemBase> items) {
