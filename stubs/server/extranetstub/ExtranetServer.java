@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The stand-in extranet API server. Binds 127.0.0.1 only. */
 public final class ExtranetServer {
@@ -80,6 +81,9 @@ public final class ExtranetServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> authRequired = new HashMap<>();
     private final boolean log;
+    /** Requests being answered, and when the last one was. */
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered = System.currentTimeMillis();
 
     private ExtranetServer(ExtranetState state, int port, boolean log) throws IOException {
         this.state = state;
@@ -119,6 +123,11 @@ public final class ExtranetServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** True when no request has been under way for the given time. */
+    public boolean quietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
     }
 
     /** The port the server listens on. */
@@ -234,6 +243,16 @@ public final class ExtranetServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         int status = 200;

@@ -35,8 +35,20 @@ public class StandIn extends ExternalResource {
                 Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
     }
 
+    /**
+     * Lets the requests still under way end here first: one that reached the next test's stand-in
+     * would carry this test's token, and its 401 would end the next test's session.
+     */
     @Override
     protected void after() {
+        long end = System.currentTimeMillis() + 5000;
+        while (!server.quietFor(100) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         server.stop();
     }
 
