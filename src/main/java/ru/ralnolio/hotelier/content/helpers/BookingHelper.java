@@ -229,6 +229,9 @@ public class BookingHelper {
             // Cents are rounded half up from the fraction. 12.5 gives "12.50", and abs keeps the
             // sign off the cents for negative prices.
             int pennies = (int)Math.abs(Math.floor(p + 0.5));
+            if (pennies == 100) {
+                return formatPrice((int) price + Math.signum(price), currencySymbol, currencyAbbreviation);
+            }
             s += String.format(Locale.US, "%02d", pennies);
         }
 
@@ -249,6 +252,9 @@ public class BookingHelper {
         if ((int) p != 0) {
             s += ".";
             int pennies = (int)Math.abs(Math.floor(p + 0.5));
+            if (pennies == 100) {
+                return formatPrice((int) price + Math.signum(price));
+            }
             s += String.format(Locale.US, "%02d", pennies);
         }
 
