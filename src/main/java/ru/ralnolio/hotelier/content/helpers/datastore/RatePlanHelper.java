@@ -252,7 +252,7 @@ public class RatePlanHelper {
 		for(RatePlanRoomType roomType : roomTypes) {
 			boolean stopSell = false;
 			historyLoop:
-			for(RatePlanRoomPrice price : roomPrices) {
+			for(RatePlanRoomPrice price : roomPrices != null ? roomPrices : new ArrayList<RatePlanRoomPrice>()) {
 				if(price.getRoomTypeId() == roomType.getId()) {
 					for(RatePlanDailyRoomPrice dailyPrice : price.getDailyRoomPrices()) {
 						Calendar date = DateTimeUtils.getCalendarInstance();
