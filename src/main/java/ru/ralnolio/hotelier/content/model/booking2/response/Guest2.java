@@ -52,7 +52,7 @@ public class Guest2 implements Parcelable {
      * the other shifts every later value.
      */
     protected Guest2(Parcel in) {
-        id = in.readLong();
+        id = (Long) in.readValue(Long.class.getClassLoader());
         lastName = in.readString();
         firstName = in.readString();
         middleName = in.readString();
@@ -67,9 +67,8 @@ public class Guest2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // id is unboxed to a primitive long here, so a guest with a null id cannot be written to a
-        // parcel.
-        dest.writeLong(id);
+        // id is written as a nullable value, so a guest with a null id can be written to a parcel.
+        dest.writeValue(id);
         dest.writeString(lastName);
         dest.writeString(firstName);
         dest.writeString(middleName);
@@ -174,5 +173,11 @@ public class Guest2 implements Parcelable {
             return false;
         }
         return this.sendNotification == that.sendNotification;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, lastName, firstName, middleName, email, phone, citizenship, status,
+                gender, sendNotification);
     }
 }
