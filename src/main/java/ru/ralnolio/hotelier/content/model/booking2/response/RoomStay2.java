@@ -392,6 +392,18 @@ public class RoomStay2 implements Parcelable, Cloneable {
 
     }
 
+    /**
+     * Uses only fields that equals compares by value, leaving out guests and the floating-point
+     * fields, so equal stays always give the same hash.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(roomStayId, startDateTime, endDateTime, ratePlanId, ratePlanName,
+                roomTypeId, roomTypeName, placementKey, roomId, adult, childBandIds, nights,
+                roomName, placementName, status, optionNames, arrivalDepartureCustomPriceKind,
+                taxIsOverriden);
+    }
+
     @Override
     public int describeContents() {
         return 0;
