@@ -9,6 +9,8 @@ import java.net.SocketTimeoutException;
 
 import javax.net.ssl.SSLException;
 
+import com.google.gson.JsonParseException;
+
 import org.json.JSONException;
 
 import retrofit2.Response;
@@ -116,7 +118,8 @@ import ru.ralnolio.hotelier.utils.core.AsyncDataLoader;
 /**
  * Runs one HTTP API call per load, chosen by the task id in the config, and returns a
  * ResultContainer holding the parsed body and an internal error code. Codes set directly here: 0
- * for missing params and any unclassified exception, 1 for JSONException, 2 when there is no
+ * for missing params and any unclassified exception, 1 for JSONException and Gson parse
+ * failures, 2 when there is no
  * connection, 3 for SSLException, 4 for other I/O failures and timeouts, and 1003 for a 404 on a
  * single notification. Everything else comes from ResponseHelper.
  */
@@ -410,10 +413,11 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         .bookingReportForDate(bookingReportForDateRequest).execute();
                 BookingReportForDateResponse bookingReportForDateResponse =
                         (BookingReportForDateResponse) response.body();
-                // There is no null check here: a missing body throws, so a failed status ends as
-                // error 0 through processException (2 if offline) instead of the mapped HTTP code.
-                // Tasks 18, 19 and 28 behave the same way.
-                bookingReportForDateResponse.setProcessDate(bookingReportForDateRequest.getProcessDate());
+                // The null check keeps a failed status, which has no body, from throwing, so the
+                // mapped HTTP code applies. Tasks 18, 19 and 28 behave the same way.
+                if (bookingReportForDateResponse != null) {
+                    bookingReportForDateResponse.setProcessDate(bookingReportForDateRequest.getProcessDate());
+                }
                 resultContainer.setBookingReportForDateResponse(bookingReportForDateResponse);
                 break;
             case 18:
@@ -422,9 +426,11 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING);
                 response = requestManager.getBookingApi().bookingDetails(bookingRequest).execute();
                 BookingResponse bookingResponse = (BookingResponse) response.body();
-                // The process date from the request is set on the nested booking, so both the body
-                // and its booking must be present.
-                bookingResponse.getBooking().setProcessDate(bookingRequest.getProcessDate());
+                // The process date from the request is set on the nested booking when a body is
+                // present.
+                if (bookingResponse != null) {
+                    bookingResponse.getBooking().setProcessDate(bookingRequest.getProcessDate());
+                }
                 resultContainer.setBookingResponse(bookingResponse);
                 break;
             case 19:
@@ -436,9 +442,11 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 final BookingReportForMasterBookingResponse reportForMasterBookingResponse =
                         (BookingReportForMasterBookingResponse) response.body();
                 // Every master booking gets the request's process date. An empty list leaves
-                // nothing to stamp, but a null list throws like a null body.
-                for (BookingDetails item : reportForMasterBookingResponse.getMasterBookings()) {
-                    item.setProcessDate(bookingReportForMasterBookingRequest.getProcessDate());
+                // nothing to stamp, but a null list throws.
+                if (reportForMasterBookingResponse != null) {
+                    for (BookingDetails item : reportForMasterBookingResponse.getMasterBookings()) {
+                        item.setProcessDate(bookingReportForMasterBookingRequest.getProcessDate());
+                    }
                 }
                 resultContainer.setBookingReportForMasterBookingResponse(reportForMasterBookingResponse);
                 break;
@@ -523,9 +531,11 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING_STRIPPED);
                 response = requestManager.getBookingApi().bookingStripped(bookingStrippedRequest).execute();
                 BookingResponse bookingStrippedResponse = (BookingResponse) response.body();
-                // Same unguarded process-date stamping as task 18, and the result lands in the
+                // Same process-date stamping as task 18, and the result lands in the
                 // same booking slot.
-                bookingStrippedResponse.getBooking().setProcessDate(bookingStrippedRequest.getProcessDate());
+                if (bookingStrippedResponse != null) {
+                    bookingStrippedResponse.getBooking().setProcessDate(bookingStrippedRequest.getProcessDate());
+                }
                 resultContainer.setBookingResponse(bookingStrippedResponse);
                 break;
             // Tasks 29, 30, 46 and 47 all write the same daily-reports slot. Booking and
@@ -828,7 +838,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 } else {
                     errorCode = 4;
                 }
-            } else if (exception instanceof JSONException) {
+            } else if (exception instanceof JSONException || exception instanceof JsonParseException) {
                 errorCode = 1;
             } else {
                 errorCode = 0;
