@@ -103,6 +103,7 @@ public class LoginChangePresenter {
     }
 
     private void onResponseSuccess(@NonNull ChangePasswordResponse result) {
+        view.setStateDefault();
         onChangePasswordSuccess(result);
     }
 
