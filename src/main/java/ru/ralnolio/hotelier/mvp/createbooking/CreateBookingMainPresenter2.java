@@ -758,7 +758,7 @@ public class CreateBookingMainPresenter2 {
       PlacementOffer2 placement = null;
       // break leaves only the inner loop, so a later room offer of the same type with a matching
       // key replaces an earlier match.
-      for (RoomOffer2 ro : ratePlan.getRoomOffers()) {
+      for (RoomOffer2 ro : ratePlan == null ? new ArrayList<RoomOffer2>() : ratePlan.getRoomOffers()) {
         if (ro.getRoomTypeId().equals(roomTypeId)) {
           for (PlacementOffer2 p : ro.getPlacementOffers()) {
             if (p.getPlacementKey().equals(placementKey)) {
