@@ -128,9 +128,9 @@ public class RatePlanGroupRoomsAvailabilityPresenter extends BaseRatePlanGroupPr
 	private void setUpChannelSelection(List<RatePlanMappedChannel> channels) {
 		RatePlanMappedChannel lastSelected = mView.getChannelSelection();
 		mView.setupChannels(channels);
-		// With no earlier channel the first mapped channel is taken. This needs at least one
-		// channel.
-		if (lastSelected == null) lastSelected = mView.getMappedChannelItems().get(0);
+		// With no earlier channel, or one not mapped to this category, the first mapped channel is
+		// taken. With no earlier channel this needs at least one channel.
+		if (lastSelected == null || (!mView.getMappedChannelItems().contains(lastSelected) && mView.getMappedChannelItems().size() > 0)) lastSelected = mView.getMappedChannelItems().get(0);
 		int selectionPosition = mView.getMappedChannelItems().indexOf(lastSelected);
 		mView.selectChannel(lastSelected, selectionPosition);
 		dispatchChannelSelection(lastSelected, selectionPosition);
