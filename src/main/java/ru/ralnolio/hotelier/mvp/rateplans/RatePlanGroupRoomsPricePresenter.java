@@ -52,7 +52,7 @@ public class RatePlanGroupRoomsPricePresenter extends BaseRatePlanGroupPresenter
 	private void setUpChannelSelection(List<RatePlanMappedChannel> channels) {
 		RatePlanMappedChannel lastSelected = mView.getChannelSelection();
 		mView.setupChannels(channels);
-		if (lastSelected == null) lastSelected = mView.getMappedChannelItems().get(0);
+		if (lastSelected == null || !mView.getMappedChannelItems().contains(lastSelected)) lastSelected = mView.getMappedChannelItems().get(0);
 		int selectionPosition = mView.getMappedChannelItems().indexOf(lastSelected);
 		mView.selectChannel(lastSelected, selectionPosition);
 		dispatchChannelSelection(lastSelected, selectionPosition);
