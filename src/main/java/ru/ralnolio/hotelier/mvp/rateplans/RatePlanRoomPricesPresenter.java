@@ -244,7 +244,6 @@ public class RatePlanRoomPricesPresenter {
 
             // Remembers which row to reopen expanded after the list is rebuilt.
             if (dateAndTimeCurrent.getTimeInMillis() == view.getExpandDate()) {
-                expandItemId = mItems.size();
                 details.setExpanded(true);
             }
             details.setPrices(filteredPrices);
@@ -264,6 +263,9 @@ public class RatePlanRoomPricesPresenter {
                 RatePlanRoomPriceHeader labelItem = new RatePlanRoomPriceHeader();
                 labelItem.setStringDate(LocaleUtils.getMonthOfYear(context, dateAndTimeTemp));
                 mItems.add(labelItem);
+            }
+            if (dateAndTimeCurrent.getTimeInMillis() == view.getExpandDate()) {
+                expandItemId = mItems.size();
             }
             mItems.add(mItem);
             dateAndTimeLast = dateAndTimeTemp;
