@@ -192,13 +192,19 @@ public class RatePlanRoomsPresenter {
      */
     public void dispatchUserRelevanceTimeout() {
         Logger.d("dispatchUserRelevanceTimeout");
+        if (mView.getRatePlanDetailsResponse() == null) {
+            if (!mView.isContentLoadingNow(22)) {
+                requestDetails();
+            }
+            return;
+        }
         mView.sendPricesRequest(createPricesRequest(getRooms()));
     }
 
     /**
      * Skips while prices are loading. If details are loading and none are stored yet, it waits,
      * since the details result chains a prices request. Otherwise it cancels details and reuses
-     * the stored ones.
+     * the stored ones, or requests details again when none are stored.
      */
     public void submitDateSelection() {
         if (mView.isContentLoadingNow(23)) {
@@ -211,6 +217,10 @@ public class RatePlanRoomsPresenter {
             mView.stopLoadingProcess(22);
         }
         mView.clearItems();
+        if (mView.getRatePlanDetailsResponse() == null) {
+            requestDetails();
+            return;
+        }
         requestPrices(getRooms());
     }
 
