@@ -215,6 +215,7 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
                 shadow.setVisibility(View.GONE);
 
             tvCaption.setText(item.getShortTitle());
+            tvLocation.setText("");
             // The location row appears only when the account has more than one provider. It then
             // shows the name of the provider whose id matches the notification's. With several
             // matches, the last one wins.
@@ -296,6 +297,7 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
                 shadow.setVisibility(View.GONE);
 
             tvCaption.setText(getContext().getString(R.string.activitylist_pms_title));
+            tvLocation.setText("");
             List<AccountProvider> accountProviders = DataStore.getInstance().getAccountProviders(getContext());
             if (accountProviders != null && accountProviders.size() > 1) {
                 layoutLocation.setVisibility(View.VISIBLE);
@@ -437,9 +439,7 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
                 bookingNumber = item.getBookingNumber();
                 providerId = item.getNotification().getProviderId();
                 tvId.setText(bookingNumber);
-                if (TextUtils.isEmpty(item.getNotification().getNotificationDate())) {
-                    tvLocation.setText("");
-                }
+                tvLocation.setText("");
 
                 List<AccountProvider> accountProviders = DataStore.getInstance().getAccountProviders(getContext());
                 if (accountProviders != null && accountProviders.size() > 1) {
