@@ -48,6 +48,13 @@ public class ActivityListItemHeader extends ActivityListItemBase {
     }
 
     @Override
+    public int hashCode() {
+        int result = (int) (mDate ^ (mDate >>> 32));
+        result = 31 * result + (mStringDate != null ? mStringDate.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int getItemType() {
         return ActivityListItemType.ActivityListItemHeader;
     }
