@@ -27,8 +27,8 @@ public class BookingDetailsActivity extends BaseActivity {
     private static final String KEY_PROCESS_DATE = "process-date";
     private static final String KEY_PROVIDER_ID = "provider-id";
     /**
-     * Held weakly so this activity never keeps the fragment alive. It is set only when
-     * onInitFragments creates the fragment here.
+     * Held weakly so this activity never keeps the fragment alive. It is set in
+     * onInitFragments, whether the fragment is created here or restored by tag.
      */
     private WeakReference<BookingDetailsFragment> fragment;
 
@@ -85,6 +85,9 @@ public class BookingDetailsActivity extends BaseActivity {
                     getIntent().getIntExtra(KEY_PROVIDER_ID, -1));
             fragment = new WeakReference<>(fragme);
             addFragment(fragme);
+        } else {
+            fragment = new WeakReference<>((BookingDetailsFragment) getSupportFragmentManager()
+                    .findFragmentByTag(BookingDetailsFragment.class.getName()));
         }
     }
 
