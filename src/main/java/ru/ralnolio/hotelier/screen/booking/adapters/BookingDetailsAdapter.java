@@ -215,6 +215,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // With no phone, the whole phone row is hidden rather than left blank. Mail and
             // comment follow the same rule below.
             if (!TextUtils.isEmpty(bookingDetails.getCustomerPhone())) {
+                layoutPhone.setVisibility(View.VISIBLE);
                 tvPhone.setText(bookingDetails.getCustomerPhone());
                 layoutPhone.setClickable(true);
                 layoutPhone.setOnClickListener(new View.OnClickListener() {
@@ -228,6 +229,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (!TextUtils.isEmpty(bookingDetails.getCustomerEmail())) {
+                layoutMail.setVisibility(View.VISIBLE);
                 tvMail.setText(bookingDetails.getCustomerEmail());
                 layoutMail.setClickable(true);
                 layoutMail.setOnClickListener(new View.OnClickListener() {
@@ -241,6 +243,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (!TextUtils.isEmpty(bookingDetails.getCustomerComment())) {
+                layoutComment.setVisibility(View.VISIBLE);
                 tvComment.setText(bookingDetails.getCustomerComment());
                 layoutComment.setClickable(true);
                 layoutComment.setOnClickListener(new View.OnClickListener() {
