@@ -217,6 +217,7 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
       }
       // An empty phone hides the whole phone row. A non-empty one makes it tappable.
       if (!TextUtils.isEmpty(bookingDetails.getCustomer().getPhone())) {
+        layoutPhone.setVisibility(View.VISIBLE);
         tvPhone.setText(bookingDetails.getCustomer().getPhone());
         layoutPhone.setClickable(true);
         layoutPhone.setOnClickListener(new View.OnClickListener() {
@@ -243,6 +244,7 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
           // Drops the trailing ", " added after the last kept piece: "a, b, " becomes "a, b".
           emailContainer = emailContainer.substring(0, emailContainer.length() - 2);
         }
+        layoutMail.setVisibility(View.VISIBLE);
         tvMail.setText(emailContainer);
         layoutMail.setClickable(true);
         layoutMail.setOnClickListener(new View.OnClickListener() {
@@ -258,6 +260,7 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
       }
       // An empty comment hides the comment row. A tap passes the full comment text.
       if (!TextUtils.isEmpty(bookingDetails.getComment())) {
+        layoutComment.setVisibility(View.VISIBLE);
         tvComment.setText(bookingDetails.getComment());
         layoutComment.setClickable(true);
         layoutComment.setOnClickListener(new View.OnClickListener() {
@@ -372,10 +375,12 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         tvDateRange.setText(FrontdeskHelper.getDateRange(context, firstBookingDetailsRoomItem.getStartDateTime(),
             firstBookingDetailsRoomItem.getEndDateTime()) + " "
             + BookingHelper.getNights(context, bookingDetailsDataItem.getBooking().getNights()));
+        llArrivalTime.setVisibility(View.VISIBLE);
         tvArrivalTime.setText(FrontdeskHelper.getTime(context, firstBookingDetailsRoomItem.getStartDateTime()));
       }
       // An empty creation date hides its row.
       if (!TextUtils.isEmpty(bookingDetailsDataItem.getBooking().getCreationDateTime())) {
+        llCreationDate.setVisibility(View.VISIBLE);
         tvCreationDate.setText(
             FrontdeskHelper.getDate(context, bookingDetailsDataItem.getBooking().getCreationDateTime()));
       } else {
@@ -384,6 +389,7 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
       // The guest total is shown only for several stays. A single stay lists its guests by name
       // instead.
       if (roomsCount > 1) {
+        llGuests.setVisibility(View.VISIBLE);
         tvGuests.setText(String.valueOf(FrontdeskHelper.getGuestsCount(
             bookingDetailsDataItem.getBooking())));
       } else {
@@ -392,12 +398,14 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
       if (roomsCount > 1) {
         llRatePlan.setVisibility(View.GONE);
       } else {
+        llRatePlan.setVisibility(View.VISIBLE);
         tvRatePlan.setText(firstBookingDetailsRoomItem.getRatePlanName());
       }
       tvSource.setText(bookingDetailsDataItem.getBooking().getSource());
       if (roomsCount > 1) {
         llPlacement.setVisibility(View.GONE);
       } else {
+        llPlacement.setVisibility(View.VISIBLE);
         tvPlacement.setText(firstBookingDetailsRoomItem.getPlacementName());
       }
 
@@ -407,6 +415,7 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
       if (roomsCount > 1) {
         llGuest.setVisibility(View.GONE);
       } else if (firstBookingDetailsRoomItem.getGuests().size() > 0 ) {
+        llGuest.setVisibility(View.VISIBLE);
         Guest2 guest = firstBookingDetailsRoomItem.getGuests().get(0);
         tvGuest.setText(FrontdeskHelper.getPersonName(guest.getFirstName(), guest.getMiddleName(), guest.getLastName()));
         if (firstBookingDetailsRoomItem.getGuests().size() > 1 ) {
@@ -446,6 +455,7 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
       // An empty payment system hides the guarantee row.
       if (!TextUtils.isEmpty(bookingDetailsDataItem.getBooking().getPaymentSystem())) {
+        llGuarantee.setVisibility(View.VISIBLE);
         tvGuarantee.setText(bookingDetailsDataItem.getBooking().getPaymentSystem());
       } else {
         llGuarantee.setVisibility(View.GONE);
