@@ -218,9 +218,11 @@ public class BookingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void bind(@Nullable final BookingListDataItem item, final int position) {
-            // The first guest's name is the caption. With no guests the caption is left unchanged.
+            // The first guest's name is the caption. With no guests the caption is cleared.
             if (item.getBooking().getGuests().size() > 0) {
                 tvCaption.setText(item.getBooking().getGuests().get(0));
+            } else {
+                tvCaption.setText("");
             }
 
             String bookingNumber = item.getBooking().getNumber();
@@ -238,8 +240,10 @@ public class BookingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String dates = BookingHelper.getDateRange(context, item.getBooking().getStartDate(), item.getBooking().getEndDate()) + " " + BookingHelper.getNights(context, item.getBooking().getNights());
             tvDate.setText(dates);
             // Only the first room type, without room number, is shown.
-            if (item.getBooking().getRoomTypes().size() > 0) {
+            if (item.getBooking().getRoomTypes() != null && item.getBooking().getRoomTypes().size() > 0) {
                 tvPlace.setText(BookingHelper.getRoomTypesNoNumber(item.getBooking().getRoomTypes()).get(0));
+            } else {
+                tvPlace.setText("");
             }
             tvGuest.setText(item.getBooking().getGuestCount());
             tvSource.setText(item.getBooking().getBookingSourceTitle());
@@ -258,6 +262,8 @@ public class BookingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ivType.setImageResource(R.drawable.selector_booking_list_living);
                 } else if ((item.getBooking().getType() & 8) == 8) {
                     ivType.setImageResource(R.drawable.selector_booking_list_checkout);
+                } else {
+                    ivType.setImageDrawable(null);
                 }
             } else {
                 // Other groups take the icon for the group status itself.
