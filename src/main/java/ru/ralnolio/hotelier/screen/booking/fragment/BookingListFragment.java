@@ -112,6 +112,14 @@ public class BookingListFragment extends ProcessFragment implements OnProviderAc
         return R.layout.fmt_booking_list;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            filterType = getArguments().getInt(KEY_FILTER, filterType);
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
