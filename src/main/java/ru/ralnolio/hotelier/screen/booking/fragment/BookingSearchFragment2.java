@@ -333,8 +333,17 @@ public class BookingSearchFragment2 extends BaseProcessFragment
         Long maxDate = yearForwardCalendar.getTimeInMillis();
         // The stored range is converted with convertToUtcDatePicker before it is handed to the
         // dialog.
-        QuotaDateRange selectedDates = new QuotaDateRange(DateTimeUtils.convertToUtcDatePicker(dateRange.getStartDate()).getTimeInMillis(),
-            DateTimeUtils.convertToUtcDatePicker(dateRange.getEndDate()).getTimeInMillis());
+        QuotaDateRange range = dateRange;
+        if (range == null) {
+            // Without a stored range, the chooser opens on the same default as initParameters.
+            Calendar calendarStart = Calendar.getInstance();
+            DateTimeUtils.clearTime(calendarStart);
+            Calendar calendarEnd = (Calendar) calendarStart.clone();
+            calendarEnd.add(Calendar.DATE, 7);
+            range = new QuotaDateRange(calendarStart.getTimeInMillis(), calendarEnd.getTimeInMillis());
+        }
+        QuotaDateRange selectedDates = new QuotaDateRange(DateTimeUtils.convertToUtcDatePicker(range.getStartDate()).getTimeInMillis(),
+            DateTimeUtils.convertToUtcDatePicker(range.getEndDate()).getTimeInMillis());
         //noinspection ConstantConditions
         DateRangeSelectionDialogFragment.show(
             getActivity().getSupportFragmentManager(),
