@@ -44,7 +44,7 @@ public class CreateBookingActivity extends BaseActivity {
     @Override
     protected void onInitFragments() {
         Fragment fragment = Views.findFragmentByTag(getSupportFragmentManager(),
-                BookingDetailsFragment.class.getSimpleName());
+                CreateBookingFragment.class.getName());
         if (fragment == null) {
             // The creation fragment is added only when no fragment with the checked tag exists
             // yet.
