@@ -116,8 +116,12 @@ public class CreateBookingChangePaidDialogFragment extends BaseDialogFragment im
             @Override
             public void afterTextChanged(Editable s) {
                 if(!TextUtils.isEmpty(editPrice.getText().toString())){
-                    price = Double.parseDouble(editPrice.getText().toString());
-                    updateSaveButton();
+                    try {
+                        price = Double.parseDouble(editPrice.getText().toString());
+                        updateSaveButton();
+                    } catch (NumberFormatException e) {
+                        Utils.enableView(mSaveBtn, false);
+                    }
                 }else{
                     Utils.enableView(mSaveBtn, false);
                 }
