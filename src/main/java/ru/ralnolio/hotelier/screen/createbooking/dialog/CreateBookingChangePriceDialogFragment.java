@@ -100,7 +100,12 @@ public class CreateBookingChangePriceDialogFragment extends BaseDialogFragment i
                 }
 
                 // The text is parsed as a plain double, e.g. "1500.50" gives 1500.5.
-                price = Double.parseDouble(etPrice.getText().toString());
+                try {
+                    price = Double.parseDouble(etPrice.getText().toString());
+                } catch (NumberFormatException e) {
+                    Utils.enableView(mSaveBtn, false);
+                    return;
+                }
                 updateSaveButton();
             }
         });
