@@ -224,6 +224,8 @@ public class BookingHourlyListAdapter extends RecyclerView.Adapter<RecyclerView.
                 ivType.setImageResource(R.drawable.selector_booking_list_living);
             } else if ((item.getStatus() & (1 << 3)) == (1 << 3)) {
                 ivType.setImageResource(R.drawable.selector_booking_list_checkout);
+            } else {
+                ivType.setImageDrawable(null);
             }
 
             shadow.setVisibility(item.getShowShadow() ? View.VISIBLE : View.GONE);
