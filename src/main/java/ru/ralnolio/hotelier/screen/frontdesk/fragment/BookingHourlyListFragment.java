@@ -87,7 +87,7 @@ public class BookingHourlyListFragment extends ProcessFragment implements OnBook
         BookingHourlyListFragment fragment = new BookingHourlyListFragment();
         Bundle args = new Bundle();
         args.putParcelableArray(KEY_RESERVATIONS, reservations);
-        args.putLong(KEY_REQUEST_PROCESS_DATE, processDate);
+        if (processDate != null) args.putLong(KEY_REQUEST_PROCESS_DATE, processDate);
         fragment.setArguments(args);
         return fragment;
     }
