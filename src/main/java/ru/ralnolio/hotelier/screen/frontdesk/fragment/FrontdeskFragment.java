@@ -560,8 +560,8 @@ public class FrontdeskFragment extends ProcessFragment
         tableRowB.setPadding(0, 0, 0, 0);
         tableLayoutB.addView(tableRowB);
 
-        // Truncating division by one day. A normal window of 30 × 86,400,000 ms gives 30 columns.
-        int daysCount = (int) (((endDate.getTimeInMillis() - startDate.getTimeInMillis()) / 1000 / 60 / 60) / 24);
+        // Division by one day, rounded to the nearest day. A normal window of 30 × 86,400,000 ms gives 30 columns.
+        int daysCount = (int) Math.round((endDate.getTimeInMillis() - startDate.getTimeInMillis()) / 1000.0 / 60 / 60 / 24);
         Calendar currentDate = Calendar.getInstance();
         Calendar date = Calendar.getInstance();
         date.setTimeInMillis(startDate.getTimeInMillis());
@@ -1017,7 +1017,7 @@ public class FrontdeskFragment extends ProcessFragment
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return 5;
         } else {
-            return 11;
+            return 9;
         }
     }
 
