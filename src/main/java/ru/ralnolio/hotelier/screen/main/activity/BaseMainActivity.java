@@ -60,8 +60,8 @@ abstract class BaseMainActivity
     }
 
     /**
-     * Does nothing when no fragment is stored under the current tag. The tag itself is left
-     * unchanged.
+     * Does nothing when no fragment is stored under the current tag. Otherwise the tag is
+     * cleared once the fragment is removed.
      */
     public void removeCurrentFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -71,6 +71,7 @@ abstract class BaseMainActivity
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(baseFragment);
             transaction.commit();
+            mCurrentFragmentTag = null;
         }
     }
 
