@@ -133,8 +133,8 @@ public class OnBoardActivity extends BaseActivity {
     protected void onInitFragments() {
         FragmentManager fm = getSupportFragmentManager();
 
-        String tag1 = OnBoardFragment1.class.getSimpleName();
-        String tag2 = OnBoardFragment2.class.getSimpleName();
+        String tag1 = OnBoardFragment1.class.getName();
+        String tag2 = OnBoardFragment2.class.getName();
 
         List<FragmentContainer> fragmentContainers = new ArrayList<>();
 
@@ -143,11 +143,13 @@ public class OnBoardActivity extends BaseActivity {
         // recreation, instead of adding a second copy.
         OnBoardFragment1 fragment1 = (OnBoardFragment1) Views.findFragmentByTag(fm, tag1);
         container1.setFragment(fragment1 != null ? fragment1 : OnBoardFragment1.newInstance());
+        container1.setExisting(fragment1 != null);
         fragmentContainers.add(container1);
 
         FragmentContainer container2 = new FragmentContainer();
         OnBoardFragment2 fragment2 = (OnBoardFragment2) Views.findFragmentByTag(fm, tag2);
         container2.setFragment(fragment2 != null ? fragment2 : OnBoardFragment2.newInstance());
+        container2.setExisting(fragment2 != null);
         fragmentContainers.add(container2);
 
         adapter = new OnBoardFragmentPagerAdapter(this, fm, fragmentContainers);
