@@ -157,8 +157,9 @@ public class QuotaGroupAvailabilitiesFragment extends BaseQuotaGroupAvailabiliti
 
     @Override
     public void setAllCategoriesCheckState(boolean isAllCategoriesChecked) {
-        // Only forwards the value. The flag and checkbox are not changed here.
-        mPresenter.submitAllCategoriesCheck(isAllCategoriesChecked);
+        // Sets the flag and the checkbox without notifying the presenter.
+        mIsAllItemChecked = isAllCategoriesChecked;
+        mAllItemChecker.setChecked(isAllCategoriesChecked);
     }
 
     @Override
