@@ -195,7 +195,7 @@ public class QuotaBlockRoomTypeAvailabilitiesFragment extends BaseBlockRoomTypeA
 
             // When a row was selected, scrolls so the row just above it sits at the top of the
             // rebuilt list.
-            if (lastSelectedPosition != 0) {
+            if (lastSelectedPosition > 0) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) mAvailabilitiesList.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(lastSelectedPosition - 1, 0);
             }
