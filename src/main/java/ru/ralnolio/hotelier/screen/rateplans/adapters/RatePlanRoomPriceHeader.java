@@ -45,6 +45,13 @@ public class RatePlanRoomPriceHeader extends RatePlanRoomPriceBase {
     }
 
     @Override
+    public int hashCode() {
+        int result = (int) (mDate ^ (mDate >>> 32));
+        result = 31 * result + (mStringDate != null ? mStringDate.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public boolean isHeader() {
         return true;
     }
