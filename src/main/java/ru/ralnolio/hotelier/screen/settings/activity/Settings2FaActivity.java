@@ -122,13 +122,15 @@ public class Settings2FaActivity extends BaseActivity {
       FragmentManager fm = getSupportFragmentManager();
       // A denial is saved as the manual preference before the manual fragment is added. This keeps
       // the next onInitFragments from asking for the permission again.
-      if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-        DataStore.getInstance().set2faUseManual(this, SessionManager.getInstance().getUserName(), true);
+      if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (grantResults.length > 0) {
+          DataStore.getInstance().set2faUseManual(this, SessionManager.getInstance().getUserName(), true);
+        }
         if (Views.findFragmentByTag(fm, Settings2FaManualFragment.class.getName()) == null) {
           addFragment(Settings2FaManualFragment.newInstance());
         }
       } else {
-        // Any result other than a denial opens the camera fragment.
+        // A granted result opens the camera fragment.
         if (Views.findFragmentByTag(fm, Settings2FaCameraFragment.class.getName()) == null) {
           addFragment(Settings2FaCameraFragment.newInstance());
         }
