@@ -45,6 +45,7 @@ public class Settings2FaCameraFragment extends ProcessFragment implements View.O
     private SurfaceView surfaceView;
     private BarcodeDetector barcodeDetector;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
 
     @NonNull
     public static Settings2FaCameraFragment newInstance() {
@@ -116,8 +117,11 @@ public class Settings2FaCameraFragment extends ProcessFragment implements View.O
                 .setAutoFocusEnabled(true)
                 .build();
         // The camera can only draw into a ready surface, so starting waits for surfaceCreated
-        // instead of happening here.
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // unless the surface is already valid here.
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -139,7 +143,15 @@ public class Settings2FaCameraFragment extends ProcessFragment implements View.O
                 // destroyed surface.
                 cameraSource.stop();
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
             public void release() {
