@@ -149,7 +149,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // A denied camera switches this user to manual 2FA entry, stored per user name, so
                 // open2fa will not ask again.
                 DataStore.getInstance().set2faUseManual(getContext(), SessionManager.getInstance().getUserName(), true);
