@@ -47,7 +47,7 @@ public class SupportCategoryActivity extends BaseActivity {
         // If the fragment manager already holds a fragment under this tag, for example after
         // recreation, nothing new is added.
         Fragment fragment = Views.findFragmentByTag(getSupportFragmentManager(),
-                SupportRequestFragment.class.getSimpleName());
+                SupportCategoryFragment.class.getName());
         if (fragment == null) {
             addFragment(SupportCategoryFragment.newInstance());
         }
