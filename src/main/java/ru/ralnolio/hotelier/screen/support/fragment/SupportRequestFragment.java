@@ -76,6 +76,7 @@ public class SupportRequestFragment extends ProcessFragment implements SupportGa
         KeyboardObserver.OnKeyboardVisibilityChangeListener {
 
     private static final String KEY_SUPPORT_REQUEST_IMAGES = "support-request-images";
+    private static final String KEY_SUPPORT_REQUEST_IMAGE_INDEX = "support-request-image-index";
 
     @NonNull
     public static SupportRequestFragment newInstance() {
@@ -119,6 +120,9 @@ public class SupportRequestFragment extends ProcessFragment implements SupportGa
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (savedInstanceState != null) {
+            imageIndex = savedInstanceState.getInt(KEY_SUPPORT_REQUEST_IMAGE_INDEX, imageIndex);
+        }
         // Zendesk is initialised before any upload or request provider is used.
         SupportCategoryFragment.initZendesk(getContext());
         ((SupportRequestActivity) getActivity()).setFragment(this);
@@ -214,6 +218,7 @@ public class SupportRequestFragment extends ProcessFragment implements SupportGa
         // The gallery items are saved so that picked images and their upload tokens survive
         // recreation.
         outState.putParcelableArrayList(KEY_SUPPORT_REQUEST_IMAGES, galleryAdapter.getItems());
+        outState.putInt(KEY_SUPPORT_REQUEST_IMAGE_INDEX, imageIndex);
     }
 
     @Override
@@ -350,7 +355,9 @@ public class SupportRequestFragment extends ProcessFragment implements SupportGa
         File outputFile = new File(getActivity().getFilesDir().getAbsolutePath(), "temp_image");
         if (outputFile.exists()) outputFile.delete();
         // The quality argument is ignored for PNG, which is lossless.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
+        try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
         return outputFile;
     }
 
@@ -366,11 +373,19 @@ public class SupportRequestFragment extends ProcessFragment implements SupportGa
                     File itemFile = new File(PathUtil.getPath(getContext(), item.uri));
                     // Two separate streams are opened because the bounds-only decode consumes the
                     // first one, so it cannot be reused for the full decode.
-                    imageSize = getImageSize(new FileInputStream(itemFile));
-                    file = resizeStreamWriteFile(new FileInputStream(itemFile), imageSize);
+                    try (InputStream boundsInput = new FileInputStream(itemFile)) {
+                        imageSize = getImageSize(boundsInput);
+                    }
+                    try (InputStream input = new FileInputStream(itemFile)) {
+                        file = resizeStreamWriteFile(input, imageSize);
+                    }
                 } else {
-                    imageSize = getImageSize(getActivity().getContentResolver().openInputStream(item.uri));
-                    file = resizeStreamWriteFile(getActivity().getContentResolver().openInputStream(item.uri), imageSize);
+                    try (InputStream boundsInput = getActivity().getContentResolver().openInputStream(item.uri)) {
+                        imageSize = getImageSize(boundsInput);
+                    }
+                    try (InputStream input = getActivity().getContentResolver().openInputStream(item.uri)) {
+                        file = resizeStreamWriteFile(input, imageSize);
+                    }
                 }
                 final File finalFile = file;
                 Support.INSTANCE.provider().uploadProvider().uploadAttachment(file.getName(), file, "image/*", new ZendeskCallback<UploadResponse>() {
@@ -746,12 +761,11 @@ public class SupportRequestFragment extends ProcessFragment implements SupportGa
 
     public void showItem(Uri uri) {
         try {
-            String path = PathUtil.getPath(getContext(), uri);
-            // The viewer gets the path resolved by PathUtil. Any failure to resolve it or to start
-            // a viewer is silently ignored.
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-            i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            i.setDataAndType(Uri.parse(path), "image/*");
+            // The viewer gets the item URI with read access granted. Any failure to start a
+            // viewer is silently ignored.
+            Intent i = new Intent(Intent.ACTION_VIEW, uri);
+            i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            i.setDataAndType(uri, "image/*");
 
             startActivity(i);
         } catch (Exception e) {
