@@ -96,7 +96,7 @@ public class LocaleUtils {
 
     public static String getDebugString(@NonNull Context context, long timeMillis) {
         // Digits follow the current resource locale, not the device default.
-        return new SimpleDateFormat("yyyy-MM-dd\\'T\\'HH:mm:ss", getCurrentLocale(context)).format(new Date(timeMillis));
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", getCurrentLocale(context)).format(new Date(timeMillis));
     }
 
 }
