@@ -64,6 +64,10 @@ public class PathUtil {
                     return cursor.getString(columnIndexOrThrow);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             // A file Uri already carries the path.
