@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -52,7 +53,12 @@ public class Prefs {
         if(preferences == null){
             return new HashSet<>();
         } else {
-            return preferences.getStringSet(value, new HashSet<>());
+            String json = preferences.getString(value, null);
+            if(json == null){
+                return new HashSet<>();
+            }
+            String[] items = GsonHolder.getGson().fromJson(json, String[].class);
+            return items == null ? new HashSet<>() : new HashSet<>(Arrays.asList(items));
         }
     }
 
