@@ -175,6 +175,9 @@ public class MenuItemAdapter extends BaseAdapter<MenuItem> {
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             onMenuItemClick(getItem(position).getId(), position);
         }
     }
