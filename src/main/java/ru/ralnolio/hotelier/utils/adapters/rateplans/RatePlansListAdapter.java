@@ -134,6 +134,7 @@ public class RatePlansListAdapter
         ratePlanHolder.tvCaption.setText(ratePlanGridItem.getName());
 
         List<RatePlanPeriod> ratePlanPeriods = ratePlanGridItem.getActPeriods();
+        ratePlanHolder.tvDateRange.setText("");
         // Only the first period is shown. With no end date the row shows the start date followed
         // by the "no end date" text.
         if (ratePlanPeriods != null && ratePlanPeriods.size() > 0) {
