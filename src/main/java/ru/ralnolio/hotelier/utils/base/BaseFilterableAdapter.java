@@ -79,6 +79,10 @@ public abstract class BaseFilterableAdapter<T>
             }
         }
 
+        if (mOriginalItems != mItems) {
+            mOriginalItems.add(Math.min(position, mOriginalItems.size()), item);
+        }
+
         addItem(position, item);
     }
 
