@@ -99,7 +99,8 @@ public abstract class ExtendedAdapter<T>
         synchronized(ExtendedAdapter.class) {
             ++mFooterCount;
             mAddingFooter = true;
-            addItem(item, mItems.size());
+            addItem(item, mItems == null ? 0 : mItems.size());
+            mAddingFooter = false;
         }
     }
 
@@ -107,7 +108,7 @@ public abstract class ExtendedAdapter<T>
         synchronized(ExtendedAdapter.class) {
             if (mFooterCount > 0 && getItemCount() > 0) {
                 --mFooterCount;
-                removeItem(getItemCount() - 1);
+                super.removeItem(getItemCount() - 1);
             }
         }
     }
