@@ -45,6 +45,7 @@ public abstract class FlexibleAdapter<VH extends RecyclerView.ViewHolder, T>
         }
         position = Math.max(0, Math.min(position, mItems.size()));
         mItems.add(position, item);
+        shiftSelection(position, 1);
         final int inserted = position;
         run(() -> notifyItemInserted(inserted));
     }
@@ -55,7 +56,17 @@ public abstract class FlexibleAdapter<VH extends RecyclerView.ViewHolder, T>
         }
         mItems.remove(position);
         mSelectedPositions.remove(Integer.valueOf(position));
+        shiftSelection(position + 1, -1);
         run(() -> notifyItemRemoved(position));
+    }
+
+    private void shiftSelection(int from, int delta) {
+        for (int i = 0; i < mSelectedPositions.size(); i++) {
+            int selected = mSelectedPositions.get(i);
+            if (selected >= from) {
+                mSelectedPositions.set(i, selected + delta);
+            }
+        }
     }
 
     public void selectItem(int position) {
