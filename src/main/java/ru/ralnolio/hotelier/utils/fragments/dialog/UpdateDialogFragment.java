@@ -1,6 +1,7 @@
 package ru.ralnolio.hotelier.utils.fragments.dialog;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -41,6 +42,9 @@ public class UpdateDialogFragment extends ProgressDialogFragment {
         super.initViews(view);
         mPositiveBtn = Views.findById(view, R.id.dialog_btn_positive);
         mNegativeBtn = Views.findById(view, R.id.dialog_btn_negative);
+        if (!TextUtils.isEmpty(mPositive)) {
+            mPositiveBtn.setText(mPositive);
+        }
         // The button is only hidden when asked; otherwise the layout's visibility stands.
         if (!showNegative) {
             mNegativeBtn.setVisibility(View.GONE);
