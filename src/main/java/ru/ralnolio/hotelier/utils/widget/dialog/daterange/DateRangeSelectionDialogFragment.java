@@ -384,7 +384,8 @@ public class DateRangeSelectionDialogFragment extends BaseDialogFragment impleme
         // disabled.
         final boolean isDateSelected = mRangeView.getStartDate() != null || mRangeView.getEndDate() != null;
 
-        mSaveBtn.setEnabled(isDateSelected);
+        mSaveBtn.setEnabled(isDateSelected
+                && (!isOnlyRangeDateSelectionMode() || mRangeView.getEndDate() != null));
     }
 
     @Override
