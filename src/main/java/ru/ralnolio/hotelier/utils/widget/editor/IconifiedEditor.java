@@ -99,6 +99,12 @@ public class IconifiedEditor extends FrameLayout {
                 // Recycled in finally so the array is released even if a getter throws.
                 attrArray.recycle();
             }
+        } else {
+            mWidth = layoutEdit.getLayoutParams().width;
+            mHeight = layoutEdit.getLayoutParams().height;
+            mLineColor = ContextCompat.getColor(context, R.color.edit_text_line);
+            mGravity = Gravity.CENTER_VERTICAL | Gravity.END;
+            mMaxLength = context.getResources().getInteger(R.integer.iconified_editor_max_length);
         }
 
         setUpViews();
