@@ -92,6 +92,12 @@ public class IconifiedEditor2 extends FrameLayout {
             } finally {
                 attrArray.recycle();
             }
+        } else {
+            mWidth = mEditText.getLayoutParams().width;
+            mHeight = mEditText.getLayoutParams().height;
+            mLineColor = Color.BLACK;
+            mGravity = Gravity.CENTER_VERTICAL | Gravity.END;
+            mMaxLength = context.getResources().getInteger(R.integer.iconified_editor_max_length);
         }
 
         setUpViews();
