@@ -283,10 +283,14 @@ abstract class BaseHorizontalSwipeRefreshLayout extends ViewGroup {
         // translation.
         int circleTop = (height - mCircleDiameter) / 2;
         mCircleView.layout(0, circleTop, mCircleDiameter, circleTop + mCircleDiameter);
-        if (!mUsingCustomOffsets && mDirection < 0) {
+        if (!mUsingCustomOffsets && mDirection < 0 && mStartOffset != width) {
             // From the right edge: hidden just past it, resting as far inside as the left one.
             mStartOffset = width;
             mEndOffset = width - mSpinnerOffsetEnd;
+            if (mAnimator != null) {
+                // An animation towards the old edge is finished at once.
+                mAnimator.end();
+            }
         }
         if (!mIsBeingDragged && mAnimator == null) {
             setCurrentOffset(mRefreshing ? mEndOffset : mStartOffset);
