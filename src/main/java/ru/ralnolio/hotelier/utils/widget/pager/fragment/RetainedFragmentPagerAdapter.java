@@ -84,8 +84,8 @@ public class RetainedFragmentPagerAdapter extends PagerAdapter {
         }
 
         Fragment fragment = fragmentContainer.getFragment();
-        // Fragments that are already attached are reused instead of being added again
-        if (!fragmentContainer.isExisting()) {
+        // Fragments that are still attached are reused instead of being added again
+        if (!fragmentContainer.isExisting() || !fragment.isAdded()) {
             // The tag is the class name, so two pages of the same fragment class share a tag.
             mTransaction.add(container.getId(), fragment, fragment.getClass().getName());
         }
