@@ -29,8 +29,9 @@ import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceDetails;
 import ru.ralnolio.hotelier.utils.widget.editor.IconifiedEditor;
 
 /**
- * Builds one row per bed price restriction. editors, imageViews, robotoTextViews and both listener
- * lists are parallel lists indexed by row position. createItemLayout appends to all five together.
+ * Builds one row per bed price restriction. editors, imageViews, robotoTextViews, rows and both
+ * listener lists are parallel lists indexed by row position. createItemLayout appends to all six
+ * together.
  */
 public class RatePlanRoomPricesView extends FrameLayout {
     private LinearLayout root;
@@ -40,6 +41,7 @@ public class RatePlanRoomPricesView extends FrameLayout {
     private List<ru.ralnolio.hotelier.content.OnRatePlanRoomPriceChangeListener> priceChangeListeners = new ArrayList<>();
     private List<RobotoTextView> robotoTextViews = new ArrayList<>();
     private List<ImageView> imageViews = new ArrayList<>();
+    private List<View> rows = new ArrayList<>();
 
     public RatePlanRoomPricesView(@NonNull Context context) {
         super(context);
@@ -100,9 +102,8 @@ public class RatePlanRoomPricesView extends FrameLayout {
     }
 
     /**
-     * Rows are built only on the first call. Later calls reuse them by position and keep the old
-     * bed names. A later list longer than the first makes editors.get throw
-     * IndexOutOfBoundsException. A shorter list leaves the extra rows showing old values.
+     * Rows are built on the first call. Later calls reuse them by position, add rows when the list
+     * is longer and hide the rows beyond the end of a shorter list.
      */
     public void setUpData(@NonNull List<RatePlanBedPriceRestriction> items,
                           String mealPlan,
@@ -112,14 +113,28 @@ public class RatePlanRoomPricesView extends FrameLayout {
             for (int i = 0; i < items.size(); i++) {
                 RatePlanBedPriceRestriction item = items.get(i);
                 String bedName = getBedName(getContext(), mealPlan, item.getBedKind(), item.getPersonQuantity(), item.getMinAge(), item.getMaxAge());
-                // Listeners for rows added here are registered only in onAttachedToWindow. Rows
-                // built while already attached get them on the next attach.
+                // Listeners for rows added here are registered in onAttachedToWindow, or, once the
+                // row is filled, at once when the view is already attached.
                 root.addView(createItemLayout(i));
                 setupLayout(i, item, bedName, currency);
+                registerRowListeners(i);
             }
         } else {
             for (int i = 0; i < items.size(); i++) {
-               setupLayout(i, items.get(i), null, currency);
+                RatePlanBedPriceRestriction item = items.get(i);
+                boolean added = i >= editors.size();
+                if (added) {
+                    root.addView(createItemLayout(i));
+                }
+                rows.get(i).setVisibility(VISIBLE);
+                String bedName = getBedName(getContext(), mealPlan, item.getBedKind(), item.getPersonQuantity(), item.getMinAge(), item.getMaxAge());
+               setupLayout(i, item, bedName, currency);
+                if (added) {
+                    registerRowListeners(i);
+                }
+            }
+            for (int i = items.size(); i < rows.size(); i++) {
+                rows.get(i).setVisibility(GONE);
             }
         }
         // Editability is reapplied to every row on each call.
@@ -164,6 +179,13 @@ public class RatePlanRoomPricesView extends FrameLayout {
         return null;
     }
 
+    private void registerRowListeners(int position) {
+        if (getWindowToken() == null) return;
+        IconifiedEditor editor = editors.get(position);
+        editor.addTextChangeListener(priceChangeListeners.get(position));
+        editor.setOnFocusChangeListener(editFocusChangeListeners.get(position));
+    }
+
     private RelativeLayout createItemLayout(final int position) {
         // Inflating with a null parent leaves the row unattached, so setUpData adds it to root
         // itself.
@@ -175,6 +197,7 @@ public class RatePlanRoomPricesView extends FrameLayout {
         editors.add(etMain1);
         imageViews.add(ivMain1);
         robotoTextViews.add(tvMain1);
+        rows.add(layout);
         // The position is fixed when the row is created. The layout is handed back as the view in
         // onDetailsChanged.
         priceChangeListeners.add(new ru.ralnolio.hotelier.content.OnRatePlanRoomPriceChangeListener(position, layout) {
