@@ -210,6 +210,8 @@ public class BookingSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVi
         public void bind(@Nullable final BookingListDataItem item, int position) {
             if (item.getBooking().getGuests().size() > 0) {
                 tvCaption.setText(item.getBooking().getGuests().get(0));
+            } else {
+                tvCaption.setText("");
             }
             String bookingNumber = item.getBooking().getNumber();
             // The group label shows for a master booking with more than one master booking number,
@@ -224,9 +226,11 @@ public class BookingSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVi
             String checkInDateAndNights = BookingHelper.getDateRange(context, item.getBooking().getStartDate(), item.getBooking().getEndDate());
             checkInDateAndNights += " " + BookingHelper.getNights(context, item.getBooking().getNights());
             tvDate.setText(checkInDateAndNights);
-            if (item.getBooking().getRoomTypes().size() > 0) {
+            if (item.getBooking().getRoomTypes() != null && item.getBooking().getRoomTypes().size() > 0) {
                 // Only the first room type is shown.
                 tvPlace.setText(BookingHelper.getRoomTypesNoNumber(item.getBooking().getRoomTypes()).get(0));
+            } else {
+                tvPlace.setText("");
             }
             tvGuest.setText(item.getBooking().getGuestCount());
             tvSource.setText(item.getBooking().getBookingSourceTitle());
