@@ -364,7 +364,7 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
             mAdapter.compatNotifyDataSetChanged();
             // This puts the row just above the last selected one at the top, so the selected row
             // stays in view after the reload.
-            if (lastSelectedPosition != 0) {
+            if (lastSelectedPosition > 0) {
                 LinearLayoutManager layoutMgr = (LinearLayoutManager) mPricesList.getLayoutManager();
                 layoutMgr.scrollToPositionWithOffset(lastSelectedPosition - 1, 0);
             }
