@@ -50,7 +50,7 @@ public class CreateBookingPlacementActivity extends BaseActivity {
         // The lookup by tag means a fragment restored after re-creation is reused instead of being
         // added a second time.
         Fragment fragment = Views.findFragmentByTag(getSupportFragmentManager(),
-                CreateBookingPlacementFragment.class.getSimpleName());
+                CreateBookingPlacementFragment.class.getName());
         if (fragment == null) {
             addFragment(CreateBookingPlacementFragment.newInstance());
         }

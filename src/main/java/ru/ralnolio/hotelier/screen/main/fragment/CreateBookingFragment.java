@@ -79,15 +79,15 @@ public class CreateBookingFragment extends BaseFragment implements OnProviderAcc
 
 	/**
 	 * Runs on every view creation, before the adapter is attached to the pager. Pages already held
-	 * by the activity's fragment manager under their class simple-name tag are reused and marked
+	 * by the activity's fragment manager under their class name tag are reused and marked
 	 * existing, so recreation does not add them twice. Only newly created pages get a parent
 	 * reference here.
 	 */
 	protected void onInitFragments() {
 		final FragmentManager fm = getActivity().getSupportFragmentManager();
 
-		final String tagMainFragment = CreateBookingMainFragment.class.getSimpleName();
-		final String tagCountRoomsFragment = CreateBookingGuestsFragment.class.getSimpleName();
+		final String tagMainFragment = CreateBookingMainFragment.class.getName();
+		final String tagCountRoomsFragment = CreateBookingGuestsFragment.class.getName();
 
 		List<FragmentContainer> containers = new ArrayList<>();
 

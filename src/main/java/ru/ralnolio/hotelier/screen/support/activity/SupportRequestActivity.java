@@ -49,7 +49,7 @@ public class SupportRequestActivity extends BaseActivity {
     @Override
     protected void onInitFragments() {
         Fragment fragment = Views.findFragmentByTag(getSupportFragmentManager(),
-                SupportRequestFragment.class.getSimpleName());
+                SupportRequestFragment.class.getName());
         // Only a newly created fragment is wrapped here; an existing one becomes reachable only
         // through setFragment.
         if (fragment == null) {
