@@ -134,13 +134,14 @@ public class RatePlanGroupTest {
     public void differingPricesInTheRangeShowTheMultipleValuesHint() {
         RatePlanRoomsActivity rooms = rooms();
         Fragment allRooms = allRooms(rooms, RatePlanGroupRoomsPriceFragment.class, 1);
-        RatePlanScreens.chooseRange(allRooms, 1, 1);
+        RatePlanScreens.chooseRange(allRooms, 2, 2);
         editor(allRooms, 7, 0).setText("3900");
         apply(allRooms);
 
-        // the first bed now differs between days 0 and 1, the second does not
+        // the first bed now differs between days 1 and 2, the second does not; today (UTC) is
+        // before the hotel's today late in the UTC day, so the dialog may not offer it
         Fragment oneRoom = oneRoom(rooms, "Comfort Twin");
-        RatePlanScreens.chooseRange(oneRoom, 0, 1);
+        RatePlanScreens.chooseRange(oneRoom, 1, 2);
         assertEquals("", editor(oneRoom, 7, 0).getText().toString());
         assertEquals(oneRoom.getString(R.string.edit_multiple_value_hint), editor(oneRoom, 7, 0).getHint().toString());
         assertEquals("3600.00", editor(oneRoom, 7, 1).getText().toString());
