@@ -80,6 +80,10 @@ public class CreateBookingTest {
         assertFalse(paid.findViewById(R.id.dialog_btn_save).isEnabled());
         ((EditText) paid.findViewById(R.id.edit_price)).setText("5000");
         assertTrue(paid.findViewById(R.id.dialog_btn_save).isEnabled());
+        // a lone "." does not parse yet, so Save is off
+        ((EditText) paid.findViewById(R.id.edit_price)).setText(".");
+        assertFalse(paid.findViewById(R.id.dialog_btn_save).isEnabled());
+        ((EditText) paid.findViewById(R.id.edit_price)).setText("5000");
         paid.findViewById(R.id.dialog_btn_save).performClick();
         Pages.waitLoaded(main);
         assertEquals(5000, Pages.money(main, R.id.tvTotalCost));
