@@ -132,6 +132,14 @@ public class BookingHelperTest {
     }
 
     @Test
+    public void centsThatRoundToAWholeUnitCarryIntoIt() {
+        assertEquals("13", BookingHelper.formatPrice(12.996));
+        assertEquals("-13", BookingHelper.formatPrice(-12.996));
+        assertEquals("1 235 RUB", BookingHelper.formatPrice(1234.996, null, "RUB"));
+        assertEquals("-13 RUB", BookingHelper.formatPrice(-12.996, null, "RUB"));
+    }
+
+    @Test
     public void aMonthsCountsAreAskedFromAWeekBeforeItToAWeekAfterItsLastDay() {
         Context context = RuntimeEnvironment.getApplication();
 
