@@ -3,7 +3,9 @@ package ru.ralnolio.hotelier.screen.booking;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -58,5 +60,32 @@ public class BookingSearch2Test {
         FrontdeskActivity desk = Screens.next(details, FrontdeskActivity.class);
         StandIn.waitUntil(() -> FrontdeskTest.stay(desk.getWindow().getDecorView(), 5008) != null);
         assertTrue(FrontdeskTest.stay(desk.getWindow().getDecorView(), 5007) != null);
+    }
+
+    /**
+     * A search by text alone hands back no dates; with the switch turned on again, the dates row
+     * still opens the date chooser.
+     */
+    @Test
+    public void afterATextOnlySearchTheDatesRowOpensTheChooser() {
+        MainActivity main = Screens.signIn("Riverside Hotel");
+        FrontdeskTest.openFrontdesk(main);
+        shadowOf(main).clickMenuItem(2);
+        BookingSearchActivity2 search = Screens.next(main, BookingSearchActivity2.class);
+        search.findViewById(R.id.layoutUseParameters).performClick();
+        EditText text = search.findViewById(R.id.etSearch);
+        text.setText("Novak");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BookingSearchResultsActivity2 results = Screens.next(search, BookingSearchResultsActivity2.class);
+        BookingScreens.back(search, results);
+        assertEquals(search.getString(R.string.quota_group_block_date_range_not_selected),
+                ((TextView) search.findViewById(R.id.tvDateRange)).getText().toString());
+
+        search.findViewById(R.id.layoutUseParameters).performClick();
+        search.findViewById(R.id.date_range_layout).performClick();
+        Screens.settle(search);
+        DialogFragment chooser = (DialogFragment) search.getSupportFragmentManager()
+                .findFragmentByTag("DateRangeSelectionDialogFragment");
+        assertTrue(chooser != null && chooser.getDialog().isShowing());
     }
 }
