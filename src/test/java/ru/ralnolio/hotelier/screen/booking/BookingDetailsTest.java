@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -86,6 +88,31 @@ public class BookingDetailsTest {
         Screens.find(rows, "Late arrival, about 23:00").performClick();
         BookingScreens.settle(details);
         assertNotNull(BookingScreens.findInWindows("Comment"));
+    }
+
+    /**
+     * Turned while CALL_PHONE is being asked, the details made anew find their restored fragment,
+     * so the grant still places the call.
+     */
+    @Test
+    public void callIsPlacedWhenGrantedAfterTurning() {
+        BookingFragment calendar = BookingScreens.openCalendar();
+        BookingScreens.showDay(calendar, BookingScreens.hotelToday());
+        BookingScreens.row(calendar.getView().findViewById(R.id.rvList), "LV-2001").performClick();
+        StandIn.waitUntil(() -> shadowOf(calendar.getActivity()).peekNextStartedActivity() != null);
+        ActivityController<BookingDetailsActivity> details = Robolectric.buildActivity(
+                BookingDetailsActivity.class, shadowOf(calendar.getActivity()).getNextStartedActivity()).setup();
+        RecyclerView rows = details.get().findViewById(R.id.rvList);
+        BookingScreens.waitForList(details.get(), rows);
+
+        Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:+79161112233"));
+        canHandle(call);
+        Screens.find(rows, "+79161112233").performClick();
+        details.recreate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        details.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(call.getData(), shadowOf(details.get()).getNextStartedActivity().getData());
     }
 
     private static void canHandle(Intent intent) {
