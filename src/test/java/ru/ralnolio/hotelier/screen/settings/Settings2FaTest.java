@@ -40,7 +40,9 @@ import ru.ralnolio.hotelier.screen.settings.activity.Settings2FaActivity;
 import ru.ralnolio.hotelier.screen.settings.fragment.Settings2FaCameraFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,28 @@ public class Settings2FaTest {
         OneSignal.handleNotificationOpen(new JSONObject().put("k", "1024").put("pid", "1001").put("bn", ""));
         CodeActivity generator = Screens.next(main, CodeActivity.class);
         StandIn.waitUntil(() -> ((TextView) generator.findViewById(R.id.text_code)).getText().length() == 8);
+    }
+
+    /**
+     * A camera request that comes back with no answer (interrupted or cancelled): settings still
+     * opens the two-factor screen, which asks again; an empty answer there too shows manual entry
+     * without saving manual mode for this user.
+     */
+    @Test
+    public void cancelledCameraRequestNeitherCrashesNorForcesManualMode() {
+        MainActivity main = Screens.signIn("Riverside Hotel");
+        SettingsTest.tapSettingsRow(main, "Two-factor authentication");
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        Settings2FaActivity twoFa = Screens.next(main, Settings2FaActivity.class);
+
+        request = shadowOf(twoFa).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        twoFa.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        Screens.settle(twoFa);
+        assertNull(twoFa.getSupportFragmentManager().findFragmentByTag(Settings2FaCameraFragment.class.getName()));
+        assertNotNull(twoFa.findViewById(R.id.et_code));
+        assertFalse(DataStore.getInstance().get2faUseManual(twoFa, "hotelier"));
     }
 
     /** The processor the fragment gave its barcode detector (the detector keeps it private). */
