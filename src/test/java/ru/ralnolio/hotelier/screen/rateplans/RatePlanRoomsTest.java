@@ -1,5 +1,8 @@
 package ru.ralnolio.hotelier.screen.rateplans;
 
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,14 +12,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
+import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomPricesActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatePlanRoomsTest {
@@ -44,5 +50,29 @@ public class RatePlanRoomsTest {
         RatePlanRoomPricesActivity opened = RatePlanScreens.roomPrices(rooms, "Deluxe King");
         assertEquals("Deluxe King", ((TextView) opened.getSupportActionBar().getCustomView()
                 .findViewById(R.id.tvPrimaryCaption)).getText().toString());
+    }
+
+    /**
+     * The plan's details fail to load (no network); a day picked afterwards asks for them again
+     * and shows the rooms.
+     */
+    @Test
+    public void dayChosenAfterFailedDetailsLoadsThemAgain() {
+        MainActivity main = RatePlanScreens.openPrices("Riverside Hotel", "Best available rate");
+        setNetwork(NetworkInfo.State.DISCONNECTED);
+        Screens.find(main.getWindow().getDecorView(), "Best available rate").performClick();
+        RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
+        StandIn.waitUntil(() -> rooms.findViewById(R.id.error_layout).isShown());
+
+        setNetwork(NetworkInfo.State.CONNECTED);
+        RatePlanScreens.selectDay(rooms, 1);
+        StandIn.waitUntil(() -> Screens.find(rooms.getWindow().getDecorView(), "Deluxe King") != null);
+    }
+
+    private static void setNetwork(NetworkInfo.State state) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (Network network : cm.getAllNetworks()) {
+            shadowOf(cm.getNetworkInfo(network)).setConnectionStatus(state);
+        }
     }
 }
