@@ -12,19 +12,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
+import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingListActivity;
 import ru.ralnolio.hotelier.screen.booking.activity.MasterBookingListActivity;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingListTypeItem;
+import ru.ralnolio.hotelier.screen.booking.fragment.BookingListFragment;
+import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
 import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.main.fragment.BookingFragment;
 import ru.ralnolio.hotelier.utils.widget.spinner.CloseableSpinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +108,35 @@ public class BookingListTest {
 
         assertEquals("Group booking", ((TextView) master.findViewById(R.id.tvPrimaryCaption)).getText().toString());
         BookingScreens.expectRows(parts, "Arrivals 2", "LV-2011", "LV-2012");
+    }
+
+    /**
+     * The day's list reloaded after the session ended on the server leads to sign-in, not to an
+     * error message over the list.
+     */
+    @Test
+    public void sessionClosedWhileDayListReloadsLeadsToSignIn() throws Exception {
+        BookingFragment calendar = BookingScreens.openCalendar();
+        BookingScreens.showDay(calendar, BookingScreens.hotelToday());
+        MainActivity main = (MainActivity) calendar.getActivity();
+        shadowOf(main).clickMenuItem(2);
+        BookingListActivity day = Screens.next(main, BookingListActivity.class);
+        BookingScreens.waitForList(day, day.findViewById(R.id.rvList));
+
+        HttpURLConnection logOut = (HttpURLConnection) new URL(day.getString(R.string.base_url)
+                + "authentication/log-out").openConnection();
+        logOut.setDoOutput(true);
+        logOut.getOutputStream().write(("{\"userIdentity\":{\"xTlToken\":\""
+                + SessionManager.getInstance().getUserIdentity().getxTlToken() + "\"}}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, logOut.getResponseCode());
+
+        // a pull on the list asks for the day's report again, and the closed session answers 401
+        ((BookingListFragment) day.getSupportFragmentManager()
+                .findFragmentByTag(BookingListFragment.class.getName())).onRefresh();
+        StandIn.waitUntil(() -> shadowOf(day).peekNextStartedActivity() != null
+                || day.findViewById(R.id.snackbar_text) != null);
+        TextView error = day.findViewById(R.id.snackbar_text);
+        assertNull(error == null ? null : "error shown: " + error.getText(), error);
+        assertEquals(LoginActivity.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
     }
 }
