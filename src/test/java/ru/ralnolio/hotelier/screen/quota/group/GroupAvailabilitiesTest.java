@@ -8,8 +8,10 @@ import android.net.NetworkInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -37,9 +39,12 @@ public class GroupAvailabilitiesTest {
         QuotaBlockAvailabilitiesActivity block = QuotaScreens.block("Riverside Hotel", "Main allotment");
         QuotaScreens.waitFor(block, "Standard Double");
         block.findViewById(R.id.fab_group_operations).performClick();
-        QuotaGroupAvailabilitiesActivity group = Screens.next(block, QuotaGroupAvailabilitiesActivity.class);
-        QuotaScreens.tap(group, "Standard Double");
-        QuotaScreens.tap(group, "Family Suite");
+        ActivityController<QuotaGroupAvailabilitiesActivity> controller = Robolectric.buildActivity(
+                QuotaGroupAvailabilitiesActivity.class, shadowOf(block).getNextStartedActivity()).setup();
+        QuotaScreens.tap(controller.get(), "Standard Double");
+        QuotaScreens.tap(controller.get(), "Family Suite");
+        // turned (made anew): the two checked rows stay checked, so Apply is offered once days are picked
+        QuotaGroupAvailabilitiesActivity group = controller.recreate().get();
         group.findViewById(R.id.date_range_layout).performClick();
         QuotaScreens.pickDays(group, 0, 1);
         group.findViewById(R.id.switcher_layout).performClick();
