@@ -79,12 +79,12 @@ public class BookingDetailsActivity extends BaseActivity {
     @Override
     protected void onInitFragments() {
         if (Views.findFragmentByTag(getSupportFragmentManager(),BookingDetailsFragment.class.getName())== null) {
-            BookingDetailsFragment fragme = BookingDetailsFragment.newInstance(
+            BookingDetailsFragment fragmentDetails = BookingDetailsFragment.newInstance(
                     getIntent().getStringExtra(KEY_BOOKING_ID),
                     getIntent().getStringExtra(KEY_PROCESS_DATE),
                     getIntent().getIntExtra(KEY_PROVIDER_ID, -1));
-            fragment = new WeakReference<>(fragme);
-            addFragment(fragme);
+            fragment = new WeakReference<>(fragmentDetails);
+            addFragment(fragmentDetails);
         } else {
             fragment = new WeakReference<>((BookingDetailsFragment) getSupportFragmentManager()
                     .findFragmentByTag(BookingDetailsFragment.class.getName()));

@@ -312,13 +312,13 @@ public class RatePlanGroupRoomsPriceFragment extends BaseRatePlanGroupFragment
 						@Override
 						public void onShown(Snackbar sb) {
 							final int snackbarPosY = Utils.getViewScreenPositionY(sbApplyChanges.getView());
-							final int NPRouletteY = Utils.getViewScreenPositionY(ratePlanRoomPricesViewRow);
+							final int rowPosY = Utils.getViewScreenPositionY(ratePlanRoomPricesViewRow);
 							// Scrolls only when the snackbar covers the row's bottom edge. With
 							// the snackbar top at y=1500, the row top at 1400 and a height of 200,
 							// it scrolls by 100.
-							if (snackbarPosY < NPRouletteY + editLayout.getHeight()) {
+							if (snackbarPosY < rowPosY + editLayout.getHeight()) {
 								// Прокрутка строк до состояния, когда список не будет закрыт
-								scrollView.scrollBy(0, NPRouletteY + editLayout.getHeight() - snackbarPosY);
+								scrollView.scrollBy(0, rowPosY + editLayout.getHeight() - snackbarPosY);
 							}
 							// Each callback runs once. A new one is added on every text change, so
 							// leaving it attached would repeat the scroll on later shows.
@@ -326,7 +326,7 @@ public class RatePlanGroupRoomsPriceFragment extends BaseRatePlanGroupFragment
 						}
 
 						@Override
-						public void onDismissed(Snackbar timeObject, int event) {
+						public void onDismissed(Snackbar snackbar, int event) {
 
 						}
 					});
