@@ -673,11 +673,11 @@ public class CreateBookingMainPresenter2 {
       // Children are shown two per row. For example, 5 band ids give 2 paired rows and one single
       // row, and i walks the list in order, so pairs are (0,1) and (2,3) and the single row uses
       // index 4.
-      int roomCount = (int) Math.floor((double) childrenCount / 2);
+      int pairCount = (int) Math.floor((double) childrenCount / 2);
       boolean needOrphan = childrenCount % 2 != 0; //есть сирота
       view.setChildsCount(String.valueOf(childrenCount));
       int i = 0;
-      for (int pair = 0; pair < roomCount; pair++) {
+      for (int pair = 0; pair < pairCount; pair++) {
         String firstAge =
           FrontdeskHelper.getChildAge(view.getInventory().getChildBands(), childBands.get(i));
         i++;

@@ -391,7 +391,7 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
     }
     /**
      * Looks up the formatted time among the arrival charge slots. When it is found, the surcharge
-     * badge is refreshed with ff=true, so the presenter, which pushed this time, is not called
+     * badge is refreshed with silent=true, so the presenter, which pushed this time, is not called
      * back. When it is not found, only the label changes and the badge keeps its previous state.
      */
     public void setStartTime(int hour, int minute) {
@@ -686,15 +686,16 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
     }
 
     /**
-     * ff=true fills both slots. With false, the second slot is made INVISIBLE rather than GONE, so
-     * the first slot keeps its half-row width, and the hidden slot gets no click listener.
+     * hasSecondChild=true fills both slots. With false, the second slot is made INVISIBLE rather
+     * than GONE, so the first slot keeps its half-row width, and the hidden slot gets no click
+     * listener.
      */
-    public void addChildView(boolean ff) {
+    public void addChildView(boolean hasSecondChild) {
         LinearLayout layout = createChildLayout();
         LinearLayout llChild1 = Views.findById(layout, R.id.llChild1);
         LinearLayout llChild2 = Views.findById(layout, R.id.llChild2);
         llChild1.setOnClickListener(this);
-        if (!ff) {
+        if (!hasSecondChild) {
             TextView tvChild2 = Views.findById(layout, R.id.tvChild2);
             llChild2.setVisibility(View.INVISIBLE);
             tvChild2.setVisibility(View.INVISIBLE);
@@ -705,24 +706,24 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
     }
 
     /**
-     * Same as addChildView(boolean), but pre-fills the ages. tvChild2 is only used when ff is
-     * true.
+     * Same as addChildView(boolean), but pre-fills the ages. secondAge is only used when
+     * hasSecondChild is true.
      */
-    public void addChildView(boolean ff, String tvChild1, String tvChild2) {
+    public void addChildView(boolean hasSecondChild, String firstAge, String secondAge) {
         LinearLayout layout = createChildLayout();
         LinearLayout llChild1 = Views.findById(layout, R.id.llChild1);
         LinearLayout llChild2 = Views.findById(layout, R.id.llChild2);
-        TextView tvChild1ref = Views.findById(layout, R.id.tvChilds1);
-        TextView tvChild2ref = Views.findById(layout, R.id.tvChilds2);
+        TextView tvChilds1 = Views.findById(layout, R.id.tvChilds1);
+        TextView tvChilds2 = Views.findById(layout, R.id.tvChilds2);
         llChild1.setOnClickListener(this);
-        tvChild1ref.setText(tvChild1);
-        if (!ff) {
-            TextView tvChild2View = Views.findById(layout, R.id.tvChild2);
+        tvChilds1.setText(firstAge);
+        if (!hasSecondChild) {
+            TextView tvChild2 = Views.findById(layout, R.id.tvChild2);
             llChild2.setVisibility(View.INVISIBLE);
-            tvChild2View.setVisibility(View.INVISIBLE);
+            tvChild2.setVisibility(View.INVISIBLE);
         } else {
             llChild2.setOnClickListener(this);
-            tvChild2ref.setText(tvChild2);
+            tvChilds2.setText(secondAge);
         }
         llChildDetails.addView(layout);
     }
@@ -1049,9 +1050,9 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
      * pos must be the index into the same arrival charge array the chooser showed, because
      * getExtraCharge reads the surcharge by that position. A non-empty charge switches on the
      * badge, the highlighted background and the header colour; an empty one restores the defaults.
-     * ff=true skips notifying the presenter.
+     * silent=true skips notifying the presenter.
      */
-    private void updateStartTime(int pos, String value, boolean ff) {
+    private void updateStartTime(int pos, String value, boolean silent) {
         tvStartTime.setText(value);
         String charge = FrontdeskHelper.getExtraCharge(getRoomStayDictionaries().getArrivalExtraStayCharge(), getBooking().getCurrency(), pos);
         if (!TextUtils.isEmpty(charge)) {
@@ -1067,7 +1068,7 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
         }
         int hour = FrontdeskHelper.parseTimeGetHour(value);
         int min = FrontdeskHelper.parseTimeGetMinute(value);
-        if (!ff)
+        if (!silent)
             presenter.setBookingStartTime(hour, min);
     }
 
@@ -1077,7 +1078,7 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
     /**
      * Departure counterpart of updateStartTime; pos indexes the departure charge array.
      */
-    private void updateEndTime(int pos, String value, boolean ff) {
+    private void updateEndTime(int pos, String value, boolean silent) {
         tvEndTime.setText(value);
         String charge = FrontdeskHelper.getExtraCharge(getRoomStayDictionaries().getDepartureExtraStayCharge(), getBooking().getCurrency(), pos);
         if (!TextUtils.isEmpty(charge)) {
@@ -1093,7 +1094,7 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
         }
         int hourFlow = FrontdeskHelper.parseTimeGetHour(value);
         int minFlow = FrontdeskHelper.parseTimeGetMinute(value);
-        if (!ff)
+        if (!silent)
             presenter.setBookingEndTime(hourFlow, minFlow);
     }
 
