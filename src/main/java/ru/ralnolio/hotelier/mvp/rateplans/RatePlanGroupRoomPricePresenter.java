@@ -134,7 +134,7 @@ public class RatePlanGroupRoomPricePresenter extends BaseRatePlanGroupPresenter 
     protected void processContentReceive(@Nullable RatePlanDailyPricesResponse response, boolean isFromDetailsRequest) {
         // Only the first room type is read. Its first day defines which beds are listed.
         List<RatePlanBed> beds = response.getRoomTypePrices().get(0).getRoomTypeBeds();
-        boolean isSanatorium = RatePlanHelper.isSanatoriumRatePlan(mView.getRatePlanKind());
+        boolean isSharedAccommodation = RatePlanHelper.isSharedAccommodationRatePlan(mView.getRatePlanKind());
         List<RatePlanBedPriceRestriction> restrictions = new ArrayList<>();
         RatePlanDailyRoomPrice price;
         RatePlanBedPriceRestriction restriction;
@@ -165,12 +165,13 @@ public class RatePlanGroupRoomPricePresenter extends BaseRatePlanGroupPresenter 
             }
 
             @RatePlanBedType int bedType = RatePlanHelper.getRatePlanBedType(restriction.getBedKind());
-            // For child band beds, sanatorium plans keep entries for more than one person, while
-            // other plans keep only single-person entries. All other bed kinds are always kept.
+            // For child band beds, shared-accommodation plans keep entries for more than one
+            // person, while other plans keep only single-person entries. All other bed kinds are
+            // always kept.
             if (bedType == RatePlanBedType.RatePlanBedKindChildBandBed) {
-                // 1. Show only band beds for sanatorium rate plans
+                // 1. Show only band beds for shared-accommodation rate plans
                 // 2. Show only "main" beds for usual rate plans
-                if (isSanatorium) {
+                if (isSharedAccommodation) {
                     if (restriction.getPersonQuantity() > 1) {
                         restrictions.add(restriction);
                     }

@@ -140,7 +140,7 @@ public class RatePlanGroupRoomsPricePresenter extends BaseRatePlanGroupPresenter
 		// Only the first room type is used. Bed details and stop-sell come from the first day.
 		List<RatePlanBed> beds = content.getRoomTypePrices().get(0).getRoomTypeBeds();
 
-		boolean isSanatoriumRate = RatePlanHelper.isSanatoriumRatePlan(mView.getRatePlanKind());
+		boolean isSharedAccommodation = RatePlanHelper.isSharedAccommodationRatePlan(mView.getRatePlanKind());
 
 		List<RatePlanBedPriceRestriction> priceRestrictions = new ArrayList<>();
 
@@ -164,7 +164,7 @@ public class RatePlanGroupRoomsPricePresenter extends BaseRatePlanGroupPresenter
 				int bedType = RatePlanHelper.getRatePlanBedType(restriction.getBedKind());
 				// bed type 2 is kept only for the person quantity that fits the rate plan kind
 				if (bedType == 2) {
-					if (isSanatoriumRate) {
+					if (isSharedAccommodation) {
 						if (restriction.getPersonQuantity() > 1) priceRestrictions.add(restriction);
 					} else if (restriction.getPersonQuantity() == 1) priceRestrictions.add(restriction);
 				} else priceRestrictions.add(restriction);

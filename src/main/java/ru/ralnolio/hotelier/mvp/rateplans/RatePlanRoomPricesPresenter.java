@@ -187,7 +187,7 @@ public class RatePlanRoomPricesPresenter {
         // Only the first room type in the response is used, so the response must hold at least
         // one.
         List<RatePlanBed> beds = response.getRoomTypePrices().get(0).getRoomTypeBeds();
-        boolean isSanatoriumRatePlan = RatePlanHelper.isSanatoriumRatePlan(view.getRatePlanKind());
+        boolean isSharedAccommodation = RatePlanHelper.isSharedAccommodationRatePlan(view.getRatePlanKind());
 
         for (int i = 0; i < response.getRoomTypePrices().get(0).getDailyRoomPrices().size(); i++) {
             RatePlanRoomPriceItem mItem = new RatePlanRoomPriceItem();
@@ -223,7 +223,7 @@ public class RatePlanRoomPricesPresenter {
                 if (fullPriceFound) {
                     // filter prices by bed type and rate plan kind
                     if (RatePlanHelper.getRatePlanBedType(price.getBedKind()) == 2) {
-                        if (isSanatoriumRatePlan) {
+                        if (isSharedAccommodation) {
                             if (price.getPersonQuantity() > 1) {
                                 filteredPrices.add(price);
                             }

@@ -205,7 +205,7 @@ public class RatePlanHelper {
 	/**
 	 * True only for codes 6 and 7.
 	 */
-	public static boolean isSanatoriumRatePlan(String type) {
+	public static boolean isSharedAccommodationRatePlan(String type) {
 		int typeInt = getRatePlanType(type);
 		return typeInt == 6 || typeInt == 7;
 	}

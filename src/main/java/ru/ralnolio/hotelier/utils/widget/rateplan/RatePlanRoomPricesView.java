@@ -106,13 +106,13 @@ public class RatePlanRoomPricesView extends FrameLayout {
      * is longer and hide the rows beyond the end of a shorter list.
      */
     public void setUpData(@NonNull List<RatePlanBedPriceRestriction> items,
-                          String mealPlan,
+                          String ratePlanKind,
                           String currency,
                           boolean isEditable) {
         if (editors.size() == 0) {
             for (int i = 0; i < items.size(); i++) {
                 RatePlanBedPriceRestriction item = items.get(i);
-                String bedName = getBedName(getContext(), mealPlan, item.getBedKind(), item.getPersonQuantity(), item.getMinAge(), item.getMaxAge());
+                String bedName = getBedName(getContext(), ratePlanKind, item.getBedKind(), item.getPersonQuantity(), item.getMinAge(), item.getMaxAge());
                 // Listeners for rows added here are registered in onAttachedToWindow, or, once the
                 // row is filled, at once when the view is already attached.
                 root.addView(createItemLayout(i));
@@ -127,7 +127,7 @@ public class RatePlanRoomPricesView extends FrameLayout {
                     root.addView(createItemLayout(i));
                 }
                 rows.get(i).setVisibility(VISIBLE);
-                String bedName = getBedName(getContext(), mealPlan, item.getBedKind(), item.getPersonQuantity(), item.getMinAge(), item.getMaxAge());
+                String bedName = getBedName(getContext(), ratePlanKind, item.getBedKind(), item.getPersonQuantity(), item.getMinAge(), item.getMaxAge());
                setupLayout(i, item, bedName, currency);
                 if (added) {
                     registerRowListeners(i);
@@ -144,13 +144,13 @@ public class RatePlanRoomPricesView extends FrameLayout {
     }
 
     /**
-     * The bed type from RatePlanHelper selects a format string. Sanatorium meal plans use a
+     * The bed type from RatePlanHelper selects a format string. Shared-accommodation rate plans use a
      * separate set of strings. A type other than 0–4 returns null, and setupLayout then leaves the
      * row's label unchanged.
      */
-    public static String getBedName(Context context, String mealPlanCode, String bedKindType, int personQuantity, int minAge, int maxAge) {
+    public static String getBedName(Context context, String ratePlanKind, String bedKindType, int personQuantity, int minAge, int maxAge) {
         int type = RatePlanHelper.getRatePlanBedType(bedKindType);
-        if (!RatePlanHelper.isSanatoriumRatePlan(mealPlanCode)) {
+        if (!RatePlanHelper.isSharedAccommodationRatePlan(ratePlanKind)) {
             if (type == 0) {
                 return String.format(context.getString(R.string.rateplan_adult_placement), personQuantity);
             } else if (type == 1) {
