@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDailyPrices
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDetailsResponse;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomType;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanRoomsFragment;
 import ru.ralnolio.hotelier.utils.Logger;
 
@@ -102,11 +103,12 @@ public class RatePlanRoomsPresenter {
         requestDetails();
     }
 
-    // Request code 22 is the details request, 23 the daily prices request; error code 5 means success
-    public void submitResults(int requestCode, @NonNull ResultContainer result) {
-        // Any code other than 22 is handled as a prices result, which resets the loading UI before
-        // checking the outcome.
-        if (requestCode == 22) {
+    // Task id TaskId.RATE_PLAN_DETAILS is the details request, TaskId.RATE_PLAN_DAILY_PRICES the
+    // daily prices request; error code 5 means success
+    public void submitResults(int taskId, @NonNull ResultContainer result) {
+        // Any task id other than TaskId.RATE_PLAN_DETAILS is handled as a prices result, which
+        // resets the loading UI before checking the outcome.
+        if (taskId == TaskId.RATE_PLAN_DETAILS) {
             RatePlanDetailsResponse response = result.getRatePlanDetailsResponse();
             if (response != null && result.getErrorCode() == 5) {
                 onResponseSuccess(response);
