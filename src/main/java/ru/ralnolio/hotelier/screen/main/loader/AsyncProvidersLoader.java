@@ -19,9 +19,9 @@ public class AsyncProvidersLoader extends AsyncTask<ProviderListRequest, Void, R
     private ProviderListRequest request;
     private boolean isCancelled = false;
 
-    public AsyncProvidersLoader(Context context, ProviderListRequest request, MainActivity providerList) {
+    public AsyncProvidersLoader(Context context, ProviderListRequest request, MainActivity activity) {
         this.context = context;
-        holder = providerList;
+        holder = activity;
         this.request = request;
     }
 

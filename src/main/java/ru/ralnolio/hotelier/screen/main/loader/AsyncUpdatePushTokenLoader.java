@@ -16,9 +16,9 @@ public class AsyncUpdatePushTokenLoader extends AsyncTask<UpdatePushTokenRequest
     private boolean isCancelled = false;
     private UpdatePushTokenRequest request;
 
-    public AsyncUpdatePushTokenLoader(Context context, UpdatePushTokenRequest request, MainActivity providerList) {
+    public AsyncUpdatePushTokenLoader(Context context, UpdatePushTokenRequest request, MainActivity activity) {
         this.context = context;
-        holder = providerList;
+        holder = activity;
         this.request = request;
     }
 
@@ -30,13 +30,12 @@ public class AsyncUpdatePushTokenLoader extends AsyncTask<UpdatePushTokenRequest
     @Override
     protected ResultContainer doInBackground(UpdatePushTokenRequest... params) {
         ResultContainer container = new ResultContainer();
-        // This local shadows the field, so this.request is the constructor's request. The varargs
-        // are ignored. The round trip through JSON sends a separate copy, and serialization runs
-        // outside the try.
-        String request = GsonHolder.getGson().toJson(this.request);
+        // The varargs are ignored and the constructor's request is sent. The round trip through
+        // JSON sends a separate copy, and serialization runs outside the try.
+        String jsonRequest = GsonHolder.getGson().toJson(this.request);
         try {
             RequestManager requestManager = RequestManager.getInstance(context);
-            UpdatePushTokenRequest updatePushTokenRequest = GsonHolder.getGson().fromJson(request, UpdatePushTokenRequest.class);
+            UpdatePushTokenRequest updatePushTokenRequest = GsonHolder.getGson().fromJson(jsonRequest, UpdatePushTokenRequest.class);
             // The reply body is read as an ApiError. It is null on a non-2xx response, and unset
             // if an exception is thrown.
             ApiError response = requestManager.getSettingsApi().updatePushToken(updatePushTokenRequest)
