@@ -70,8 +70,7 @@ public class DataStore {
      * Warms every cache once, when the single instance is built.
      */
     private DataStore() {
-        Context contex = AppDelegate.getContext();
-        initCache(contex);
+        initCache(AppDelegate.getContext());
     }
 
     /**

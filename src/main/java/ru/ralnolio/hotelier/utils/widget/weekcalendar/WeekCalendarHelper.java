@@ -202,7 +202,6 @@ public class WeekCalendarHelper {
      * gives 1 April 10:00.
      */
     public static long getPlusMonthDate(@NonNull Context context, long selectedDate) {
-        long minTime = 0;
         Calendar selectedCalendar = DateTimeUtils.getCalendarInstance();
         selectedCalendar.setTimeInMillis(selectedDate);
 
@@ -210,8 +209,7 @@ public class WeekCalendarHelper {
         selectedCalendar.add(Calendar.MONTH, 1);
         selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
         Logger.d("DAY_OF_MONTH " + DateTimeUtils.getShortDateFormat(context, selectedCalendar.getTimeInMillis()));
-        minTime = selectedCalendar.getTimeInMillis();
-        return minTime;
+        return selectedCalendar.getTimeInMillis();
     }
 
     public static long getMinusMonthDate(@NonNull Context context, long selectedDate, long minDate) {
@@ -238,7 +236,6 @@ public class WeekCalendarHelper {
      * Returns the first week start that falls on or after the 1st of the previous month.
      */
     public static long getMinusMonthDate(@NonNull Context context, long selectedDate) {
-        long minTime = 0;
         Calendar selectedCalendar = DateTimeUtils.getCalendarInstance();
         selectedCalendar.setTimeInMillis(selectedDate);
 
@@ -251,9 +248,7 @@ public class WeekCalendarHelper {
         if (lastMonth != selectedCalendar.get(Calendar.MONTH)) {
             selectedCalendar.add(Calendar.DAY_OF_WEEK, 7);
         }
-        minTime = selectedCalendar.getTimeInMillis();
-
-        return minTime;
+        return selectedCalendar.getTimeInMillis();
     }
 
     public static int getMonthMinusSelectionPage(@NonNull CalendarWeekItem firstWeek, long firstDate, long minSelectedPage) {
