@@ -28,7 +28,7 @@ public class ShareUtils {
         return isPackageInstalled(WHATSAPP_PACKAGE, context.getPackageManager());
     }
 
-    public static boolean isWhatsAppBusinesssInstalled(Context context) {
+    public static boolean isWhatsAppBusinessInstalled(Context context) {
         return isPackageInstalled(WHATSAPP_BUSINESS_PACKAGE, context.getPackageManager());
     }
 

@@ -169,11 +169,11 @@ public class BookingHelper {
         return calendar.getTimeInMillis();
     }
 
-    private static long getProcessDate(@NonNull Locale locale, int year, int monthOfYear, int dayOfMonte) {
+    private static long getProcessDate(@NonNull Locale locale, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = DateTimeUtils.getCalendarInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
-        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonte);
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Midnight of the given day, with minutes and seconds cleared.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.clear(Calendar.MINUTE);

@@ -135,9 +135,9 @@ public class DashboardHelper {
         if (!TextUtils.isEmpty(allRoomsOccupied)) {
             old.setAllOccupied(allRoomsOccupied);
         }
-        final String oneDayAvaliable = newValues.getOneDay();
-        if (!TextUtils.isEmpty(oneDayAvaliable)) {
-            old.setOneDay(oneDayAvaliable);
+        final String oneDayAvailable = newValues.getOneDay();
+        if (!TextUtils.isEmpty(oneDayAvailable)) {
+            old.setOneDay(oneDayAvailable);
         }
         final String numberArrivals = newValues.getArrivals();
         if (!TextUtils.isEmpty(numberArrivals)) {

@@ -168,11 +168,11 @@ public class ActivityListHelper {
     }
 
     // Maps a log activity type flag to the list type it is shown in
-    public static int getActivityListType(int activitiyType) {
+    public static int getActivityListType(int activityType) {
         int logActivityType;
         // Only single flag values have a case. Combined flags such as 3 (1 | 2) fall through to
         // type 3.
-        switch (activitiyType) {
+        switch (activityType) {
             case 1:
             case 2:
             case 4:

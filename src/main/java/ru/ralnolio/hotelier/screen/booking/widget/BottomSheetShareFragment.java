@@ -81,7 +81,7 @@ public class BottomSheetShareFragment extends BottomSheetBaseFragment
         if (ShareUtils.isWhatsAppInstalled(getContext()) && getPhoneAvailable()) {
             list.add(new BottomSheetShareItem(4, R.drawable.ic_share_whatsapp, getString(R.string.bottom_sheet_share_whatsapp)));
         }
-        if (ShareUtils.isWhatsAppBusinesssInstalled(getContext()) && getPhoneAvailable()) {
+        if (ShareUtils.isWhatsAppBusinessInstalled(getContext()) && getPhoneAvailable()) {
             list.add(new BottomSheetShareItem(6,
                     R.drawable.ic_share_whatsapp_business,
                     getString(R.string.bottom_sheet_share_whatsapp_business)));

@@ -406,8 +406,8 @@ public abstract class BaseCreateBookingFragment extends AbstractRatePlanGroupPla
         presenter.submitRefresh();
     }
 
-    public void showApplyingChanges(@NonNull final String applyingChanages) {
-        showProgressDialog(applyingChanages);
+    public void showApplyingChanges(@NonNull final String applyingChanges) {
+        showProgressDialog(applyingChanges);
     }
 
     public void hideApplyChanges() {

@@ -63,11 +63,11 @@ public class RatePlanGroupRoomPriceFragment extends BaseRatePlanGroupFragment {
 
   @NonNull
   public static RatePlanGroupRoomPriceFragment newInstance(@NonNull RatePlanDetailsResponse rpData,
-      int tabIndex, @NonNull String roomTypeTitle, @NonNull String fragmentTitle, int selectedRom,
+      int tabIndex, @NonNull String roomTypeTitle, @NonNull String fragmentTitle, int selectedRoom,
       @NonNull String currency, boolean isPMSRatePlan) {
     RatePlanGroupRoomPriceFragment fragment = new RatePlanGroupRoomPriceFragment();
     RatePlanGroupRoomPriceFragment.newInstance(fragment, rpData, tabIndex, roomTypeTitle,
-        fragmentTitle, selectedRom, currency);
+        fragmentTitle, selectedRoom, currency);
     // getArguments() is used right after the base newInstance, so it relies on that call having
     // attached the arguments bundle.
     fragment.getArguments().putBoolean(KEY_RATE_PLAN_PMS_ENABLED, isPMSRatePlan);

@@ -205,8 +205,8 @@ public class SettingsNotificationsFragment extends ProcessFragment
         swLight.setChecked(b);
     }
 
-    public void setSound(String rintoneName) {
-        tvSound.setText(rintoneName);
+    public void setSound(String ringtoneName) {
+        tvSound.setText(ringtoneName);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class RatePlanDailyPricesRequest {
      * Wraps the single room type id in a new list, so the request always sends roomTypesId as an
      * array.
      */
-    public RatePlanDailyPricesRequest(int ratePlanId, String ratePlanKind, String startDate, String endDate, int roomTypiId, int channelId) {
+    public RatePlanDailyPricesRequest(int ratePlanId, String ratePlanKind, String startDate, String endDate, int roomTypeId, int channelId) {
         this.ratePlanId = ratePlanId;
         this.ratePlanKind = ratePlanKind;
         this.startDate = startDate;
         this.endDate = endDate;
         this.roomTypesId = new ArrayList<>();
         this.channelId = channelId;
-        roomTypesId.add(roomTypiId);
+        roomTypesId.add(roomTypeId);
     }
 
     /**

@@ -61,10 +61,10 @@ public class QuotasSetRedefiningRequest{
      *      * mQuantity - количество/количество сколько нужно добавить/удалить из квот
      */
     @NonNull
-    public QuotasSetRedefiningRequest setRedefiningQuotas(@NonNull List<RedefiningQuota> redefiningQuots) {
+    public QuotasSetRedefiningRequest setRedefiningQuotas(@NonNull List<RedefiningQuota> redefiningQuotas) {
         // The caller's list is kept by reference, not copied. Changes made to it before
         // serialization end up in the request body.
-        this.mRedefiningQuotas = redefiningQuots;
+        this.mRedefiningQuotas = redefiningQuotas;
         return this;
     }
 
