@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -57,7 +56,7 @@ public class AccountProvidersActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setup action bar
-        setSupportActionBar((Toolbar) Views.findById(this, R.id.toolbar));
+        setSupportActionBar(Views.findById(this, R.id.toolbar));
         mActionBar = getSupportActionBar();
         // In the authorization case there is no up button and back is ignored, so the screen can
         // only be left by choosing a provider.

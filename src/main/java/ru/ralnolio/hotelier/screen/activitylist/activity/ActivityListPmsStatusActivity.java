@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.activitylist.fragment.ActivityListPmsStatusFragment;
@@ -38,7 +37,7 @@ public class ActivityListPmsStatusActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The toolbar must be installed before getSupportActionBar is called. Otherwise mActionBar
         // can be null and the next two calls throw.
-        setSupportActionBar((Toolbar) Views.findById(this, R.id.toolbar));
+        setSupportActionBar(Views.findById(this, R.id.toolbar));
         mActionBar = getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(true);
         mActionBar.setHomeButtonEnabled(true);

@@ -149,7 +149,7 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
         public ViewHolderHeader(View view) {
             super(view);
 
-            tvCaption = (RobotoTextView) Views.findById(view, R.id.tvCaption);
+            tvCaption = Views.findById(view, R.id.tvCaption);
             shadow = Views.findById(view, R.id.shadow);
         }
 
@@ -180,11 +180,11 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
         public ViewHolderMessage(View view) {
             super(view);
 
-            tvCaption = (RobotoTextView) Views.findById(view, R.id.tvCaption);
-            tvLocation = (RobotoTextView) Views.findById(view, R.id.tvLocation);
-            tvMessage = (RobotoTextView) Views.findById(view, R.id.tvMessage);
+            tvCaption = Views.findById(view, R.id.tvCaption);
+            tvLocation = Views.findById(view, R.id.tvLocation);
+            tvMessage = Views.findById(view, R.id.tvMessage);
             shadow = Views.findById(view, R.id.shadow);
-            layoutLocation = (LinearLayout) Views.findById(view, R.id.layout_location);
+            layoutLocation = Views.findById(view, R.id.layout_location);
         }
 
         @Override
@@ -252,12 +252,12 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
         public ViewHolderPms(View view) {
             super(view);
 
-            tvCaption = (RobotoTextView) Views.findById(view, R.id.tvCaption);
-            tvLocation = (RobotoTextView) Views.findById(view, R.id.tvLocation);
-            tvMessage = (RobotoTextView) Views.findById(view, R.id.tvMessage);
+            tvCaption = Views.findById(view, R.id.tvCaption);
+            tvLocation = Views.findById(view, R.id.tvLocation);
+            tvMessage = Views.findById(view, R.id.tvMessage);
             shadow = Views.findById(view, R.id.shadow);
-            layoutLocation = (LinearLayout) Views.findById(view, R.id.layout_location);
-            ivType = (ImageView) Views.findById(view, R.id.ivType);
+            layoutLocation = Views.findById(view, R.id.layout_location);
+            ivType = Views.findById(view, R.id.ivType);
         }
 
         @Override
@@ -350,27 +350,27 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
         public ViewHolderBooking(View view) {
             super(view);
 
-            tvCaption = (RobotoTextView) Views.findById(view, R.id.tvCaption);
-            tvLocation = (RobotoTextView) Views.findById(view, R.id.tvLocation);
-            tvPlace = (RobotoTextView) Views.findById(view, R.id.tvPlace);
-            tvId = (RobotoTextView) Views.findById(view, R.id.tvId);
-            tvTime = (RobotoTextView) Views.findById(view, R.id.tvTime);
-            tvDate = (RobotoTextView) Views.findById(view, R.id.tvDate);
-            tvGuest = (RobotoTextView) Views.findById(view, R.id.tvGuest);
-            tvSource = (RobotoTextView) Views.findById(view, R.id.tvSource);
-            tvPrice = (RobotoTextView) Views.findById(view, R.id.tvPrice);
-            ivType = (ImageView) Views.findById(view, R.id.ivType);
+            tvCaption = Views.findById(view, R.id.tvCaption);
+            tvLocation = Views.findById(view, R.id.tvLocation);
+            tvPlace = Views.findById(view, R.id.tvPlace);
+            tvId = Views.findById(view, R.id.tvId);
+            tvTime = Views.findById(view, R.id.tvTime);
+            tvDate = Views.findById(view, R.id.tvDate);
+            tvGuest = Views.findById(view, R.id.tvGuest);
+            tvSource = Views.findById(view, R.id.tvSource);
+            tvPrice = Views.findById(view, R.id.tvPrice);
+            ivType = Views.findById(view, R.id.ivType);
 
             mProcessLayout = Views.findById(view, R.id.process_layout);
-            mProgressView = (ProgressView) Views.findById(view, R.id.progress);
+            mProgressView = Views.findById(view, R.id.progress);
             mErrorLayout = Views.findById(view, R.id.error_layout);
-            mRetryBtn = (RobotoButton) Views.findById(view, R.id.retry_btn);
+            mRetryBtn = Views.findById(view, R.id.retry_btn);
 
-            mErrorImage = (ImageView) Views.findById(view, R.id.error_image);
+            mErrorImage = Views.findById(view, R.id.error_image);
             mErrorImage.setVisibility(View.GONE);
             shadow = Views.findById(view, R.id.shadow);
-            tvGroup = (TextView) Views.findById(view, R.id.tvGroup);
-            layoutLocation = (LinearLayout) Views.findById(view, R.id.layout_location);
+            tvGroup = Views.findById(view, R.id.tvGroup);
+            layoutLocation = Views.findById(view, R.id.layout_location);
         }
 
         @Override
@@ -574,13 +574,13 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
         public ViewHolderReport(View view) {
             super(view);
 
-            tvCaption = (RobotoTextView) Views.findById(view, R.id.tvCaption);
-            tvTime = (RobotoTextView) Views.findById(view, R.id.tvTime);
-            tvDate = (RobotoTextView) Views.findById(view, R.id.tvDate);
-            tvCount = (RobotoTextView) Views.findById(view, R.id.tvCount);
-            tvLocation = (RobotoTextView) Views.findById(view, R.id.tvLocation);
+            tvCaption = Views.findById(view, R.id.tvCaption);
+            tvTime = Views.findById(view, R.id.tvTime);
+            tvDate = Views.findById(view, R.id.tvDate);
+            tvCount = Views.findById(view, R.id.tvCount);
+            tvLocation = Views.findById(view, R.id.tvLocation);
             shadow = Views.findById(view, R.id.shadow);
-            layoutLocation = (LinearLayout) Views.findById(view, R.id.layout_location);
+            layoutLocation = Views.findById(view, R.id.layout_location);
         }
 
         @Override

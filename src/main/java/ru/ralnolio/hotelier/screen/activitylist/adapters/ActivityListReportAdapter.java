@@ -86,7 +86,7 @@ public class ActivityListReportAdapter extends BaseAdapter<ActivityListReportIte
 
         public ViewHolderHeader(View itemView) {
             super(itemView);
-            tvCaption = (RobotoTextView) Views.findById(itemView, R.id.tvCaption);
+            tvCaption = Views.findById(itemView, R.id.tvCaption);
             shadow = Views.findById(itemView, R.id.shadow);
         }
 
@@ -147,23 +147,23 @@ public class ActivityListReportAdapter extends BaseAdapter<ActivityListReportIte
         public ViewHolderBooking(View itemView) {
             super(itemView);
 
-            tvCaption = (RobotoTextView) Views.findById(itemView, R.id.tvCaption);
-            tvPlace = (RobotoTextView) Views.findById(itemView, R.id.tvPlace);
-            tvId = (RobotoTextView) Views.findById(itemView, R.id.tvId);
-            tvTime = (RobotoTextView) Views.findById(itemView, R.id.tvTime);
-            tvDate = (RobotoTextView) Views.findById(itemView, R.id.tvDate);
-            tvGuest = (RobotoTextView) Views.findById(itemView, R.id.tvGuest);
-            tvSource = (RobotoTextView) Views.findById(itemView, R.id.tvSource);
-            tvPrice = (RobotoTextView) Views.findById(itemView, R.id.tvPrice);
-            tvLocation = (RobotoTextView) Views.findById(itemView, R.id.tvLocation);
+            tvCaption = Views.findById(itemView, R.id.tvCaption);
+            tvPlace = Views.findById(itemView, R.id.tvPlace);
+            tvId = Views.findById(itemView, R.id.tvId);
+            tvTime = Views.findById(itemView, R.id.tvTime);
+            tvDate = Views.findById(itemView, R.id.tvDate);
+            tvGuest = Views.findById(itemView, R.id.tvGuest);
+            tvSource = Views.findById(itemView, R.id.tvSource);
+            tvPrice = Views.findById(itemView, R.id.tvPrice);
+            tvLocation = Views.findById(itemView, R.id.tvLocation);
 
-            ivType = (ImageView) Views.findById(itemView, R.id.ivType);
+            ivType = Views.findById(itemView, R.id.ivType);
 
             mProcessLayout = Views.findById(itemView, R.id.process_layout);
-            mProgressView = (ProgressView) Views.findById(itemView, R.id.progress);
+            mProgressView = Views.findById(itemView, R.id.progress);
             mErrorLayout = Views.findById(itemView, R.id.error_layout);
-            mRetryBtn = (RobotoButton) Views.findById(itemView, R.id.retry_btn);
-            mErrorImage = (ImageView) Views.findById(itemView, R.id.error_image);
+            mRetryBtn = Views.findById(itemView, R.id.retry_btn);
+            mErrorImage = Views.findById(itemView, R.id.error_image);
             // Hidden at creation and never shown by this class.
             mErrorImage.setVisibility(View.GONE);
 

@@ -72,8 +72,8 @@ public class ActivityListPmsStatusFragment extends ProcessFragment {
 		final ActionBar compatActionBar = activity.getSupportActionBar();
 		compatActionBar.setTitle(R.string.activitylist_pms_title);
 
-		tvEmpty = (TextView) Views.findById(root, R.id.tvEmpty);
-		tvInfo = (TextView) Views.findById(root, R.id.tvInfo);
+		tvEmpty = Views.findById(root, R.id.tvEmpty);
+		tvInfo = Views.findById(root, R.id.tvInfo);
 
 		AppDelegate.get().gaScreen(AppDelegate.ACTIVITY_LIST_PMS_SCREEN_NAME);
 	}

@@ -98,9 +98,9 @@ public class ActivityListReportFragment extends ProcessFragment implements Exten
 		tvSecondaryCaption = (TextView) compatActionBar.getCustomView().findViewById(R.id.tvSecondaryCaption);
 
 		//empty list TextView
-		tvEmpty = (TextView) Views.findById(root, R.id.tvEmpty);
+		tvEmpty = Views.findById(root, R.id.tvEmpty);
 
-		rvList = (RecyclerView) Views.findById(root, R.id.rvList);
+		rvList = Views.findById(root, R.id.rvList);
 		// The adapter comes from onFirstInit. setUpContent below needs the caption views found
 		// above, so it must run after them.
 		rvList.setAdapter(adapter);

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
@@ -72,7 +71,7 @@ public class BookingDetailsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSupportActionBar((Toolbar) Views.findById(this, R.id.toolbar));
+        setSupportActionBar(Views.findById(this, R.id.toolbar));
         mActionBar = getSupportActionBar();
     }
 

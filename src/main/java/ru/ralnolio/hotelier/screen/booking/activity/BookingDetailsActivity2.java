@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
@@ -128,7 +127,7 @@ public class BookingDetailsActivity2 extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSupportActionBar((Toolbar) Views.findById(this, R.id.toolbar));
+        setSupportActionBar(Views.findById(this, R.id.toolbar));
         mActionBar = getSupportActionBar();
     }
 

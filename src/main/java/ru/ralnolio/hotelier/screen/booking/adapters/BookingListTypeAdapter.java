@@ -99,7 +99,7 @@ public class BookingListTypeAdapter extends ArrayAdapter<BookingListTypeItem> {
             convertView = inflater.inflate(R.layout.item_booking_list_spinner_action, null);
             holder = new ViewHolder();
             holder.main = convertView;
-            holder.tvName = (RobotoTextView) Views.findById(convertView, R.id.tvName);
+            holder.tvName = Views.findById(convertView, R.id.tvName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -126,9 +126,9 @@ public class BookingListTypeAdapter extends ArrayAdapter<BookingListTypeItem> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_dropdown_booking_list_spinner_action, null);
             holder = new ViewHolder();
-            holder.tvName = (RobotoTextView) Views.findById(convertView, R.id.tvName);
-            holder.tvCount = (RobotoTextView) Views.findById(convertView, R.id.tvCount);
-            holder.ivImage = (ImageView) Views.findById(convertView, R.id.ivImage);
+            holder.tvName = Views.findById(convertView, R.id.tvName);
+            holder.tvCount = Views.findById(convertView, R.id.tvCount);
+            holder.ivImage = Views.findById(convertView, R.id.ivImage);
             holder.main = convertView;
             convertView.setTag(holder);
         } else {

@@ -76,8 +76,8 @@ public class BookingPopupMenuAdapter extends ArrayAdapter<BookingPopupMenuItem> 
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_dropdown_booking_popup_menu, null);
             holder = new ViewHolder();
-            holder.tvName = (RobotoTextView) Views.findById(convertView, R.id.tvName);
-            holder.ivImage = (ImageView) Views.findById(convertView, R.id.ivImage);
+            holder.tvName = Views.findById(convertView, R.id.tvName);
+            holder.ivImage = Views.findById(convertView, R.id.ivImage);
             holder.main = convertView;
             convertView.setTag(holder);
         } else {

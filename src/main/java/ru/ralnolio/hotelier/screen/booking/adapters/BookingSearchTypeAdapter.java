@@ -92,7 +92,7 @@ public class BookingSearchTypeAdapter extends ArrayAdapter<BookingSearchFilterIt
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.item_booking_search_spinner_action, null);
             holder = new ViewHolder();
-            holder.mName = (RobotoTextView) Views.findById(convertView, R.id.item_name);
+            holder.mName = Views.findById(convertView, R.id.item_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -112,7 +112,7 @@ public class BookingSearchTypeAdapter extends ArrayAdapter<BookingSearchFilterIt
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.item_dropdown_booking_search_spinner_action, null);
             holder = new ViewHolder();
-            holder.mName = (RobotoTextView) Views.findById(convertView, R.id.item_name);
+            holder.mName = Views.findById(convertView, R.id.item_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

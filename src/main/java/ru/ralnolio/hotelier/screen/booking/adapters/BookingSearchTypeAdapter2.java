@@ -77,7 +77,7 @@ public class BookingSearchTypeAdapter2 extends ArrayAdapter<BookingSearchFilterI
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.item_booking_search_spinner_action, null);
             holder = new ViewHolder();
-            holder.mName = (RobotoTextView) Views.findById(convertView, R.id.item_name);
+            holder.mName = Views.findById(convertView, R.id.item_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -97,7 +97,7 @@ public class BookingSearchTypeAdapter2 extends ArrayAdapter<BookingSearchFilterI
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.item_dropdown_booking_search_spinner_action, null);
             holder = new ViewHolder();
-            holder.mName = (RobotoTextView) Views.findById(convertView, R.id.item_name);
+            holder.mName = Views.findById(convertView, R.id.item_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -44,8 +44,8 @@ public class BottomSheetShareAdapter extends ArrayAdapter<BottomSheetShareItem> 
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_bottom_sheet_share, parent, false);
             holder = new ViewHolder();
-            holder.ivImage = (ImageView) Views.findById(convertView, R.id.ivImage);
-            holder.tvName = (RobotoTextView) Views.findById(convertView, R.id.tvName);
+            holder.ivImage = Views.findById(convertView, R.id.ivImage);
+            holder.tvName = Views.findById(convertView, R.id.tvName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

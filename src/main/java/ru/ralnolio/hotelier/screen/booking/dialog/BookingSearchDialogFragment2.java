@@ -157,8 +157,8 @@ public class BookingSearchDialogFragment2 extends BaseDialogFragment
 
     @Override
     public void initViews(View dialog) {
-        mCancelBtn = (RobotoButton) Views.findById(dialog, R.id.dialog_btn_cancel);
-        mSaveBtn = (RobotoButton) Views.findById(dialog, R.id.dialog_btn_save);
+        mCancelBtn = Views.findById(dialog, R.id.dialog_btn_cancel);
+        mSaveBtn = Views.findById(dialog, R.id.dialog_btn_save);
     }
 
     @Override

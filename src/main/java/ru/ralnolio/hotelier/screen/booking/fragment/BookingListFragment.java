@@ -139,11 +139,11 @@ public class BookingListFragment extends ProcessFragment implements OnProviderAc
         bar.setHomeButtonEnabled(true);
         bar.setDisplayShowTitleEnabled(false);
         tvCaption = (TextView) bar.getCustomView().findViewById(R.id.tvCaption);
-        tvEmpty = (TextView) Views.findById(view, R.id.tvEmpty);
-        rvList = (RecyclerView) Views.findById(view, R.id.rvList);
-        ivCreate = (ImageView) Views.findById(view, R.id.ivCreate);
-        csCaption = (CloseableSpinner) Views.findById(bar.getCustomView(), R.id.csCaption);
-        llSpinner = (LinearLayout) Views.findById(bar.getCustomView(), R.id.llSpinner);
+        tvEmpty = Views.findById(view, R.id.tvEmpty);
+        rvList = Views.findById(view, R.id.rvList);
+        ivCreate = Views.findById(view, R.id.ivCreate);
+        csCaption = Views.findById(bar.getCustomView(), R.id.csCaption);
+        llSpinner = Views.findById(bar.getCustomView(), R.id.llSpinner);
 
         adapter = new BookingListAdapter(getActivity());
         rvList.setAdapter(adapter);

@@ -114,17 +114,17 @@ public class BookingSearchFragment2 extends BaseProcessFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         typeLayout = Views.findById(view, R.id.type_layout);
-        typeSpinner = (CloseableSpinner) Views.findById(view, R.id.type_spinner);
-        etSearch = (RobotoEditText) Views.findById(view, R.id.etSearch);
+        typeSpinner = Views.findById(view, R.id.type_spinner);
+        etSearch = Views.findById(view, R.id.etSearch);
         datesLayout = Views.findById(view, R.id.date_range_layout);
-        dateTextView = (RobotoTextView) Views.findById(view, R.id.tvDateRange);
-        layoutUseParameters = (RelativeLayout) Views.findById(view, R.id.layoutUseParameters);
-        swUseParameters = (SwitchCompat) Views.findById(view, R.id.swUseParameters);
-        layoutParent = (LinearLayout) Views.findById(view, R.id.layout_parent);
+        dateTextView = Views.findById(view, R.id.tvDateRange);
+        layoutUseParameters = Views.findById(view, R.id.layoutUseParameters);
+        swUseParameters = Views.findById(view, R.id.swUseParameters);
+        layoutParent = Views.findById(view, R.id.layout_parent);
 
         super.onViewCreated(view, savedInstanceState);
-        ivBack = (ImageView) Views.findById(view, R.id.ivBack);
-        ivClear = (ImageView) Views.findById(view, R.id.ivClear);
+        ivBack = Views.findById(view, R.id.ivBack);
+        ivClear = Views.findById(view, R.id.ivClear);
         typeSpinner.setAdapter(adapter);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

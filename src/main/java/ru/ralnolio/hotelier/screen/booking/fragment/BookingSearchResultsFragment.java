@@ -29,7 +29,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.devspark.robototextview.widget.RobotoButton;
 import com.devspark.robototextview.widget.RobotoEditText;
 import com.devspark.robototextview.widget.RobotoTextView;
 
@@ -137,9 +136,9 @@ implements OnProviderAccountChangeListener, OnBookingListItemClickListener, OnBo
         // when the base class runs. The progress2 view's drawable must be an AnimationDrawable, or
         // the cast below throws.
         mProcessLayout = Views.findById(view, R.id.process_layout);
-        mProgressView2 = (ImageView) Views.findById(view, R.id.progress2);
+        mProgressView2 = Views.findById(view, R.id.progress2);
         mErrorLayout = Views.findById(view, R.id.error_layout);
-        mRetryBtn = (RobotoButton) Views.findById(view, R.id.retry_btn);
+        mRetryBtn = Views.findById(view, R.id.retry_btn);
     
         spinnerAnim = (AnimationDrawable) mProgressView2.getDrawable();
         
@@ -147,20 +146,20 @@ implements OnProviderAccountChangeListener, OnBookingListItemClickListener, OnBo
         
         timer = ResettableTimer.getInstance();
         
-        etSearch = (RobotoEditText) Views.findById(view, R.id.etSearch);
-        tvBadge = (RobotoTextView) Views.findById(view, R.id.tvBadge);
+        etSearch = Views.findById(view, R.id.etSearch);
+        tvBadge = Views.findById(view, R.id.tvBadge);
         layoutEmpty = Views.findById(view, R.id.layout_empty);
-        layoutList = (NestedScrollView) Views.findById(view, R.id.layout_list);
-        rvList = (RecyclerView) Views.findById(view, R.id.rvList);
-        ivBack = (ImageView) Views.findById(view, R.id.ivBack);
-        ivClear = (ImageView) Views.findById(view, R.id.ivClear);
+        layoutList = Views.findById(view, R.id.layout_list);
+        rvList = Views.findById(view, R.id.rvList);
+        ivBack = Views.findById(view, R.id.ivBack);
+        ivClear = Views.findById(view, R.id.ivClear);
         
         adapter = new BookingSearchResultsAdapter(getActivity());
         rvList.setAdapter(adapter);
         // This runs before onResume attaches the text watcher, so filling in the text from the
         // arguments does not count as a user edit.
         etSearch.setText(getArguments().getString(KEY_SEARCH_TEXT));
-        layoutParams = (LinearLayout) Views.findById(view, R.id.layout_params);
+        layoutParams = Views.findById(view, R.id.layout_params);
         
         setUpContent();
         updateResult();

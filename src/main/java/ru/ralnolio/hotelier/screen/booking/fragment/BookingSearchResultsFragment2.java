@@ -28,7 +28,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.devspark.robototextview.widget.RobotoButton;
 import com.devspark.robototextview.widget.RobotoEditText;
 import com.devspark.robototextview.widget.RobotoTextView;
 
@@ -129,9 +128,9 @@ public class  BookingSearchResultsFragment2 extends ProcessFragment
 	@Override
 	public void onViewCreated(final View v, final Bundle savedInstanceState) {
 		mProcessLayout = Views.findById(v, R.id.process_layout);
-		mProgressView2 = (ImageView) Views.findById(v, R.id.progress2);
+		mProgressView2 = Views.findById(v, R.id.progress2);
 		mErrorLayout = Views.findById(v, R.id.error_layout);
-		mRetryBtn = (RobotoButton) Views.findById(v, R.id.retry_btn);
+		mRetryBtn = Views.findById(v, R.id.retry_btn);
 
 
 		// progress2 must hold an AnimationDrawable, or this cast throws a ClassCastException. The

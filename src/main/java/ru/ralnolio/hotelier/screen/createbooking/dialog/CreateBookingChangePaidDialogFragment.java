@@ -197,14 +197,14 @@ public class CreateBookingChangePaidDialogFragment extends BaseDialogFragment im
 
     @Override
     public void initViews(View view) {
-        mCancelBtn = (RobotoButton) Views.findById(view, R.id.dialog_btn_cancel);
-        mSaveBtn = (RobotoButton) Views.findById(view, R.id.dialog_btn_save);
-        editPrice = (EditText) Views.findById(view, R.id.edit_price);
-        textTitle = (TextView) Views.findById(view, R.id.text_title);
-        textHint = (TextView) Views.findById(view, R.id.text_hint);
-        layoutBorder = (LinearLayout) Views.findById(view, R.id.layout_border);
-        layoutAdd = (LinearLayout) Views.findById(view, R.id.layout_add);
-        layoutSubtract = (LinearLayout) Views.findById(view, R.id.layout_subtract);
+        mCancelBtn = Views.findById(view, R.id.dialog_btn_cancel);
+        mSaveBtn = Views.findById(view, R.id.dialog_btn_save);
+        editPrice = Views.findById(view, R.id.edit_price);
+        textTitle = Views.findById(view, R.id.text_title);
+        textHint = Views.findById(view, R.id.text_hint);
+        layoutBorder = Views.findById(view, R.id.layout_border);
+        layoutAdd = Views.findById(view, R.id.layout_add);
+        layoutSubtract = Views.findById(view, R.id.layout_subtract);
     }
 
     @LayoutRes

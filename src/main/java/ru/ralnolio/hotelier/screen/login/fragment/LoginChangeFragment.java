@@ -152,16 +152,16 @@ public class LoginChangeFragment
         mAuthLayout = Views.findById(view, R.id.auth_input);
         mProcessingLayout = Views.findById(view, R.id.auth_processing);
         mErrorView = Views.findById(view, R.id.auth_error);
-        mProgressView = (ProgressView) Views.findById(view, R.id.progress);
-        codeLayout = (TextInputLayout) Views.findById(view, R.id.il_code);
-        newPasswordLayout = (TextInputLayout) Views.findById(view, R.id.il_new_password);
-        repeatPasswordLayout = (TextInputLayout) Views.findById(view, R.id.il_repeat_password);
-        codeView = (RobotoEditText) Views.findById(view, R.id.et_code);
-        newPasswordView = (RobotoEditText) Views.findById(view, R.id.et_new_password);
-        repeatPasswordView = (RobotoEditText) Views.findById(view, R.id.et_repeat_password);
-        btnChange = (RaisedButton) Views.findById(view, R.id.btn_change);
-        btnRetry = (RaisedButton) Views.findById(view, R.id.btn_login_retry);
-        ivBack=(ImageView) Views.findById(view,R.id.ivBack);
+        mProgressView = Views.findById(view, R.id.progress);
+        codeLayout = Views.findById(view, R.id.il_code);
+        newPasswordLayout = Views.findById(view, R.id.il_new_password);
+        repeatPasswordLayout = Views.findById(view, R.id.il_repeat_password);
+        codeView = Views.findById(view, R.id.et_code);
+        newPasswordView = Views.findById(view, R.id.et_new_password);
+        repeatPasswordView = Views.findById(view, R.id.et_repeat_password);
+        btnChange = Views.findById(view, R.id.btn_change);
+        btnRetry = Views.findById(view, R.id.btn_login_retry);
+        ivBack=Views.findById(view,R.id.ivBack);
 
         // Every view field is assigned above this base call. onDefaultState and the other state
         // hooks dereference these fields, so any of them reached from the base call finds them

@@ -144,14 +144,14 @@ public class LoginRestoreFragment
         mAuthLayout = Views.findById(view, R.id.auth_input);
         mProcessingLayout = Views.findById(view, R.id.auth_processing);
         mErrorView = Views.findById(view, R.id.auth_error);
-        mProgressView = (ProgressView) Views.findById(view, R.id.progress);
-        loginLayout = (TextInputLayout) Views.findById(view, R.id.il_login);
-        emailLayout = (TextInputLayout) Views.findById(view, R.id.il_email);
-        loginView = (RobotoEditText) Views.findById(view, R.id.et_login);
-        emailView = (RobotoEditText) Views.findById(view, R.id.et_email);
-        btnRestore = (RaisedButton) Views.findById(view, R.id.btn_restore);
-        btnRetry = (RaisedButton) Views.findById(view, R.id.btn_login_retry);
-        ivBack=(ImageView) Views.findById(view,R.id.ivBack);
+        mProgressView = Views.findById(view, R.id.progress);
+        loginLayout = Views.findById(view, R.id.il_login);
+        emailLayout = Views.findById(view, R.id.il_email);
+        loginView = Views.findById(view, R.id.et_login);
+        emailView = Views.findById(view, R.id.et_email);
+        btnRestore = Views.findById(view, R.id.btn_restore);
+        btnRetry = Views.findById(view, R.id.btn_login_retry);
+        ivBack=Views.findById(view,R.id.ivBack);
 
 
         // The view fields are assigned above this base call, so state hooks reached from it find

@@ -46,14 +46,14 @@ abstract class ToolbarMainActivity
     }
 
     protected void configureActionBar(final @Nullable Bundle savedInstanceState) {
-        mToolbar = (Toolbar) Views.findById(this, R.id.toolbar);
+        mToolbar = Views.findById(this, R.id.toolbar);
         setSupportActionBar(mToolbar);
         mActionBar = getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(true);
         mActionBar.setHomeButtonEnabled(true);
         mActionBar.setDisplayShowTitleEnabled(true);
 
-        mDrawerLayout = (MenuDrawerLayout) Views.findById(this, R.id.drawer_layout);
+        mDrawerLayout = Views.findById(this, R.id.drawer_layout);
         mDrawerLayout.setDrawerShadow(R.drawable.menu_drawer_shadow, GravityCompat.START);
         mDrawerToggle = new MenuDrawerToggle(this, mDrawerLayout, mToolbar);
 

@@ -45,7 +45,7 @@ public class MenuFragment extends BaseProcessFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mBookingCreationLayout = Views.findById(view, R.id.layout_create_booking);
-        final RecyclerView mMenuList = (RecyclerView) Views.findById(view, R.id.list_menu_items);
+        final RecyclerView mMenuList = Views.findById(view, R.id.list_menu_items);
 
         // mAdapter is created in onFirstInit and is attached only after super.onViewCreated, so it
         // must exist by then or the list gets a null adapter.

@@ -45,7 +45,7 @@ public class QuotaBlocksFragment extends ProcessFragment implements
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mBlockList = (RecyclerView) Views.findById(view, R.id.list_quota_blocks);
+        mBlockList = Views.findById(view, R.id.list_quota_blocks);
 
         // mAdapter comes from onFirstInit, so it is attached only after super.onViewCreated.
         super.onViewCreated(view, savedInstanceState);

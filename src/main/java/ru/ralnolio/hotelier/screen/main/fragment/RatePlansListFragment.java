@@ -69,15 +69,15 @@ public class RatePlansListFragment extends ProcessFragment implements OnProvider
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tvEmpty = (TextView) Views.findById(view, R.id.tvEmpty);
-        rvList = (RecyclerView) Views.findById(view, R.id.rvList);
+        tvEmpty = Views.findById(view, R.id.tvEmpty);
+        rvList = Views.findById(view, R.id.rvList);
         rvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .colorResId(R.color.list_item_divider)
                 .showLastDivider()
                 .sizeResId(R.dimen.item_list_divider_horizontal)
                 .build());
-        ivCloseNotification = (ImageView) Views.findById(view, R.id.ivCloseNotification);
-        llNotification = (LinearLayout) Views.findById(view, R.id.llNotification);
+        ivCloseNotification = Views.findById(view, R.id.ivCloseNotification);
+        llNotification = Views.findById(view, R.id.llNotification);
 
         AppDelegate.get().gaScreen(AppDelegate.RATEPLAN_SCREEN_NAME);
     }

@@ -50,8 +50,8 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        layoutDatabase = (RelativeLayout) Views.findById(view, R.id.layoutDatabase);
-        layoutRequest = (RelativeLayout) Views.findById(view, R.id.layoutRequest);
+        layoutDatabase = Views.findById(view, R.id.layoutDatabase);
+        layoutRequest = Views.findById(view, R.id.layoutRequest);
 
         // Records a screen view each time the view is created.
         AppDelegate.get().gaScreen(AppDelegate.SUPPORT_MAIN_SCREEN_NAME);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import ru.ralnolio.hotelier.R;
@@ -50,7 +49,7 @@ public class RatePlansListActivity extends BaseActivity {
 
         // mActionBar is read only after the toolbar is installed as the support action bar.
         // Reading it earlier would not return this toolbar's bar.
-        setSupportActionBar((Toolbar) Views.findById(this, R.id.toolbar));
+        setSupportActionBar(Views.findById(this, R.id.toolbar));
         mActionBar = getSupportActionBar();
     }
 

@@ -82,7 +82,7 @@ public class RatePlanChannelAdapter extends ArrayAdapter<RatePlanMappedChannel> 
             view = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_rateplan_channel_spinner_action, null);
             holder = new ViewHolder();
-            holder.mName = (RobotoTextView) Views.findById(view, R.id.item_name);
+            holder.mName = Views.findById(view, R.id.item_name);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -105,7 +105,7 @@ public class RatePlanChannelAdapter extends ArrayAdapter<RatePlanMappedChannel> 
             view = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_rateplan_dropdown_channel_spinner_action, null);
             holder = new ViewHolder();
-            holder.mName = (RobotoTextView) Views.findById(view, R.id.item_name);
+            holder.mName = Views.findById(view, R.id.item_name);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

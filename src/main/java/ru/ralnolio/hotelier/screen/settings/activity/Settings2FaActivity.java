@@ -61,7 +61,7 @@ public class Settings2FaActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Toolbar toolbar = (Toolbar) Views.findById(this, R.id.toolbar);
+    Toolbar toolbar = Views.findById(this, R.id.toolbar);
     setSupportActionBar(toolbar);
     mActionBar = getSupportActionBar();
     mActionBar.setDisplayHomeAsUpEnabled(true);

@@ -31,7 +31,7 @@ public class SettingsAboutActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Toolbar toolbar = (Toolbar) Views.findById(this, R.id.toolbar);
+    Toolbar toolbar = Views.findById(this, R.id.toolbar);
     setSupportActionBar(toolbar);
     mActionBar = getSupportActionBar();
     mActionBar.setDisplayHomeAsUpEnabled(true);

@@ -131,10 +131,10 @@ public class SupportRequestFragment extends ProcessFragment implements SupportGa
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        etEmail = (EditText) Views.findById(view, R.id.etEmail);
-        etMessage = (EditText) Views.findById(view, R.id.etMessage);
-        etSubject = (EditText) Views.findById(view, R.id.etSubject);
-        rvGallery = (RecyclerView) Views.findById(view, R.id.rvGallery);
+        etEmail = Views.findById(view, R.id.etEmail);
+        etMessage = Views.findById(view, R.id.etMessage);
+        etSubject = Views.findById(view, R.id.etSubject);
+        rvGallery = Views.findById(view, R.id.rvGallery);
 
         AppDelegate.get().gaScreen(AppDelegate.SUPPORT_REQUEST_SCREEN_NAME);
 

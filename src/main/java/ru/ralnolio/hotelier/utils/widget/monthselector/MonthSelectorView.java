@@ -64,9 +64,9 @@ public class MonthSelectorView extends FrameLayout {
 
     private void init(@NonNull Context context) {
         inflate(context, R.layout.view_quota_month_selector, this);
-        ImageButton mPlusMonthBtn = (ImageButton) Views.findById(this, R.id.month_plus);
-        mMinusMonthBtn = (ImageButton) Views.findById(this, R.id.month_minus);
-        mMonthName = (RobotoTextView) Views.findById(this, R.id.month_name);
+        ImageButton mPlusMonthBtn = Views.findById(this, R.id.month_plus);
+        mMinusMonthBtn = Views.findById(this, R.id.month_minus);
+        mMonthName = Views.findById(this, R.id.month_name);
         mMinusMonthBtn.setOnClickListener(v -> onMinusMonthClick());
         mPlusMonthBtn.setOnClickListener(v -> onPlusMonthClick());
 

@@ -125,19 +125,19 @@ public class QuotaDetailsView extends FrameLayout {
         mRoot = inflate(context, R.layout.view_quota_details, this);
         mPmsLayout = Views.findById(this, R.id.item_pms_layout);
 
-        mPmsDescription = (RobotoTextView) Views.findById(this, R.id.item_pms_description);
-        mPmsValue = (RobotoTextView) Views.findById(this, R.id.item_pms_value);
+        mPmsDescription = Views.findById(this, R.id.item_pms_description);
+        mPmsValue = Views.findById(this, R.id.item_pms_value);
 
         mInHouseLayout = Views.findById(this, R.id.item_inhouse_layout);
-        mInHouseEdit = (IconifiedEditor) Views.findById(this, R.id.et_inhouse);
-        mRalnolioQuotaEdit = (IconifiedEditor) Views.findById(this, R.id.et_ralnolio_quota);
+        mInHouseEdit = Views.findById(this, R.id.et_inhouse);
+        mRalnolioQuotaEdit = Views.findById(this, R.id.et_ralnolio_quota);
         mOverbookingLayout = Views.findById(this, R.id.item_overbooking_layout);
-        mOverbookingEdit = (IconifiedEditor) Views.findById(this, R.id.et_overbooking);
+        mOverbookingEdit = Views.findById(this, R.id.et_overbooking);
 
-        mCancelingValue = (RobotoTextView) Views.findById(this, R.id.item_canceling_value);
+        mCancelingValue = Views.findById(this, R.id.item_canceling_value);
         mUnregisteredLayout = Views.findById(this, R.id.item_unregistered_reservation_layout);
-        mUnregisteredValue = (RobotoTextView) Views.findById(this, R.id.item_unregistered_reservation_value);
-        mOccupiedValue = (RobotoTextView) Views.findById(this, R.id.item_occupied_value);
+        mUnregisteredValue = Views.findById(this, R.id.item_unregistered_reservation_value);
+        mOccupiedValue = Views.findById(this, R.id.item_occupied_value);
 
         // The permission is read only here. If it changes later, the editors keep the old
         // editability until the view is created again.

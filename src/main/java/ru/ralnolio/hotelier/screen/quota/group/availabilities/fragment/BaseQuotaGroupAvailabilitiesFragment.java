@@ -55,16 +55,16 @@ abstract class BaseQuotaGroupAvailabilitiesFragment extends ProcessFragment impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mAllItemCheckLayout = Views.findById(view, R.id.all_categories_layout);
-        mAllItemChecker = (AppCompatCheckBox) Views.findById(view, R.id.all_categories_checker);
+        mAllItemChecker = Views.findById(view, R.id.all_categories_checker);
 
-        mGroupList = (RecyclerView) Views.findById(view, R.id.list_group_availabilities);
+        mGroupList = Views.findById(view, R.id.list_group_availabilities);
 
         mDatesLayout = Views.findById(view, R.id.date_range_layout);
-        mDateTextView = (RobotoTextView) Views.findById(view, R.id.tvDateRange);
+        mDateTextView = Views.findById(view, R.id.tvDateRange);
 
         mAvailabilitySwitcherLayout = Views.findById(view, R.id.switcher_layout);
-        mAvailabilitySwitcher = (SwitchCompat) Views.findById(view, R.id.availability_switcher);
-        mAvailabilityStatus = (RobotoTextView) Views.findById(view, R.id.switcher_status);
+        mAvailabilitySwitcher = Views.findById(view, R.id.availability_switcher);
+        mAvailabilityStatus = Views.findById(view, R.id.switcher_status);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -53,8 +53,8 @@ abstract class BaseBlockRoomTypeAvailabilitiesFragment extends ProcessFragment i
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Bound before super.onViewCreated so mGroupFab is already set if the superclass triggers
         // a state callback that shows or hides it.
-        mAvailabilitiesList = (RecyclerView) Views.findById(view, R.id.list_room_type_availabilities);
-        mGroupFab = (FloatingActionButton) Views.findById(view, R.id.fab_group_operations);
+        mAvailabilitiesList = Views.findById(view, R.id.list_room_type_availabilities);
+        mGroupFab = Views.findById(view, R.id.fab_group_operations);
 
         super.onViewCreated(view, savedInstanceState);
 
