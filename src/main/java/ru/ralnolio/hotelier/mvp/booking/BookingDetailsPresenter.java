@@ -87,12 +87,11 @@ public class BookingDetailsPresenter {
 			return;
 		}
 		view.hideLoading();
-		BookingResponse bookingResponse = (BookingResponse) response;
-		if (TextUtils.isEmpty(bookingResponse.getBooking().getNumber())) {
+		if (TextUtils.isEmpty(response.getBooking().getNumber())) {
 			processBookingNotReady();
 		}
 		else {
-			setUpList(bookingResponse);
+			setUpList(response);
 		}
 	}
 

@@ -116,14 +116,13 @@ public class BookingDetailsPresenter2 {
 			return;
 		}
 		view.hideLoading();
-		GetBookingResponse2 bookingResponse = (GetBookingResponse2) response;
-		if (bookingResponse.getBooking() == null
-				|| TextUtils.isEmpty(bookingResponse.getBooking().getBookingNumber())
-				|| bookingResponse.getBooking().getRoomStays().size() == 0) {
+		if (response.getBooking() == null
+				|| TextUtils.isEmpty(response.getBooking().getBookingNumber())
+				|| response.getBooking().getRoomStays().size() == 0) {
 			processBookingNotReady();
 		}
 		else {
-			setUpList(bookingResponse);
+			setUpList(response);
 		}
 	}
 

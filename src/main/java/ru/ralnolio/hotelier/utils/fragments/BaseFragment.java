@@ -140,15 +140,14 @@ public abstract class BaseFragment extends Fragment {
             negativeClick, getActionDialogTag());
     }
 
-    @SuppressWarnings("unchecked")
     @Nullable
     private <T extends BaseDialogFragment> T getDialog(@NonNull String tag) {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        // The cast is unchecked. A fragment of another type under this tag fails with
+        // The lookup is unchecked. A fragment of another type under this tag fails with
         // ClassCastException where the result is assigned.
-        return (T) Views.findFragmentByTag(getActivity().getSupportFragmentManager(), tag);
+        return Views.findFragmentByTag(getActivity().getSupportFragmentManager(), tag);
     }
 
     @Nullable

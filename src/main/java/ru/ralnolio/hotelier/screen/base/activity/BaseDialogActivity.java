@@ -62,16 +62,15 @@ public abstract class BaseDialogActivity extends BaseActivity {
         fragment.show(getSupportFragmentManager(), title, message, positiveButtonText, positiveButtonClickListener, negativeButtonText, negativeButtonClickListener, getActionDialogTag());
     }
 
-    @SuppressWarnings("unchecked")
     @Nullable
     private <T extends BaseDialogFragment> T getDialog(@NonNull String tag) {
         // An empty tag yields null without a lookup.
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        // Unchecked cast: the caller's type must match the fragment stored under this tag, or
+        // Unchecked lookup: the caller's type must match the fragment stored under this tag, or
         // ClassCastException is thrown at the caller's assignment.
-        return (T) Views.findFragmentByTag(getSupportFragmentManager(), tag);
+        return Views.findFragmentByTag(getSupportFragmentManager(), tag);
     }
 
     @Nullable

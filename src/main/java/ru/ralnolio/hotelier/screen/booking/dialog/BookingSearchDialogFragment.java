@@ -68,7 +68,7 @@ public class BookingSearchDialogFragment extends BaseDialogFragment
 
         // Only one instance may be shown at a time. A second call while the dialog is already
         // attached is ignored, and it keeps its current selection.
-        BookingSearchDialogFragment previousFragment = (BookingSearchDialogFragment) Views.findFragmentByTag(
+        BookingSearchDialogFragment previousFragment = Views.findFragmentByTag(
                 fragmentManager, TAG);
         if (previousFragment != null) {
             return;

@@ -31,7 +31,7 @@ abstract class BaseMainActivity
         String androidDrawerFragmentTag = MenuFragment.class.getName();
         // After recreation the fragment manager has already restored the menu under this tag, so
         // looking it up first keeps a second copy from being added.
-        mMenuFragment = (MenuFragment) Views.findFragmentByTag(fragmentManager, androidDrawerFragmentTag);
+        mMenuFragment = Views.findFragmentByTag(fragmentManager, androidDrawerFragmentTag);
 
         if (mMenuFragment == null) {
             mMenuFragment = MenuFragment.newInstance();

@@ -313,12 +313,12 @@ public class MainActivity extends ToolbarMainActivity implements OSSubscriptionO
 
     @Nullable
     private <T extends BaseDialogFragment> T getDialog(final @NonNull String tag) {
-        // An empty tag returns null without a lookup. The cast is unchecked, so the caller's type
+        // An empty tag returns null without a lookup. The lookup is unchecked, so the caller's type
         // must match the stored dialog.
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        return (T) Views.findFragmentByTag(getSupportFragmentManager(), tag);
+        return Views.findFragmentByTag(getSupportFragmentManager(), tag);
     }
 
     @NonNull

@@ -141,13 +141,13 @@ public class OnBoardActivity extends BaseActivity {
         FragmentContainer container1 = new FragmentContainer();
         // Reuses a fragment the FragmentManager already holds under this tag, e.g. after
         // recreation, instead of adding a second copy.
-        OnBoardFragment1 fragment1 = (OnBoardFragment1) Views.findFragmentByTag(fm, tag1);
+        OnBoardFragment1 fragment1 = Views.findFragmentByTag(fm, tag1);
         container1.setFragment(fragment1 != null ? fragment1 : OnBoardFragment1.newInstance());
         container1.setExisting(fragment1 != null);
         fragmentContainers.add(container1);
 
         FragmentContainer container2 = new FragmentContainer();
-        OnBoardFragment2 fragment2 = (OnBoardFragment2) Views.findFragmentByTag(fm, tag2);
+        OnBoardFragment2 fragment2 = Views.findFragmentByTag(fm, tag2);
         container2.setFragment(fragment2 != null ? fragment2 : OnBoardFragment2.newInstance());
         container2.setExisting(fragment2 != null);
         fragmentContainers.add(container2);

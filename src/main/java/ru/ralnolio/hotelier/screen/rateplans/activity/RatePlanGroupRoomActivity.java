@@ -149,7 +149,7 @@ public class RatePlanGroupRoomActivity extends BaseActivity {
                 && RatePlanHelper.getRatePlanType(kind) != 0) {
             FragmentContainer container = new FragmentContainer();
             RatePlanGroupRoomPriceFragment priceFragment =
-                    (RatePlanGroupRoomPriceFragment) Views.findFragmentByTag(fm, tag1);
+                    Views.findFragmentByTag(fm, tag1);
             if (priceFragment == null) {
                 priceFragment = RatePlanGroupRoomPriceFragment
                         .newInstance(detailsResponse, calendarId, kind, currency, roomId, roomName, isPmsEnabled);
@@ -166,7 +166,7 @@ public class RatePlanGroupRoomActivity extends BaseActivity {
         // the price tab is shown and 0 when it is not.
         FragmentContainer container = new FragmentContainer();
         RatePlanGroupRoomAvailabilityFragment availabilityFragment =
-                (RatePlanGroupRoomAvailabilityFragment) Views.findFragmentByTag(fm, tag2);
+                Views.findFragmentByTag(fm, tag2);
         if (availabilityFragment == null) {
             availabilityFragment = RatePlanGroupRoomAvailabilityFragment
                     .newInstance(detailsResponse, calendarId, kind, currency, roomId, roomName);

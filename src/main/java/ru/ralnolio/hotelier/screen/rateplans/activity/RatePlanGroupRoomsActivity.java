@@ -129,7 +129,7 @@ public class RatePlanGroupRoomsActivity extends BaseActivity {
                 && RatePlanHelper.getRatePlanType(kind) != 0) {
             FragmentContainer container = new FragmentContainer();
             RatePlanGroupRoomsPriceFragment priceFragment =
-                    (RatePlanGroupRoomsPriceFragment) Views.findFragmentByTag(fm, tag1);
+                    Views.findFragmentByTag(fm, tag1);
             if (priceFragment == null) {
                 priceFragment = RatePlanGroupRoomsPriceFragment
                         .newInstance(detailsResponse, calendarId, kind, currency, isPmsEnabled);
@@ -145,7 +145,7 @@ public class RatePlanGroupRoomsActivity extends BaseActivity {
         // Availability is always the last tab. Its index is 0 when the price tab is skipped.
         FragmentContainer container = new FragmentContainer();
         RatePlanGroupRoomsAvailabilityFragment availabilityFragment =
-                (RatePlanGroupRoomsAvailabilityFragment) Views.findFragmentByTag(fm, tag2);
+                Views.findFragmentByTag(fm, tag2);
         if (availabilityFragment == null) {
             availabilityFragment = RatePlanGroupRoomsAvailabilityFragment
                     .newInstance(detailsResponse, calendarId, kind, currency);

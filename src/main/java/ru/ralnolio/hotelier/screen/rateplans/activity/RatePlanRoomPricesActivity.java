@@ -130,7 +130,7 @@ public class RatePlanRoomPricesActivity extends BaseActivity {
         String tag = RatePlanRoomPricesFragment.class.getName();
         FragmentManager fm = getSupportFragmentManager();
         // A fragment restored by tag is already in the FragmentManager.
-        mFragment = (RatePlanRoomPricesFragment) Views.findFragmentByTag(fm, tag);
+        mFragment = Views.findFragmentByTag(fm, tag);
 
         if (mFragment == null) {
             mFragment = RatePlanRoomPricesFragment.newInstance(detailsResponse, calendarId,

@@ -100,7 +100,7 @@ public class RatePlanRoomsActivity extends BaseActivity {
         String tag = RatePlanRoomsFragment.class.getName();
         FragmentManager fm = getSupportFragmentManager();
         // A fragment restored by tag is reused and not added again.
-        mFragment = (RatePlanRoomsFragment) Views.findFragmentByTag(fm, tag);
+        mFragment = Views.findFragmentByTag(fm, tag);
 
         if (mFragment == null) {
             mFragment = RatePlanRoomsFragment

@@ -61,7 +61,7 @@ public class QuotaBlockRoomTypeAvailabilitiesActivity extends BaseActivity {
 
         // After recreation the fragment manager restores the fragment. Reusing it by its
         // class-name tag avoids stacking a second copy.
-        mFragment = (QuotaBlockRoomTypeAvailabilitiesFragment) Views.findFragmentByTag(
+        mFragment = Views.findFragmentByTag(
                 getSupportFragmentManager(), QuotaBlockRoomTypeAvailabilitiesFragment.class.getName());
         if (mFragment == null) {
             mFragment = QuotaBlockRoomTypeAvailabilitiesFragment
