@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment {
         // Needs the fragment attached, since getActivity() supplies the context for the colors.
         sbApplyChanges.setActionTextColor(ContextCompat.getColor(getActivity(), R.color.snackbar_action_color_action));
         sbView.setOnClickListener(view -> onApplyChangesClick());
-        TextView tvTitle = (TextView) sbApplyChanges.getView().findViewById(R.id.snackbar_text);
+        TextView tvTitle = sbApplyChanges.getView().findViewById(R.id.snackbar_text);
         tvTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.snackbar_action_color_description));
         RobotoTypefaces.setUpTypeface(tvTitle, 4);
         RobotoTypefaces.setUpTypeface((TextView) sbApplyChanges.getView().findViewById(R.id.snackbar_action), 4);

@@ -124,8 +124,8 @@ public class ActivityListFragment extends ProcessFragment
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_booking_menu);
-        tvCaption = (TextView) actionBar.getCustomView().findViewById(R.id.tvCaption);
-        tvTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tvTitle);
+        tvCaption = actionBar.getCustomView().findViewById(R.id.tvCaption);
+        tvTitle = actionBar.getCustomView().findViewById(R.id.tvTitle);
         this.tvEmpty = Views.findById(view, R.id.tvEmpty);
         this.rvList = Views.findById(view, R.id.rvList);
         // `adapter` must already be assigned by onFirstInit, or the list is bound to no adapter.

@@ -94,8 +94,8 @@ public class ActivityListReportFragment extends ProcessFragment implements Exten
 		compatActionBar.setDisplayShowTitleEnabled(false);
 
 		//custom toolbar TextViews
-		tvPrimaryCaption = (TextView) compatActionBar.getCustomView().findViewById(R.id.tvPrimaryCaption);
-		tvSecondaryCaption = (TextView) compatActionBar.getCustomView().findViewById(R.id.tvSecondaryCaption);
+		tvPrimaryCaption = compatActionBar.getCustomView().findViewById(R.id.tvPrimaryCaption);
+		tvSecondaryCaption = compatActionBar.getCustomView().findViewById(R.id.tvSecondaryCaption);
 
 		//empty list TextView
 		tvEmpty = Views.findById(root, R.id.tvEmpty);

@@ -176,14 +176,14 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public BookingDetailsHeaderViewHolder(View itemView) {
             super(itemView);
 
-            tvCaption = (TextView) itemView.findViewById(R.id.tvCaption);
-            tvCompany = (TextView) itemView.findViewById(R.id.tvCompany);
-            tvPhone = (TextView) itemView.findViewById(R.id.tvPhone);
-            tvMail = (TextView) itemView.findViewById(R.id.tvMail);
-            tvComment = (TextView) itemView.findViewById(R.id.tvComment);
-            layoutPhone = (LinearLayout) itemView.findViewById(R.id.layoutPhone);
-            layoutMail = (LinearLayout) itemView.findViewById(R.id.layoutMail);
-            layoutComment = (LinearLayout) itemView.findViewById(R.id.layoutComment);
+            tvCaption = itemView.findViewById(R.id.tvCaption);
+            tvCompany = itemView.findViewById(R.id.tvCompany);
+            tvPhone = itemView.findViewById(R.id.tvPhone);
+            tvMail = itemView.findViewById(R.id.tvMail);
+            tvComment = itemView.findViewById(R.id.tvComment);
+            layoutPhone = itemView.findViewById(R.id.layoutPhone);
+            layoutMail = itemView.findViewById(R.id.layoutMail);
+            layoutComment = itemView.findViewById(R.id.layoutComment);
         }
 
         /**
@@ -286,29 +286,29 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public BookingDetailsDataViewHolder(View itemView) {
             super(itemView);
 
-            tvCaption = (TextView) itemView.findViewById(R.id.tvCaption);
-            tvCount = (TextView) itemView.findViewById(R.id.tvCount);
-            tvDateRange = (TextView) itemView.findViewById(R.id.tvDateRange);
-            tvStartDate = (TextView) itemView.findViewById(R.id.tvStartDate);
-            tvSource = (TextView) itemView.findViewById(R.id.tvSource);
-            tvTransfer = (TextView) itemView.findViewById(R.id.tvTransfer);
-            tvDiscount = (TextView) itemView.findViewById(R.id.tvDiscount);
-            tvGuest = (TextView) itemView.findViewById(R.id.tvGuest);
-            tvPayment = (TextView) itemView.findViewById(R.id.tvPayment);
-            tvAccomodationCost = (TextView) itemView.findViewById(R.id.tvAccomodationCost);
-            tvServiceCost = (TextView) itemView.findViewById(R.id.tvServiceCost);
-            tvTaxesCost = (TextView) itemView.findViewById(R.id.tvTaxesCost);
-            tvTotalCost = (TextView) itemView.findViewById(R.id.tvTotalCost);
-            tvTotalPaid = (TextView) itemView.findViewById(R.id.tvTotalPaid);
-            tvBalance = (TextView) itemView.findViewById(R.id.tvBalance);
-            tvCancelled = (TextView) itemView.findViewById(R.id.tvCancelled);
-            tvRatePlan = (TextView) itemView.findViewById(R.id.tvRatePlan);
-            tvNumber = (TextView) itemView.findViewById(R.id.tvNumber);
-            ivType = (ImageView) itemView.findViewById(R.id.ivType);
-            llTransfer = (LinearLayout) itemView.findViewById(R.id.llTransfer);
-            llDiscount = (LinearLayout) itemView.findViewById(R.id.llDiscount);
-            llCancelled = (LinearLayout) itemView.findViewById(R.id.llCancelled);
-            llNumber = (LinearLayout) itemView.findViewById(R.id.llNumber);
+            tvCaption = itemView.findViewById(R.id.tvCaption);
+            tvCount = itemView.findViewById(R.id.tvCount);
+            tvDateRange = itemView.findViewById(R.id.tvDateRange);
+            tvStartDate = itemView.findViewById(R.id.tvStartDate);
+            tvSource = itemView.findViewById(R.id.tvSource);
+            tvTransfer = itemView.findViewById(R.id.tvTransfer);
+            tvDiscount = itemView.findViewById(R.id.tvDiscount);
+            tvGuest = itemView.findViewById(R.id.tvGuest);
+            tvPayment = itemView.findViewById(R.id.tvPayment);
+            tvAccomodationCost = itemView.findViewById(R.id.tvAccomodationCost);
+            tvServiceCost = itemView.findViewById(R.id.tvServiceCost);
+            tvTaxesCost = itemView.findViewById(R.id.tvTaxesCost);
+            tvTotalCost = itemView.findViewById(R.id.tvTotalCost);
+            tvTotalPaid = itemView.findViewById(R.id.tvTotalPaid);
+            tvBalance = itemView.findViewById(R.id.tvBalance);
+            tvCancelled = itemView.findViewById(R.id.tvCancelled);
+            tvRatePlan = itemView.findViewById(R.id.tvRatePlan);
+            tvNumber = itemView.findViewById(R.id.tvNumber);
+            ivType = itemView.findViewById(R.id.ivType);
+            llTransfer = itemView.findViewById(R.id.llTransfer);
+            llDiscount = itemView.findViewById(R.id.llDiscount);
+            llCancelled = itemView.findViewById(R.id.llCancelled);
+            llNumber = itemView.findViewById(R.id.llNumber);
         }
 
         public void bind(@Nullable BookingDetailsDataItem item) {
@@ -417,7 +417,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public BookingDetailsRoomsViewHolder(View itemView) {
             super(itemView);
-            llParent = (LinearLayout) itemView.findViewById(R.id.llParent);
+            llParent = itemView.findViewById(R.id.llParent);
         }
 
         public void bind(@Nullable BookingDetailsRoomsItem item) {
@@ -441,7 +441,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The row is inflated with no parent, so its root layout_ attributes are not
                 // applied, and addView gives it llParent's default params.
                 LinearLayout llDetail = (LinearLayout) inflater.inflate(R.layout.layout_booking_details_room, null);
-                RobotoTextView tvItem = (RobotoTextView) llDetail.findViewById(R.id.tvItem);
+                RobotoTextView tvItem = llDetail.findViewById(R.id.tvItem);
                 tvItem.setText(roomType);
                 llParent.addView(llDetail);
             }
@@ -454,8 +454,8 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public BookingDetailsGuestsViewHolder(View itemView) {
             super(itemView);
-            llParent = (LinearLayout) itemView.findViewById(R.id.llParent);
-            tvGuest = (TextView) itemView.findViewById(R.id.tvGuest);
+            llParent = itemView.findViewById(R.id.llParent);
+            tvGuest = itemView.findViewById(R.id.tvGuest);
         }
 
         public void bind(@Nullable BookingDetailsGuestsItem item) {
@@ -479,7 +479,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     isFirst = false;
                 } else {
                     LinearLayout llDetail = (LinearLayout) inflater.inflate(R.layout.layout_booking_details_guest, null);
-                    RobotoTextView tvItem = (RobotoTextView) llDetail.findViewById(R.id.tvItem);
+                    RobotoTextView tvItem = llDetail.findViewById(R.id.tvItem);
                     tvItem.setText(guest);
                     llParent.addView(llDetail);
                 }
@@ -492,7 +492,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public BookingDetailsServicesViewHolder(View itemView) {
             super(itemView);
-            llParent = (LinearLayout) itemView.findViewById(R.id.llParent);
+            llParent = itemView.findViewById(R.id.llParent);
         }
 
         public void bind(@Nullable BookingDetailsServicesItem item) {
@@ -514,7 +514,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     service = service.substring(0, i);
                 }
                 LinearLayout llDetail = (LinearLayout) inflater.inflate(R.layout.layout_booking_details_service, null);
-                RobotoTextView tvItem = (RobotoTextView) llDetail.findViewById(R.id.tvItem);
+                RobotoTextView tvItem = llDetail.findViewById(R.id.tvItem);
                 tvItem.setText(service);
                 llParent.addView(llDetail);
             }

@@ -158,8 +158,8 @@ public class BookingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public BookingHeaderViewHolder(View itemView) {
             super(itemView);
-            tvHeader = (TextView) itemView.findViewById(R.id.tvHeader);
-            tvCount = (TextView) itemView.findViewById(R.id.tvCount);
+            tvHeader = itemView.findViewById(R.id.tvHeader);
+            tvCount = itemView.findViewById(R.id.tvCount);
             shadow = itemView.findViewById(R.id.shadow);
         }
 
@@ -203,17 +203,17 @@ public class BookingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public BookingDataViewHolder(View itemView) {
             super(itemView);
-            tvCaption = (TextView) itemView.findViewById(R.id.tvCaption);
-            tvId = (TextView) itemView.findViewById(R.id.tvId);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvPlace = (TextView) itemView.findViewById(R.id.tvPlace);
-            tvGuest = (TextView) itemView.findViewById(R.id.tvGuest);
-            tvSource = (TextView) itemView.findViewById(R.id.tvSource);
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
-            ivType = (ImageView) itemView.findViewById(R.id.ivType);
-            ivType2 = (ImageView) itemView.findViewById(R.id.ivType2);
-            ivMore = (ImageView) itemView.findViewById(R.id.ivMore);
-            tvGroup = (TextView) itemView.findViewById(R.id.tvGroup);
+            tvCaption = itemView.findViewById(R.id.tvCaption);
+            tvId = itemView.findViewById(R.id.tvId);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvPlace = itemView.findViewById(R.id.tvPlace);
+            tvGuest = itemView.findViewById(R.id.tvGuest);
+            tvSource = itemView.findViewById(R.id.tvSource);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            ivType = itemView.findViewById(R.id.ivType);
+            ivType2 = itemView.findViewById(R.id.ivType2);
+            ivMore = itemView.findViewById(R.id.ivMore);
+            tvGroup = itemView.findViewById(R.id.tvGroup);
             shadow = itemView.findViewById(R.id.shadow);
         }
 

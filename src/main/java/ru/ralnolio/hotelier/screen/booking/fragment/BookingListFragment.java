@@ -138,7 +138,7 @@ public class BookingListFragment extends ProcessFragment implements OnProviderAc
         bar.setDisplayHomeAsUpEnabled(true);
         bar.setHomeButtonEnabled(true);
         bar.setDisplayShowTitleEnabled(false);
-        tvCaption = (TextView) bar.getCustomView().findViewById(R.id.tvCaption);
+        tvCaption = bar.getCustomView().findViewById(R.id.tvCaption);
         tvEmpty = Views.findById(view, R.id.tvEmpty);
         rvList = Views.findById(view, R.id.rvList);
         ivCreate = Views.findById(view, R.id.ivCreate);

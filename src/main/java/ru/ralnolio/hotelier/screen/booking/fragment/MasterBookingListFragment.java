@@ -123,8 +123,8 @@ public class MasterBookingListFragment extends ProcessFragment implements
         // Скрываем возможность отображения стандартного титла
         actionBar.setDisplayShowTitleEnabled(false);
         // Получаем вьюшки для манипуляций
-        tvCaption = (TextView)actionBar.getCustomView().findViewById(R.id.tvCaption);
-        tvPrimaryCaption = (TextView)actionBar.getCustomView().findViewById(R.id.tvPrimaryCaption);
+        tvCaption = actionBar.getCustomView().findViewById(R.id.tvCaption);
+        tvPrimaryCaption = actionBar.getCustomView().findViewById(R.id.tvPrimaryCaption);
         tvPrimaryCaption.setText(R.string.booking_group_title);
         // --------------------------------------------------------------------------------------------------
 

@@ -123,9 +123,9 @@ public class CreateBookingPlacementAdapter2 extends RecyclerView.Adapter<Recycle
         public HeaderViewHolder(View view) {
             super(view);
 
-            tvCaption = (TextView) view.findViewById(R.id.tvCaption);
-            tvCount = (TextView) view.findViewById(R.id.tvCount);
-            tvRatePlan = (TextView) view.findViewById(R.id.tvRatePlan);
+            tvCaption = view.findViewById(R.id.tvCaption);
+            tvCount = view.findViewById(R.id.tvCount);
+            tvRatePlan = view.findViewById(R.id.tvRatePlan);
         }
 
         public void bind(@Nullable CreateBookingItemPlacementHeader header) {
@@ -148,10 +148,10 @@ public class CreateBookingPlacementAdapter2 extends RecyclerView.Adapter<Recycle
 
         public DataViewHolder(View view) {
             super(view);
-            llGuest = (LinearLayout) view.findViewById(R.id.llGuest);
-            rbChecked = (AppCompatRadioButton) view.findViewById(R.id.rbChecked);
-            tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-            llInfo = (LinearLayout) view.findViewById(R.id.llInfo);
+            llGuest = view.findViewById(R.id.llGuest);
+            rbChecked = view.findViewById(R.id.rbChecked);
+            tvPrice = view.findViewById(R.id.tvPrice);
+            llInfo = view.findViewById(R.id.llInfo);
             delimeter = view.findViewById(R.id.delimeter);
         }
 

@@ -281,16 +281,16 @@ public class CreateBookingGuestView extends FrameLayout implements View.OnClickL
         super.onFinishInflate();
         // These fields are set only here, and onAttachedToWindow and setUpData dereference them,
         // so both must run after this.
-        etSurname = (EditText) findViewById(R.id.etSurname);
-        etName = (EditText) findViewById(R.id.etName);
-        etPatronymic = (EditText) findViewById(R.id.etPatronymic);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etEmail = (EditText) findViewById(R.id.etEmail);
+        etSurname = findViewById(R.id.etSurname);
+        etName = findViewById(R.id.etName);
+        etPatronymic = findViewById(R.id.etPatronymic);
+        etPhone = findViewById(R.id.etPhone);
+        etEmail = findViewById(R.id.etEmail);
         delimeter = findViewById(R.id.delimeter);
 
-        layoutSwitcher = (RelativeLayout) findViewById(R.id.switcher_layout);
-        tvSwitcherStatus = (TextView) findViewById(R.id.switcher_status);
-        switcherNotification = (SwitchCompat) findViewById(R.id.notification_switcher);
+        layoutSwitcher = findViewById(R.id.switcher_layout);
+        tvSwitcherStatus = findViewById(R.id.switcher_status);
+        switcherNotification = findViewById(R.id.notification_switcher);
 
     }
 

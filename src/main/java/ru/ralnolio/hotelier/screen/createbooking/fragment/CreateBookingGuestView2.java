@@ -448,26 +448,26 @@ public class CreateBookingGuestView2 extends FrameLayout implements View.OnClick
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        etSurname = (TextInputEditText) findViewById(R.id.etSurname);
-        etName = (TextInputEditText) findViewById(R.id.etName);
-        etPatronymic = (TextInputEditText) findViewById(R.id.etPatronymic);
-        etPhone = (TextInputEditText) findViewById(R.id.etPhone);
-        etEmail = (TextInputEditText) findViewById(R.id.etEmail);
+        etSurname = findViewById(R.id.etSurname);
+        etName = findViewById(R.id.etName);
+        etPatronymic = findViewById(R.id.etPatronymic);
+        etPhone = findViewById(R.id.etPhone);
+        etEmail = findViewById(R.id.etEmail);
 
-        textInputSurname = (TextInputLayout) findViewById(R.id.text_input_surname);
-        textInputName = (TextInputLayout) findViewById(R.id.text_input_name);
-        textInputPhone = (TextInputLayout) findViewById(R.id.text_input_phone);
-        textInputEmail = (TextInputLayout) findViewById(R.id.text_input_email);
+        textInputSurname = findViewById(R.id.text_input_surname);
+        textInputName = findViewById(R.id.text_input_name);
+        textInputPhone = findViewById(R.id.text_input_phone);
+        textInputEmail = findViewById(R.id.text_input_email);
 
-        layoutSwitcher = (RelativeLayout) findViewById(R.id.switcher_layout);
-        switcherNotification = (SwitchCompat) findViewById(R.id.notification_switcher);
-        rbMale = (RadioButton) findViewById(R.id.rbMale);
-        rbFemale = (RadioButton) findViewById(R.id.rbFemale);
-        spnStatus = (CloseableSpinner) findViewById(R.id.spnStatus);
-        spnCitizenship = (CloseableSpinner) findViewById(R.id.spnCitizenship);
+        layoutSwitcher = findViewById(R.id.switcher_layout);
+        switcherNotification = findViewById(R.id.notification_switcher);
+        rbMale = findViewById(R.id.rbMale);
+        rbFemale = findViewById(R.id.rbFemale);
+        spnStatus = findViewById(R.id.spnStatus);
+        spnCitizenship = findViewById(R.id.spnCitizenship);
 
-        sendInvoiceLayout = (RelativeLayout) findViewById(R.id.send_invoice_layout);
-        sendInvoiceButton = (LinearLayout) findViewById(R.id.send_invoice_button);
+        sendInvoiceLayout = findViewById(R.id.send_invoice_layout);
+        sendInvoiceButton = findViewById(R.id.send_invoice_button);
     }
 
     /**

@@ -145,7 +145,7 @@ public class CreateBookingGuestsFragment2 extends AbstractCreateBookingFragment
 		snackbar.setActionTextColor(ContextCompat.getColor(getActivity(), R.color.snackbar_color_action));
 		snackbarView.setOnClickListener(view -> snackbar.dismiss());
 
-		TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+		TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
 		tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.snackbar_color_text));
 		RobotoTypefaces.setUpTypeface(tv, 4);
 

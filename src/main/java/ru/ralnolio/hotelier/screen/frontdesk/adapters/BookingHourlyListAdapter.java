@@ -180,7 +180,7 @@ public class BookingHourlyListAdapter extends RecyclerView.Adapter<RecyclerView.
             ivType2 = item.findViewById(R.id.ivType2);
             ivMore = item.findViewById(R.id.ivMore);
             tvGroup = item.findViewById(R.id.tvGroup);
-            shadow = (View) item.findViewById(R.id.shadow);
+            shadow = item.findViewById(R.id.shadow);
         }
 
         /**
@@ -261,9 +261,9 @@ public class BookingHourlyListAdapter extends RecyclerView.Adapter<RecyclerView.
         public BookingHeaderViewHolder(View item) {
             super(item);
 
-            tvHeader = (TextView) item.findViewById(R.id.tvHeader);
-            tvCount = (TextView) item.findViewById(R.id.tvCount);
-            shadow = (View) item.findViewById(R.id.shadow);
+            tvHeader = item.findViewById(R.id.tvHeader);
+            tvCount = item.findViewById(R.id.tvCount);
+            shadow = item.findViewById(R.id.shadow);
         }
 
         public void bind(@Nullable BookingHourlyListHeaderItem item, int position) {

@@ -570,8 +570,8 @@ public class FrontdeskFragment extends ProcessFragment
             TableRow.LayoutParams layoutParams = new TableRow.LayoutParams((int) getCellWidth(), getCellHeight());
             tableRow.setLayoutParams(layoutParams);
             TableRow externalTableRow = (TableRow) View.inflate(getContext(), R.layout.item_frontdesk_date, tableRow);
-            TextView dayOfWeekTextView = (TextView) externalTableRow.findViewById(R.id.tvDate1);
-            TextView dayOfMonthTextView = (TextView) externalTableRow.findViewById(R.id.tvDate2);
+            TextView dayOfWeekTextView = externalTableRow.findViewById(R.id.tvDate1);
+            TextView dayOfMonthTextView = externalTableRow.findViewById(R.id.tvDate2);
             dayOfWeekTextView.setText(LocaleUtils.getShortDayOfWeek(getResources(), date));
             dayOfMonthTextView.setText(String.valueOf(date.get(Calendar.DAY_OF_MONTH)));
             // The marker goes only on the column that contains "now". 24 * 60 * 60 * 1000 =
@@ -582,7 +582,7 @@ public class FrontdeskFragment extends ProcessFragment
                 // 1080 px portrait screen gives 144 px cells, so 0.1 px per minute.
                 double onePixelInMillis = (getCellWidth() / 24) / 60;
                 int delta = (int) (currentDate.getTimeInMillis() / 60 / 1000 - date.getTimeInMillis() / 60 / 1000);
-                ImageView ivCurrentTime = (ImageView) externalTableRow.findViewById(R.id.ivCurrentTime);
+                ImageView ivCurrentTime = externalTableRow.findViewById(R.id.ivCurrentTime);
                 ivCurrentTime.setVisibility(View.VISIBLE);
                 int lineWidth = FrontdeskHelper.getPixelWidth(getPresenterContext(), 12f);
                 RelativeLayout.LayoutParams ivCurrentTimeParams = (RelativeLayout.LayoutParams) ivCurrentTime.getLayoutParams();
@@ -606,7 +606,7 @@ public class FrontdeskFragment extends ProcessFragment
             TableRow.LayoutParams layoutParams = new TableRow.LayoutParams((int) getFixedColumnWidth(), getCellHeight());
             tableRowRoom.setLayoutParams(layoutParams);
             TableRow externalTableRowRoom = (TableRow) View.inflate(getContext(), R.layout.item_frontdesk_room, tableRowRoom);
-            TextView roomTextView = (TextView) externalTableRowRoom.findViewById(R.id.tvRoom);
+            TextView roomTextView = externalTableRowRoom.findViewById(R.id.tvRoom);
 
             roomTextView.setText(timelines.get(i).getText());
             TableRow tableRowRoomWrap = new TableRow(getActivity());
@@ -769,7 +769,7 @@ public class FrontdeskFragment extends ProcessFragment
         LinearLayout backgroundOver = null;
         if (widthBefore > 0 || widthAfter > 0) {
             item = View.inflate(getContext(), R.layout.item_frontdesk_booking_over, (LinearLayout) view);
-            backgroundOver = (LinearLayout) item.findViewById(R.id.background_over);
+            backgroundOver = item.findViewById(R.id.background_over);
         } else if (event.getEventKind() == 6) {
             item = View.inflate(getContext(), R.layout.item_frontdesk_booking_hourly, (LinearLayout) view);
             tag.eventId = event.getId();
@@ -783,8 +783,8 @@ public class FrontdeskFragment extends ProcessFragment
             tag.eventId = -1;
         }
         View backgroundReservation = item.findViewById(R.id.background_reservation);
-        TextView textView = (TextView) item.findViewById(R.id.tvName);
-        TextView textViewPrice = (TextView) item.findViewById(R.id.tvPrice);
+        TextView textView = item.findViewById(R.id.tvName);
+        TextView textViewPrice = item.findViewById(R.id.tvPrice);
         // mutate() gives this view its own drawable state. The colour changes below then do not
         // reach other views inflated from the same layout.
         Drawable backgroundDrawable = backgroundReservation.getBackground().mutate();

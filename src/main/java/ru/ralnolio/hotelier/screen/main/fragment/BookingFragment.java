@@ -193,7 +193,7 @@ public class BookingFragment extends ProcessFragment
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_booking_menu);
         getActivity().setProgressBarIndeterminateVisibility(true);
-        tvCaption = (TextView) actionBar.getCustomView().findViewById(R.id.tvCaption);
+        tvCaption = actionBar.getCustomView().findViewById(R.id.tvCaption);
         tvMonth = Views.findById(view, R.id.tvMonth);
         rvList = Views.findById(view, R.id.rvList);
         // View type 2 is never kept in the recycled pool, so each of its holders is inflated anew.

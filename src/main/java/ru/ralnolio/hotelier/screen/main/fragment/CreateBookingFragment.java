@@ -70,8 +70,8 @@ public class CreateBookingFragment extends BaseFragment implements OnProviderAcc
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		onInitFragments();
-		final TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
-		pager = (ViewPager) view.findViewById(R.id.pager);
+		final TabLayout tabs = view.findViewById(R.id.tabs);
+		pager = view.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 		tabs.setupWithViewPager(pager);
 		AppDelegate.get().gaScreen(AppDelegate.BOOKING_CREATE_SCREEN_NAME);

@@ -113,13 +113,13 @@ public class CreateBookingFragment2 extends BaseFragment implements OnProviderAc
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
-            TextView tvPrimaryCaption = (TextView) actionBar.getCustomView().findViewById(R.id.tvPrimaryCaption);
+            TextView tvPrimaryCaption = actionBar.getCustomView().findViewById(R.id.tvPrimaryCaption);
             tvPrimaryCaption.setText(R.string.editbooking_title);
-            tvSecondaryCaption = (TextView) actionBar.getCustomView().findViewById(R.id.tvSecondaryCaption);
+            tvSecondaryCaption = actionBar.getCustomView().findViewById(R.id.tvSecondaryCaption);
         }
         onInitFragments();
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        pager = (CustomViewPager) view.findViewById(R.id.pager);
+        tabLayout = view.findViewById(R.id.tabs);
+        pager = view.findViewById(R.id.pager);
         pager.setAdapter(adapter);
         tabLayout.setupWithViewPager(pager);
         AppDelegate.get().gaScreen(AppDelegate.BOOKING_CREATE_SCREEN_NAME);

@@ -243,7 +243,7 @@ public class SupportRequestFragment extends ProcessFragment implements SupportGa
         view.setBackgroundResource(R.color.snackbar_action_color_background);
         sbApplyChanges.setAction(actionButtonTitle, v -> onApplyChangesClick());
         sbApplyChanges.setActionTextColor(ContextCompat.getColor(getActivity(), R.color.snackbar_action_color_action));
-        TextView tvMessage = (TextView) sbApplyChanges.getView().findViewById(R.id.snackbar_text);
+        TextView tvMessage = sbApplyChanges.getView().findViewById(R.id.snackbar_text);
         tvMessage.setTextColor(ContextCompat.getColor(getActivity(), R.color.snackbar_action_color_description));
         RobotoTypefaces.setUpTypeface(tvMessage, RobotoTypefaces.TYPEFACE_ROBOTO_REGULAR);
 

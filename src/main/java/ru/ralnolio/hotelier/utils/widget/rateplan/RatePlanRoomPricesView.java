@@ -69,7 +69,7 @@ public class RatePlanRoomPricesView extends FrameLayout {
         inflate(context, R.layout.view_rateplan_room_prices, this);
         // During construction the view has no parent, so getRootView() is this view and finds the
         // layout just inflated.
-        root = (LinearLayout) getRootView().findViewById(R.id.ratePlanRoomPricesRoot);
+        root = getRootView().findViewById(R.id.ratePlanRoomPricesRoot);
     }
 
     @Override
@@ -190,9 +190,9 @@ public class RatePlanRoomPricesView extends FrameLayout {
         // Inflating with a null parent leaves the row unattached, so setUpData adds it to root
         // itself.
         RelativeLayout layout = (RelativeLayout) inflate(getContext(), R.layout.rateplan_room_prices_edit_row, null);
-        RobotoTextView tvMain1 = (RobotoTextView) layout.findViewById(R.id.tvMain1);
-        IconifiedEditor etMain1 = (IconifiedEditor) layout.findViewById(R.id.etMain1);
-        ImageView ivMain1 = (ImageView) layout.findViewById(R.id.ivMain1);
+        RobotoTextView tvMain1 = layout.findViewById(R.id.tvMain1);
+        IconifiedEditor etMain1 = layout.findViewById(R.id.etMain1);
+        ImageView ivMain1 = layout.findViewById(R.id.ivMain1);
 
         editors.add(etMain1);
         imageViews.add(ivMain1);
