@@ -198,7 +198,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
         // so the generic status mapping at the end applies, or return with its own error code
         // already set.
         switch (taskId) {
-            case 2:
+            case TaskId.GET_PROVIDERS:
                 final ProviderListRequest providerListRequest = GsonHolder.getGson()
                         .fromJson(params, ProviderListRequest.class);
                 // The analytics event is sent before execute(), so it counts attempts, including
@@ -211,40 +211,40 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 // status mapping below supplies the error.
                 resultContainer.setProviderListResponse((ProviderListResponse) response.body());
                 break;
-            case 0:
+            case TaskId.AUTHORIZATION:
                 final AuthRequest authRequest = GsonHolder.getGson().fromJson(params, AuthRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AUTH_LOGON);
                 response = requestManager.getAuthApi().authenticate3(authRequest).execute();
                 resultContainer.setAuthResponse((AuthResponse3) response.body());
                 break;
             // No request object is parsed. params only has to be non-null to get this far.
-            case 64:
+            case TaskId.SERVER_TIME:
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_SERVER_TIME);
                 response = requestManager.getAuthApi().getServerTime().execute();
                 resultContainer.setTimeResponse((TimeResponse) response.body());
                 break;
-            case 32:
+            case TaskId.CHANGE_UDID:
                 final ChangeUdidRequest changeUdidRequest =
                         GsonHolder.getGson().fromJson(params, ChangeUdidRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AUTH_CHANGE_UDID);
                 response = requestManager.getAuthApi().changeUdid(changeUdidRequest).execute();
                 resultContainer.setChangeUdidResponse((ChangeUdidResponse) response.body());
                 break;
-            case 3:
+            case TaskId.LOG_OUT:
                 final LogOutRequest logOutRequest = GsonHolder.getGson().fromJson(params, LogOutRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AUTH_LOGOUT);
                 response = requestManager.getAuthApi().logOut(logOutRequest).execute();
                 // Logout has no payload of its own; any body is read as an ApiError.
                 resultContainer.setApiError((ApiError) response.body());
                 break;
-            case 37:
+            case TaskId.RESET_PASSWORD:
                 final ResetPasswordRequest resetPasswordRequest =
                         GsonHolder.getGson().fromJson(params, ResetPasswordRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AUTH_RESET_PASSWORD);
                 response = requestManager.getAuthApi().resetPassword(resetPasswordRequest).execute();
                 resultContainer.setResetPasswordResponse((ResetPasswordResponse) response.body());
                 break;
-            case 38:
+            case TaskId.CHANGE_PASSWORD:
                 final ChangePasswordRequest changePasswordRequest =
                         GsonHolder.getGson().fromJson(params, ChangePasswordRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AUTH_CHANGE_PASSWORD);
@@ -252,7 +252,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setChangePasswordResponse((ChangePasswordResponse) response.body());
                 break;
             // Shares its analytics event with task 16.
-            case 4:
+            case TaskId.DASHBOARD:
                 final DashboardRequest dashboardRequest =
                         GsonHolder.getGson().fromJson(params, DashboardRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING_DAILY_COUNT);
@@ -267,21 +267,21 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 }
                 resultContainer.setDashboardResponse(dashboardResponse);
                 break;
-            case 5:
+            case TaskId.QUOTA_BLOCKS:
                 final QuotaBlocksRequest quotaBlocksRequest =
                         GsonHolder.getGson().fromJson(params, QuotaBlocksRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA);
                 response = requestManager.getQuotaApi().blocks(quotaBlocksRequest).execute();
                 resultContainer.setQuotaBlocksResponse((QuotaBlocksResponse) response.body());
                 break;
-            case 6:
+            case TaskId.QUOTA_BLOCK_AVAILABILITIES:
                 final QuotaBlockAvailabilityRequest quotaBlockAvailabilityRequest =
                         GsonHolder.getGson().fromJson(params, QuotaBlockAvailabilityRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_AVAILAVILITIES);
                 response = requestManager.getQuotaApi().blockAvailabilities(quotaBlockAvailabilityRequest).execute();
                 resultContainer.setQuotaBlockAvailabilitiesResponse((QuotaBlockAvailabilitiesResponse) response.body());
                 break;
-            case 7:
+            case TaskId.QUOTA_BLOCK_ROOM_TYPE_AVAILABILITIES:
                 final QuotaBlockRoomTypeAvailabilityRequest quotaBlockRoomTypeAvailabilityRequest =
                         GsonHolder.getGson().fromJson(params, QuotaBlockRoomTypeAvailabilityRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_ROOM_TYPE_AVAILABILITY);
@@ -297,7 +297,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Tasks 8 to 15 and 63 return early with the quota-specific status mapping instead of
             // the generic one after the switch.
-            case 8:
+            case TaskId.QUOTA_BLOCK_UPDATE_FORBIDDINGS:
                 final QuotaBlockUpdateForbiddingsRequest quotaBlockUpdateForbiddingsRequest =
                         GsonHolder.getGson().fromJson(params, QuotaBlockUpdateForbiddingsRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_UPDATE_FORBIDDING);
@@ -308,7 +308,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 // alongside the mapped code.
                 resultContainer.setErrorCode(ResponseHelper.getInternalErrorCodeForQuota(response.code()));
                 return resultContainer;
-            case 9:
+            case TaskId.QUOTA_BLOCK_SET_REDEFINING_QUOTA:
                 final QuotaSetRedefiningRequest setRedefiningRequest =
                         GsonHolder.getGson().fromJson(params, QuotaSetRedefiningRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_SET_REDEFINING);
@@ -316,7 +316,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setQuotaOperationResponse((QuotaOperationResponse) response.body());
                 resultContainer.setErrorCode(ResponseHelper.getInternalErrorCodeForQuota(response.code()));
                 return resultContainer;
-            case 10:
+            case TaskId.QUOTA_BLOCK_SET_REDEFINING_INHOUSE_QUOTA:
                 final QuotaSetRedefiningRequest setRedefiningInHouseRequest =
                         GsonHolder.getGson().fromJson(params, QuotaSetRedefiningRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_SET_REDEFINING_INHOUSE);
@@ -325,7 +325,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setQuotaOperationResponse((QuotaOperationResponse) response.body());
                 resultContainer.setErrorCode(ResponseHelper.getInternalErrorCodeForQuota(response.code()));
                 return resultContainer;
-            case 11:
+            case TaskId.QUOTA_BLOCK_SET_REDEFINING_OVERQUOTA:
                 final QuotaSetRedefiningRequest setRedefiningOverRequest =
                         GsonHolder.getGson().fromJson(params, QuotaSetRedefiningRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_SET_REDEFINING_OVER);
@@ -334,7 +334,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setQuotaOperationResponse((QuotaOperationResponse) response.body());
                 resultContainer.setErrorCode(ResponseHelper.getInternalErrorCodeForQuota(response.code()));
                 return resultContainer;
-            case 12:
+            case TaskId.QUOTA_BLOCK_FIND_DATES_FOR_NEGATIVE_QUOTA:
                 final QuotasSetRedefiningRequest quotasSetRedefiningRequest =
                         GsonHolder.getGson().fromJson(params, QuotasSetRedefiningRequest.class);
                 // Logged under the find-dates event, even though the request type is the one used
@@ -355,7 +355,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setQuotaFindDates(quotaFindDatesResponse);
                 resultContainer.setErrorCode(ResponseHelper.getInternalErrorCodeForQuota(response.code()));
                 return resultContainer;
-            case 13:
+            case TaskId.QUOTA_BLOCK_SET_REDEFINING_QUOTAS:
                 final QuotasSetRedefiningRequest quotasSetRedefiningRequest1 =
                         GsonHolder.getGson().fromJson(params, QuotasSetRedefiningRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_SET_REDEFININGS);
@@ -363,7 +363,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setApiError((ApiError) response.body());
                 resultContainer.setErrorCode(ResponseHelper.getInternalErrorCodeForQuota(response.code()));
                 return resultContainer;
-            case 14:
+            case TaskId.QUOTA_BLOCK_SET_REDEFINING_INHOUSE_QUOTAS:
                 final QuotasSetRedefiningRequest quotasSetRedefiningInHouses =
                         GsonHolder.getGson().fromJson(params, QuotasSetRedefiningRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_SET_REDEFINING_INHOUSES);
@@ -372,7 +372,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setApiError((ApiError) response.body());
                 resultContainer.setErrorCode(ResponseHelper.getInternalErrorCodeForQuota(response.code()));
                 return resultContainer;
-            case 15:
+            case TaskId.QUOTA_BLOCK_SET_REDEFINING_OVERQUOTAS:
                 final QuotasSetRedefiningRequest quotasSetRedefiningOvers =
                         GsonHolder.getGson().fromJson(params, QuotasSetRedefiningRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_QUOTA_SET_REDEFINING_OVERS);
@@ -383,7 +383,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 return resultContainer;
             // Two-factor activation also uses the quota status mapping and returns early, so it
             // never reaches the generic mapping.
-            case 63:
+            case TaskId.TWOFA:
                 final TwoFactorAuthenticationRequest twoFactAuthRequest =
                         GsonHolder.getGson().fromJson(params, TwoFactorAuthenticationRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_TWO_FA);
@@ -393,7 +393,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 return resultContainer;
             // Shares its analytics event with task 4 and stamps the same start and end dates onto
             // the response.
-            case 16:
+            case TaskId.BOOKING_DAILY_COUNT:
                 final BookingDailyCountRequest bookingDailyCountRequest =
                         GsonHolder.getGson().fromJson(params, BookingDailyCountRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING_DAILY_COUNT);
@@ -405,7 +405,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 }
                 resultContainer.setBookingDailyCountResponse(bookingDailyCountResponse);
                 break;
-            case 17:
+            case TaskId.BOOKING_REPORT_FOR_DATE:
                 final BookingReportForDateRequest bookingReportForDateRequest =
                         GsonHolder.getGson().fromJson(params, BookingReportForDateRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING_REPORT_FOR_DATE);
@@ -420,7 +420,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 }
                 resultContainer.setBookingReportForDateResponse(bookingReportForDateResponse);
                 break;
-            case 18:
+            case TaskId.BOOKING_DETAILS:
                 final BookingRequest bookingRequest =
                         GsonHolder.getGson().fromJson(params, BookingRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING);
@@ -433,7 +433,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 }
                 resultContainer.setBookingResponse(bookingResponse);
                 break;
-            case 19:
+            case TaskId.BOOKING_REPORT_FOR_MASTER_BOOKING:
                 final BookingReportForMasterBookingRequest bookingReportForMasterBookingRequest =
                         GsonHolder.getGson().fromJson(params, BookingReportForMasterBookingRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING_REPORT_FOR_MASTER);
@@ -450,7 +450,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 }
                 resultContainer.setBookingReportForMasterBookingResponse(reportForMasterBookingResponse);
                 break;
-            case 20:
+            case TaskId.BOOKING_SHORT_REPORT_FOR_MASTER_BOOKING:
                 final BookingReportForMasterBookingRequest shortMasterReportBookingRequest =
                         GsonHolder.getGson().fromJson(params, BookingReportForMasterBookingRequest.class);
                 // Shares its analytics event with task 19, but the short report is stored without
@@ -462,21 +462,21 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         (BookingShortReportForMasterBookingResponse) response.body();
                 resultContainer.setBookingShortReportForMasterBookingResponse(shortReportForMasterBookingResponse);
                 break;
-            case 21:
+            case TaskId.RATE_PLANS_LIST:
                 final RatePlansRequest ratePlansRequest =
                         GsonHolder.getGson().fromJson(params, RatePlansRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_RATEPLAN_LIST);
                 response = requestManager.getRatePlanApi().ratePlansList(ratePlansRequest).execute();
                 resultContainer.setRatePlansResponse((RatePlansResponse) response.body());
                 break;
-            case 22:
+            case TaskId.RATE_PLAN_DETAILS:
                 final RatePlanDetailsRequest ratePlanDetailsRequest =
                         GsonHolder.getGson().fromJson(params, RatePlanDetailsRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_RATEPLAN_DETAILS);
                 response = requestManager.getRatePlanApi().ratePlanDetails(ratePlanDetailsRequest).execute();
                 resultContainer.setRatePlanDetailsResponse((RatePlanDetailsResponse) response.body());
                 break;
-            case 23:
+            case TaskId.RATE_PLAN_DAILY_PRICES:
                 final RatePlanDailyPricesRequest ratePlanDailyPricesRequest =
                         GsonHolder.getGson().fromJson(params, RatePlanDailyPricesRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_RATEPLAN_CALENDAR_PRICES);
@@ -487,7 +487,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 RatePlanRoomPrice[] ratePlanRoomPrice = ((RatePlanRoomPrice[]) response.body());
                 resultContainer.setRatePlanDailyPricesResponse(new RatePlanDailyPricesResponse(ratePlanRoomPrice));
                 break;
-            case 24:
+            case TaskId.RATE_PLAN_SET_CALENDAR_DAILY_STOP_SELL:
                 final RatePlanSetCalendarDailyStopSellRequest setCalendarDailyStopSellRequest =
                         GsonHolder.getGson().fromJson(params, RatePlanSetCalendarDailyStopSellRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_RATEPLAN_SET_CALENDAR_STOPSELL);
@@ -496,7 +496,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 // Both calendar setters, 24 and 25, return only an ApiError body.
                 resultContainer.setApiError((ApiError) response.body());
                 break;
-            case 25:
+            case TaskId.RATE_PLAN_SET_CALENDAR_DAILY_PRICES:
                 final RatePlanSetCalendarDailyPricesRequest setCalendarDailyPricesRequest =
                         GsonHolder.getGson().fromJson(params, RatePlanSetCalendarDailyPricesRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_RATEPLAN_SET_CALENDAR_PRICES);
@@ -506,7 +506,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Tasks 26 and 44 fill the same old-notifications slot and log the same event, so the
             // slot alone does not show which endpoint produced it.
-            case 26:
+            case TaskId.ACTIVITY_LIST_OLD_NOTIFICATIONS_RANGE:
                 final ActivityListOldNotificationsRangeRequest oldNotificationsRangeRequest =
                         GsonHolder.getGson().fromJson(params, ActivityListOldNotificationsRangeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_OLD_NOTIFICATIONS);
@@ -516,7 +516,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         ((ActivityListOldNotificationsRangeResponse) response.body());
                 break;
             // Tasks 27 and 45 likewise share the new-notifications slot and event.
-            case 27:
+            case TaskId.ACTIVITY_LIST_NEW_NOTIFICATIONS_RANGE:
                 final ActivityListNewNotificationsRangeRequest newNotificationsRangeRequest =
                         GsonHolder.getGson().fromJson(params, ActivityListNewNotificationsRangeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_NEW_NOTIFICATIONS);
@@ -525,7 +525,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setActivityListNewNotificationsResponse
                         ((ActivityListNewNotificationsRangeResponse) response.body());
                 break;
-            case 28:
+            case TaskId.BOOKING_STRIPPED:
                 final BookingStrippedBookingRequest bookingStrippedRequest =
                         GsonHolder.getGson().fromJson(params, BookingStrippedBookingRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING_STRIPPED);
@@ -540,7 +540,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Tasks 29, 30, 46 and 47 all write the same daily-reports slot. Booking and
             // settlement reports differ only in the endpoint and the analytics event.
-            case 29:
+            case TaskId.ACTIVITY_LIST_BOOKING_REPORT_DETAILS_REQUEST:
                 final ActivityListDailyReportsDetailRequest activityListBookingDailyReportsDetailRequest =
                         GsonHolder.getGson().fromJson(params, ActivityListDailyReportsDetailRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_BOOKINGS_REPORT);
@@ -549,7 +549,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setActivityListDailyReportsDetailResponse
                         ((ActivityListDailyReportsDetailResponse) response.body());
                 break;
-            case 30:
+            case TaskId.ACTIVITY_LIST_SETTLEMENTS_REPORT_DETAILS_REQUEST:
                 final ActivityListDailyReportsDetailRequest activityListSettlementsDailyReportsDetailRequest =
                         GsonHolder.getGson().fromJson(params, ActivityListDailyReportsDetailRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_SETTLEMENTS_REPORT);
@@ -558,21 +558,21 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setActivityListDailyReportsDetailResponse
                         ((ActivityListDailyReportsDetailResponse) response.body());
                 break;
-            case 31:
+            case TaskId.BOOKING_CANCEL_REQUEST:
                 final BookingCancelRequest bookingCancelRequest =
                         GsonHolder.getGson().fromJson(params, BookingCancelRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING_CANCEL);
                 response = requestManager.getBookingApi().bookingCancel(bookingCancelRequest).execute();
                 resultContainer.setApiError((ApiError) response.body());
                 break;
-            case 33:
+            case TaskId.CREATEBOOKING_GET_INVENTORY:
                 final GetInventoryRequest getInventoryRequest =
                         GsonHolder.getGson().fromJson(params, GetInventoryRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CREATEBOOKING_GET_INVENTORY);
                 response = requestManager.getCreateBookingApi().getInventory(getInventoryRequest).execute();
                 resultContainer.setCreateBookingGetInventoryResponse((GetInventoryResponse) response.body());
                 break;
-            case 39:
+            case TaskId.CREATEBOOKING_GET_ROOM_TYPE_AVAILABILITY:
                 final GetRoomTypeAvailabilityRequest getRoomTypeAvailabilityRequest =
                         GsonHolder.getGson().fromJson(params, GetRoomTypeAvailabilityRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CREATEBOOKING_GET_ROOM_TYPE_AVAILABILITY);
@@ -580,7 +580,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         .getRoomTypeAvailability(getRoomTypeAvailabilityRequest).execute();
                 resultContainer.setCreateBookingGetRoomTypeAvailabilityResponse((GetRoomTypeAvailabilityResponse) response.body());
                 break;
-            case 34:
+            case TaskId.CREATEBOOKING_GET_PLACEMENT_RATES:
                 final GetPlacementRatesRequest getPlacementRatesRequest =
                         GsonHolder.getGson().fromJson(params, GetPlacementRatesRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CREATEBOOKING_GET_PLACEMENT_RATES);
@@ -588,7 +588,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         .getPlacementRates(getPlacementRatesRequest).execute();
                 resultContainer.setCreateBookingPlacementRatesResponse((GetPlacementRatesResponse) response.body());
                 break;
-            case 35:
+            case TaskId.CREATEBOOKING_GET_OPTION_RATES:
                 final GetOptionRatesRequest getOptionRatesRequest =
                         GsonHolder.getGson().fromJson(params, GetOptionRatesRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CREATEBOOKING_GET_OPTION_RATES);
@@ -596,7 +596,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         .getOptionRates(getOptionRatesRequest).execute();
                 resultContainer.setCreateBookingOptionRatesResponse((GetOptionRatesResponse) response.body());
                 break;
-            case 36:
+            case TaskId.CREATEBOOKING_CREATE_RESERVATION:
                 final CreateReservationRequest createReservationRequest =
                         GsonHolder.getGson().fromJson(params, CreateReservationRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CREATEBOOKING_CREATE_RESERVATION);
@@ -604,14 +604,14 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         .createReservation(createReservationRequest).execute();
                 resultContainer.setCreateBookingCreateReservationResponse((CreateReservationResponse) response.body());
                 break;
-            case 42:
+            case TaskId.UPDATE_PUSH_TOKEN:
                 final UpdatePushTokenRequest updatePushTokenRequest =
                         GsonHolder.getGson().fromJson(params, UpdatePushTokenRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_UPDATE_PUSH_TOKEN);
                 response = requestManager.getSettingsApi().updatePushToken(updatePushTokenRequest).execute();
                 resultContainer.setApiError((ApiError) response.body());
                 break;
-            case 40:
+            case TaskId.GET_SETTINGS:
                 final GetSettingsRequest getSettingsRequest =
                         GsonHolder.getGson().fromJson(params, GetSettingsRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_GET_SETTINGS);
@@ -620,7 +620,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Update settings reuses GetSettingsResponse, so the result lands in the same slot as
             // task 40.
-            case 41:
+            case TaskId.UPDATE_SETTINGS:
                 final UpdateSettingsRequest updateSettingsRequest =
                         GsonHolder.getGson().fromJson(params, UpdateSettingsRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_UPDATE_SETTINGS);
@@ -629,7 +629,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Search results are read as a report-for-date response and stored in that slot,
             // without the process date that task 17 sets.
-            case 43:
+            case TaskId.BOOKING_SEARCH:
                 final BookingSearchRequest searchRequest =
                         GsonHolder.getGson().fromJson(params, BookingSearchRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_BOOKING_SEARCH);
@@ -638,7 +638,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Uses the shared range request type but still fills the older old-notifications
             // response slot.
-            case 44:
+            case TaskId.ACTIVITY_LIST_OLD_NOTIFICATIONS_RANGE2:
                 final ActivityListNotificationsRangeRequest oldNotificationsRangeRequest2 =
                         GsonHolder.getGson().fromJson(params, ActivityListNotificationsRangeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_OLD_NOTIFICATIONS);
@@ -647,7 +647,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setActivityListOldNotificationsResponse
                         ((ActivityListOldNotificationsRangeResponse) response.body());
                 break;
-            case 45:
+            case TaskId.ACTIVITY_LIST_NEW_NOTIFICATIONS_RANGE2:
                 final ActivityListNotificationsRangeRequest newNotificationsRangeRequest2 =
                         GsonHolder.getGson().fromJson(params, ActivityListNotificationsRangeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_NEW_NOTIFICATIONS);
@@ -656,7 +656,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setActivityListNewNotificationsResponse
                         ((ActivityListNewNotificationsRangeResponse) response.body());
                 break;
-            case 46:
+            case TaskId.ACTIVITY_LIST_BOOKING_REPORT_DETAILS_REQUEST2:
                 final ActivityListDailyReportsDetailRequest2 activityListBookingDailyReportsDetailRequest2 =
                         GsonHolder.getGson().fromJson(params, ActivityListDailyReportsDetailRequest2.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_BOOKINGS_REPORT);
@@ -665,7 +665,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setActivityListDailyReportsDetailResponse
                         ((ActivityListDailyReportsDetailResponse) response.body());
                 break;
-            case 47:
+            case TaskId.ACTIVITY_LIST_SETTLEMENTS_REPORT_DETAILS_REQUEST2:
                 final ActivityListDailyReportsDetailRequest2 activityListSettlementsDailyReportsDetailRequest2 =
                         GsonHolder.getGson().fromJson(params, ActivityListDailyReportsDetailRequest2.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_SETTLEMENTS_REPORT);
@@ -676,7 +676,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Tasks 48, 49 and 50 fill the newer notifications slot with
             // ActivityListNotificationsRangeResponse3.
-            case 48:
+            case TaskId.ACTIVITY_LIST_OLD_NOTIFICATIONS_RANGE3:
                 final ActivityListNotificationsRangeRequest oldNotificationsRangeRequest3 =
                         GsonHolder.getGson().fromJson(params, ActivityListNotificationsRangeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_OLD_NOTIFICATIONS);
@@ -686,7 +686,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         .setActivityListNotificationsResponse((ActivityListNotificationsRangeResponse3)
                                 response.body());
                 break;
-            case 49:
+            case TaskId.ACTIVITY_LIST_NEW_NOTIFICATIONS_RANGE3:
                 final ActivityListNotificationsRangeRequest newNotificationsRangeRequest3 =
                         GsonHolder.getGson().fromJson(params, ActivityListNotificationsRangeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_NEW_NOTIFICATIONS);
@@ -696,7 +696,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                         .setActivityListNotificationsResponse((ActivityListNotificationsRangeResponse3)
                                 response.body());
                 break;
-            case 50:
+            case TaskId.ACTIVITY_LIST_GET_NOTIFICATION:
                 final ActivityListNotificationsRangeRequest getNotificationRequest =
                         GsonHolder.getGson().fromJson(params, ActivityListNotificationsRangeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_AL_GET_NOTIFICATION);
@@ -712,14 +712,14 @@ public class HttpResourceLoader extends AsyncDataLoader {
                     return resultContainer;
                 }
                 break;
-            case 51:
+            case TaskId.FRONT_DESK:
                 final FrontDeskRequest frontDeskRequest =
                         GsonHolder.getGson().fromJson(params, FrontDeskRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_FRONT_DESK);
                 response = requestManager.getReservationsApi().frontDesk(frontDeskRequest).execute();
                 resultContainer.setFrontDeskResponse((FrontDeskResponse) response.body());
                 break;
-            case 52:
+            case TaskId.FIND_RESERVATIONS:
                 final FindReservationsRequest findReservationsRequest =
                         GsonHolder.getGson().fromJson(params, FindReservationsRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_FIND_RESERVATIONS);
@@ -728,21 +728,21 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Create and edit, tasks 53 and 55, both return EditBookingResponse2 into the same
             // slot.
-            case 53:
+            case TaskId.BOOKING_CREATE:
                 final CreateBookingRequest createBookingRequest =
                         GsonHolder.getGson().fromJson(params, CreateBookingRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CREATEBOOKING);
                 response = requestManager.getBookingApi2().createBooking(createBookingRequest).execute();
                 resultContainer.setEditBookingResponse((EditBookingResponse2) response.body());
                 break;
-            case 54:
+            case TaskId.BOOKING_GET:
                 final GetBookingRequest getBookingRequest =
                         GsonHolder.getGson().fromJson(params, GetBookingRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_GETBOOKING);
                 response = requestManager.getBookingApi2().getBooking(getBookingRequest).execute();
                 resultContainer.setGetBookingResponse((GetBookingResponse2) response.body());
                 break;
-            case 55:
+            case TaskId.BOOKING_EDIT:
                 final EditBookingRequest editBookingRequest =
                         GsonHolder.getGson().fromJson(params, EditBookingRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_EDITBOOKING);
@@ -750,28 +750,28 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 resultContainer.setEditBookingResponse((EditBookingResponse2) response.body());
                 break;
             // Booking-2 tasks 53 to 62 all go through the generic status mapping after the switch.
-            case 56:
+            case TaskId.BOOKING_PROCESSCHANGES:
                 final ProcessBookingChangesRequest processBookingChangesRequest =
                         GsonHolder.getGson().fromJson(params, ProcessBookingChangesRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_PROCESSCHANGESBOOKING);
                 response = requestManager.getBookingApi2().bookingProcessChanges(processBookingChangesRequest).execute();
                 resultContainer.setProcessBookingChangesResponse((ProcessBookingChangesResponse2) response.body());
                 break;
-            case 57:
+            case TaskId.BOOKING_SAVE:
                 final SaveBookingRequest saveBookingRequest =
                         GsonHolder.getGson().fromJson(params, SaveBookingRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_SAVEBOOKING);
                 response = requestManager.getBookingApi2().saveBooking(saveBookingRequest).execute();
                 resultContainer.setSaveBookingResponse((SaveBookingResponse2) response.body());
                 break;
-            case 58:
+            case TaskId.ROOMSTAY_CHECKIN:
                 final RoomStayDateTimeRequest roomStayDateTimeRequest =
                         GsonHolder.getGson().fromJson(params, RoomStayDateTimeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CHECKINBOOKING);
                 response = requestManager.getBookingApi2().checkinRoomStay(roomStayDateTimeRequest).execute();
                 resultContainer.setCheckinDateTimeResponse((SetCheckinDateTimeResponse2) response.body());
                 break;
-            case 59:
+            case TaskId.ROOMSTAY_CHECKOUT:
                 final RoomStayDateTimeRequest roomStayDateTimeRequestCheckout =
                         GsonHolder.getGson().fromJson(params, RoomStayDateTimeRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CHECKOUTBOOKING);
@@ -780,21 +780,21 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 break;
             // Tasks 60 and 61 send the same request type and fill the same slot, logging the same
             // event. They differ only in the endpoint called.
-            case 60:
+            case TaskId.BOOKING_CANCEL:
                 final CancelRoomStayRequest cancelRoomStayRequest =
                         GsonHolder.getGson().fromJson(params, CancelRoomStayRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CANCELBOOKING);
                 response = requestManager.getBookingApi2().cancelBooking(cancelRoomStayRequest).execute();
                 resultContainer.setCancelRoomStayResponse((CancelRoomStayResponse2) response.body());
                 break;
-            case 61:
+            case TaskId.ROOMSTAY_CANCEL:
                 final CancelRoomStayRequest cancelRoomStayRequest2 =
                         GsonHolder.getGson().fromJson(params, CancelRoomStayRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_CANCELBOOKING);
                 response = requestManager.getBookingApi2().cancelRoomStay(cancelRoomStayRequest2).execute();
                 resultContainer.setCancelRoomStayResponse((CancelRoomStayResponse2) response.body());
                 break;
-            case 62:
+            case TaskId.BOOKING_SET_DEFERRED_PAYMENT:
                 final SetDeferredPaymentRequest setDeferredPaymentRequest =
                         GsonHolder.getGson().fromJson(params, SetDeferredPaymentRequest.class);
                 AppDelegate.get().gaEvent(AppDelegate.EVENT_SETDEFERREDPAYMENT);

@@ -22,6 +22,7 @@ import ru.ralnolio.hotelier.content.model.authorization.response.UserIdentity;
 import ru.ralnolio.hotelier.content.model.quota.blocks.request.QuotaBlocksRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.mvp.provider.AccountProviderPresenter;
 import ru.ralnolio.hotelier.mvp.provider.AccountProviderView;
@@ -139,7 +140,7 @@ public class AccountProvidersFragment extends BaseAccountProvidersFragment imple
     @Override
     public void requestProviders(@NonNull ProviderListRequest request) {
         // Task id 2 must match the branch in onTaskFinished that routes provider list results.
-        getResponse(2, request);
+        getResponse(TaskId.GET_PROVIDERS, request);
     }
 
     @Override
@@ -149,7 +150,7 @@ public class AccountProvidersFragment extends BaseAccountProvidersFragment imple
     @Override
     public void sendQuotaRequest() {
         // Task id 5 must match the quota branch in onTaskFinished.
-        getResponse(5, new QuotaBlocksRequest());
+        getResponse(TaskId.QUOTA_BLOCKS, new QuotaBlocksRequest());
     }
 
     @Override
@@ -268,9 +269,9 @@ public class AccountProvidersFragment extends BaseAccountProvidersFragment imple
 
     @Override
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer container) {
-        if (config.getTaskId() == 2) {
+        if (config.getTaskId() == TaskId.GET_PROVIDERS) {
             mPresenter.submitProviderListResults(container);
-        } else if (config.getTaskId() == 5) {
+        } else if (config.getTaskId() == TaskId.QUOTA_BLOCKS) {
             mPresenter.submitQuotaResult(container);
         }
     }

@@ -30,6 +30,7 @@ import ru.ralnolio.hotelier.content.model.activitylist.request.ActivityListNotif
 import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListNotification3;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.activitylist.ActivityListPresenter;
 import ru.ralnolio.hotelier.screen.activitylist.activity.ActivityListFilterActivity;
 import ru.ralnolio.hotelier.screen.activitylist.activity.ActivityListOpportunityMessageActivity;
@@ -293,9 +294,9 @@ public class ActivityListFragment extends ProcessFragment
 
         // Task ids must match the send methods: 49 is newer notifications and 48 is older ones.
         // Any other id is ignored.
-        if (taskConfig.getTaskId() == 49) {
+        if (taskConfig.getTaskId() == TaskId.ACTIVITY_LIST_NEW_NOTIFICATIONS_RANGE3) {
             presenter.submitNewNotificationsResults(result);
-        } else if (taskConfig.getTaskId() == 48) {
+        } else if (taskConfig.getTaskId() == TaskId.ACTIVITY_LIST_OLD_NOTIFICATIONS_RANGE3) {
             presenter.submitOldNotificationsResults(result);
         }
     }
@@ -343,11 +344,11 @@ public class ActivityListFragment extends ProcessFragment
     }
 
     public void sendOldNotificationsRequest3(@NonNull ActivityListNotificationsRangeRequest activityListNotificationsRangeRequest) {
-        getResponse(48, activityListNotificationsRangeRequest);
+        getResponse(TaskId.ACTIVITY_LIST_OLD_NOTIFICATIONS_RANGE3, activityListNotificationsRangeRequest);
     }
 
     public void sendNewNotificationsRequest3(@NonNull ActivityListNotificationsRangeRequest activityListNotificationsRangeRequest) {
-        getResponse(49, activityListNotificationsRangeRequest);
+        getResponse(TaskId.ACTIVITY_LIST_NEW_NOTIFICATIONS_RANGE3, activityListNotificationsRangeRequest);
     }
 
     @NonNull

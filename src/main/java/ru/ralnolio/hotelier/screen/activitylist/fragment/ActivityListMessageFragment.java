@@ -21,6 +21,7 @@ import ru.ralnolio.hotelier.content.model.activitylist.request.ActivityListNotif
 import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListNotificationsRangeResponse3;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.activitylist.ActivityListMessagePresenter;
 import ru.ralnolio.hotelier.screen.activitylist.activity.ActivityListOpportunityMessageActivity;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
@@ -143,7 +144,7 @@ public class ActivityListMessageFragment extends ProcessFragment
      * Task id 50 must match the check in onTaskFinished.
      */
     public void sendGetNotificationRequest(@NonNull ActivityListNotificationsRangeRequest request) {
-        getResponse(50, request);
+        getResponse(TaskId.ACTIVITY_LIST_GET_NOTIFICATION, request);
     }
 
     @Override
@@ -195,7 +196,7 @@ public class ActivityListMessageFragment extends ProcessFragment
 
     @Override
     public void onTaskFinished(@NonNull TaskConfig taskConfig, @NonNull ResultContainer result) {
-        if (taskConfig.getTaskId() == 50) {
+        if (taskConfig.getTaskId() == TaskId.ACTIVITY_LIST_GET_NOTIFICATION) {
             mPresenter.submitGetNotificationResults(result);
         }
     }

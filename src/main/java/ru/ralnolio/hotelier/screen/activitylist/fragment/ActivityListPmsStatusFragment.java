@@ -20,6 +20,7 @@ import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListNoti
 import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListPmsAvailabilityNotification3;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.activitylist.ActivityListPmsStatusPresenter;
 import ru.ralnolio.hotelier.screen.activitylist.activity.ActivityListPmsStatusActivity;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
@@ -124,7 +125,7 @@ public class ActivityListPmsStatusFragment extends ProcessFragment {
 	public void sendGetNotificationRequest(@NonNull final ActivityListNotificationsRangeRequest request) {
 		// Task id 50 must match the case in onTaskFinished, or the result never reaches the
 		// presenter.
-		getResponse(50, request);
+		getResponse(TaskId.ACTIVITY_LIST_GET_NOTIFICATION, request);
 	}
 
 	@Override
@@ -186,7 +187,7 @@ public class ActivityListPmsStatusFragment extends ProcessFragment {
 	public void onTaskFinished(@NonNull TaskConfig task, @NonNull ResultContainer result) {
 		// Only task 50 belongs to this screen, and other ids are ignored.
 		switch(task.getTaskId()) {
-			case 50:
+			case TaskId.ACTIVITY_LIST_GET_NOTIFICATION:
 				mPresenter.submitGetNotificationResults(result);
 				break;
 		}

@@ -23,6 +23,7 @@ import ru.ralnolio.hotelier.content.model.activitylist.request.ActivityListDaily
 import ru.ralnolio.hotelier.content.model.activitylist.request.ActivityListDailyReportsDetailRequest2;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.activitylist.ActivityListReportPresenter;
 import ru.ralnolio.hotelier.screen.activitylist.activity.ActivityListReportActivity;
 import ru.ralnolio.hotelier.screen.activitylist.adapters.ActivityListReportAdapter;
@@ -220,8 +221,8 @@ public class ActivityListReportFragment extends ProcessFragment implements Exten
 	public void onTaskFinished(@NonNull TaskConfig task, @NonNull ResultContainer result) {
 		// Booking (46) and settlement (47) results share one presenter call.
 		switch (task.getTaskId()) {
-			case 46:
-			case 47:
+			case TaskId.ACTIVITY_LIST_BOOKING_REPORT_DETAILS_REQUEST2:
+			case TaskId.ACTIVITY_LIST_SETTLEMENTS_REPORT_DETAILS_REQUEST2:
 				presenter.submitReportDetailsResults(result);
 				break;
 		}
@@ -263,19 +264,19 @@ public class ActivityListReportFragment extends ProcessFragment implements Exten
 	public void sendBookingReportDetailsRequest(@NonNull ActivityListDailyReportsDetailRequest request) {
 		// Overloads are chosen by the request's static type: DetailRequest uses task ids 29/30,
 		// and DetailRequest2 uses 46/47.
-		getResponse(29, request);
+		getResponse(TaskId.ACTIVITY_LIST_BOOKING_REPORT_DETAILS_REQUEST, request);
 	}
 
 	public void sendSettlementsReportDetailsRequest(@NonNull ActivityListDailyReportsDetailRequest request) {
-		getResponse(30, request);
+		getResponse(TaskId.ACTIVITY_LIST_SETTLEMENTS_REPORT_DETAILS_REQUEST, request);
 	}
 
 	public void sendBookingReportDetailsRequest(@NonNull ActivityListDailyReportsDetailRequest2 request) {
-		getResponse(46, request);
+		getResponse(TaskId.ACTIVITY_LIST_BOOKING_REPORT_DETAILS_REQUEST2, request);
 	}
 
 	public void sendSettlementsReportDetailsRequest(@NonNull ActivityListDailyReportsDetailRequest2 request) {
-		getResponse(47, request);
+		getResponse(TaskId.ACTIVITY_LIST_SETTLEMENTS_REPORT_DETAILS_REQUEST2, request);
 	}
 
 	/**

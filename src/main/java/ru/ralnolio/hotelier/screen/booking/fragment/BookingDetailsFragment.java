@@ -33,6 +33,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingRequest;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingDetails;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.BookingDetailsPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDetailsAdapter;
@@ -173,18 +174,18 @@ public class BookingDetailsFragment extends ProcessFragment implements OnPhoneCl
     }
 
     public void sendBookingDetailsRequest(@NonNull BookingRequest request) {
-        getResponse(18, request);
+        getResponse(TaskId.BOOKING_DETAILS, request);
     }
 
     public void sendCancelBookingRequest(@NonNull BookingCancelRequest request) {
-        getResponse(31, request);
+        getResponse(TaskId.BOOKING_CANCEL_REQUEST, request);
     }
 
     @Override
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer container) {
-        if (config.getTaskId() == 18) {
+        if (config.getTaskId() == TaskId.BOOKING_DETAILS) {
             mPresenter.submitBookingDetailsResults(container);
-        } else if (config.getTaskId() == 31) {
+        } else if (config.getTaskId() == TaskId.BOOKING_CANCEL_REQUEST) {
             // A done cancel tells the calling list to reload.
             if (container.getErrorCode() == 5) {
                 getActivity().setResult(Activity.RESULT_OK);

@@ -40,6 +40,7 @@ import ru.ralnolio.hotelier.content.model.booking2.response.GetBookingResponse2;
 import ru.ralnolio.hotelier.content.model.booking2.response.RoomStay2;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.BookingDetailsPresenter2;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDetailsAdapter2;
@@ -224,46 +225,46 @@ public class BookingDetailsFragment2 extends ProcessFragment implements OnPhoneC
     // ---- requests ----
 
     public void sendBookingDetailsRequest2(@NonNull GetBookingRequest request) {
-        getResponse(54, request);
+        getResponse(TaskId.BOOKING_GET, request);
     }
 
     public void sendRoomStayCheckInRequest(@NonNull RoomStayDateTimeRequest request) {
-        getResponse(58, request);
+        getResponse(TaskId.ROOMSTAY_CHECKIN, request);
     }
 
     public void sendRoomStayCheckOutRequest(@NonNull RoomStayDateTimeRequest request) {
-        getResponse(59, request);
+        getResponse(TaskId.ROOMSTAY_CHECKOUT, request);
     }
 
     public void sendBookingCancelRequest(@NonNull CancelRoomStayRequest request) {
-        getResponse(60, request);
+        getResponse(TaskId.BOOKING_CANCEL, request);
     }
 
     public void sendRoomStayCancelRequest(@NonNull CancelRoomStayRequest request) {
-        getResponse(61, request);
+        getResponse(TaskId.ROOMSTAY_CANCEL, request);
     }
 
     public void sendBookingDeferredPaymentRequest(@NonNull SetDeferredPaymentRequest request) {
-        getResponse(62, request);
+        getResponse(TaskId.BOOKING_SET_DEFERRED_PAYMENT, request);
     }
 
     @Override
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer container) {
         switch (config.getTaskId()) {
-            case 54:
+            case TaskId.BOOKING_GET:
                 mPresenter.submitBookingDetailsResults(container);
                 break;
-            case 58:
+            case TaskId.ROOMSTAY_CHECKIN:
                 mPresenter.submitRoomStayCheckInResult(container);
                 break;
-            case 59:
+            case TaskId.ROOMSTAY_CHECKOUT:
                 mPresenter.submitRoomStayCheckOutResult(container);
                 break;
-            case 60:
-            case 61:
+            case TaskId.BOOKING_CANCEL:
+            case TaskId.ROOMSTAY_CANCEL:
                 mPresenter.submitBookingCancelResult(container);
                 break;
-            case 62:
+            case TaskId.BOOKING_SET_DEFERRED_PAYMENT:
                 mPresenter.submitDeferredPaymentResult(container);
                 break;
             default:

@@ -35,6 +35,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingReportForDateRe
 import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.BookingListPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity;
@@ -271,11 +272,11 @@ public class BookingListFragment extends ProcessFragment implements OnProviderAc
     }
 
     public void sendReportForDateRequest(@NonNull BookingReportForDateRequest request) {
-        getResponse(17, request);
+        getResponse(TaskId.BOOKING_REPORT_FOR_DATE, request);
     }
 
     public void sendCancelBookingRequest(@NonNull BookingCancelRequest request) {
-        getResponse(31, request);
+        getResponse(TaskId.BOOKING_CANCEL_REQUEST, request);
     }
 
     public void showError(@NonNull String tag, @NonNull String message) {
@@ -325,7 +326,7 @@ public class BookingListFragment extends ProcessFragment implements OnProviderAc
     public void onTaskFinished(@NonNull TaskConfig taskConfig, @NonNull ResultContainer result) {
         // Task 17 is the report request. Any other finished task is treated as the cancel result,
         // since only 17 and 31 are sent from here.
-        if (taskConfig.getTaskId() == 17) {
+        if (taskConfig.getTaskId() == TaskId.BOOKING_REPORT_FOR_DATE) {
             mPresenter.submitReportForDateResults(result);
         }
         else {

@@ -44,6 +44,7 @@ import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.BookingSearchResultsPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity;
@@ -278,11 +279,11 @@ implements OnProviderAccountChangeListener, OnBookingListItemClickListener, OnBo
     
     public void sendSearchRequest(@NonNull BookingSearchRequest request) {
         // Task id 43 marks a search. onTaskFinished relies on this id to route the result.
-        getResponse(43, request);
+        getResponse(TaskId.BOOKING_SEARCH, request);
     }
     
     public void sendCancelBookingRequest(@NonNull BookingCancelRequest request) {
-        getResponse(31, request);
+        getResponse(TaskId.BOOKING_CANCEL_REQUEST, request);
     }
     
     public void showError(@NonNull String errorCode, @NonNull String errorText) {
@@ -336,7 +337,7 @@ implements OnProviderAccountChangeListener, OnBookingListItemClickListener, OnBo
     @Override
     public void onTaskFinished(@NonNull TaskConfig taskConfig, @NonNull ResultContainer result) {
         // Any task id other than 43, not just 31, is handled as a cancel-booking result.
-        if (taskConfig.getTaskId() == 43) {
+        if (taskConfig.getTaskId() == TaskId.BOOKING_SEARCH) {
             mPresenter.submitSearchResults(result);
         } else {
             mPresenter.submitCancelBookingResult(result);

@@ -44,6 +44,7 @@ import ru.ralnolio.hotelier.content.model.reservations.response.Reservation;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.BookingSearchResultsPresenter2;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity2;
@@ -267,11 +268,11 @@ public class  BookingSearchResultsFragment2 extends ProcessFragment
 	}
 
 	public void sendSearchRequest(@NonNull final FindReservationsRequest request) {
-		getResponse(52, request);
+		getResponse(TaskId.FIND_RESERVATIONS, request);
 	}
 
 	public void sendCancelBookingRequest(@NonNull final BookingCancelRequest request) {
-		getResponse(31, request);
+		getResponse(TaskId.BOOKING_CANCEL_REQUEST, request);
 	}
 
 	public void showError(
@@ -321,7 +322,7 @@ public class  BookingSearchResultsFragment2 extends ProcessFragment
 	public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer container) {
 		// Task id 52 is the search request sent by sendSearchRequest. Every other id, including 31
 		// from sendCancelBookingRequest, is handled as a cancel result.
-		if (config.getTaskId() == 52) {
+		if (config.getTaskId() == TaskId.FIND_RESERVATIONS) {
 			mPresenter.submitSearchResults(container);
 		} else {
 			mPresenter.submitCancelBookingResult(container);

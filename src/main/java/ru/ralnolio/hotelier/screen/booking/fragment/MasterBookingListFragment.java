@@ -32,6 +32,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingReportForMaster
 import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.MasterBookingListPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity;
@@ -205,7 +206,7 @@ public class MasterBookingListFragment extends ProcessFragment implements
             @NonNull BookingReportForMasterBookingRequest request) {
         // Task id 20 is the only id that onTaskFinished routes to the report result handler.
         getResponse(
-                20,
+                TaskId.BOOKING_SHORT_REPORT_FOR_MASTER_BOOKING,
                 request);
     }
 
@@ -253,7 +254,7 @@ public class MasterBookingListFragment extends ProcessFragment implements
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer result) {
         // Any id other than 20, such as the cancel task 31, goes to the cancel handler, so a new
         // task id needs its own branch here.
-        if (config.getTaskId() == 20) {
+        if (config.getTaskId() == TaskId.BOOKING_SHORT_REPORT_FOR_MASTER_BOOKING) {
             mPresenter.submitReportForDateResults(result);
         } else {
             mPresenter.submitCancelBookingResult(result);
@@ -389,7 +390,7 @@ public class MasterBookingListFragment extends ProcessFragment implements
      */
     public void sendCancelBookingRequest(@NonNull BookingCancelRequest request) {
         getResponse(
-                31,
+                TaskId.BOOKING_CANCEL_REQUEST,
                 request
         );
     }

@@ -20,6 +20,7 @@ import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
 import ru.ralnolio.hotelier.content.model.authorization.request.TimeRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.mvp.code.CodePresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
@@ -103,7 +104,7 @@ public class CodeFragment extends ProcessFragment {
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer resultContainer) {
         switch (config.getTaskId()) {
             // 64 must match the task id used in sendTimeRequest.
-            case 64:
+            case TaskId.SERVER_TIME:
                 presenter.submitTimeResults(resultContainer);
         }
     }
@@ -123,7 +124,7 @@ public class CodeFragment extends ProcessFragment {
 
     public void sendTimeRequest() {
         TimeRequest request = new TimeRequest();
-        getResponse(64, request);
+        getResponse(TaskId.SERVER_TIME, request);
     }
 
     @SuppressLint("HandlerLeak")

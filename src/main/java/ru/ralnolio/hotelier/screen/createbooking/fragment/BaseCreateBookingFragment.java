@@ -21,6 +21,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanMappedChann
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.createbooking.BaseCreateBookingPresenter;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanChannelAdapter;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.AbstractRatePlanGroupPlanFragment;
@@ -323,15 +324,15 @@ public abstract class BaseCreateBookingFragment extends AbstractRatePlanGroupPla
     public void sendContentRequest(@NonNull final RatePlanDailyPricesRequest request) {
         // Each send method's task id must match a branch in onTaskFinished: 23 for the price
         // request, 25 for setting prices, 24 for setting stop-sell.
-        getResponse(23, request);
+        getResponse(TaskId.RATE_PLAN_DAILY_PRICES, request);
     }
 
     public void sendSetContentRequest(@NonNull final RatePlanSetCalendarDailyPricesRequest request) {
-        getResponse(25, request);
+        getResponse(TaskId.RATE_PLAN_SET_CALENDAR_DAILY_PRICES, request);
     }
 
     public void sendSetContentRequest(@NonNull final RatePlanSetCalendarDailyStopSellRequest request) {
-        getResponse(24, request);
+        getResponse(TaskId.RATE_PLAN_SET_CALENDAR_DAILY_STOP_SELL, request);
     }
 
     public void setupChannels(final List<RatePlanMappedChannel> channels) {
@@ -360,12 +361,12 @@ public abstract class BaseCreateBookingFragment extends AbstractRatePlanGroupPla
         hideLoading();
         // Loading is hidden for every finished task, including unmatched ids. Both set requests
         // share submitSetContentResults.
-        if (config.getTaskId() == 23) {
+        if (config.getTaskId() == TaskId.RATE_PLAN_DAILY_PRICES) {
             // Process room content result
             presenter.submitContentResults(result);
-        } else if (config.getTaskId() == 25) {
+        } else if (config.getTaskId() == TaskId.RATE_PLAN_SET_CALENDAR_DAILY_PRICES) {
             presenter.submitSetContentResults(result);
-        } else if (config.getTaskId() == 24) {
+        } else if (config.getTaskId() == TaskId.RATE_PLAN_SET_CALENDAR_DAILY_STOP_SELL) {
             presenter.submitSetContentResults(result);
         }
     }

@@ -23,6 +23,7 @@ import ru.ralnolio.hotelier.content.model.createbooking.request.CreateReservatio
 import ru.ralnolio.hotelier.content.model.createbooking.request.GetRoomTypeAvailabilityRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.createbooking.CreateBookingGuestsPresenter;
 import ru.ralnolio.hotelier.screen.createbooking.adapters.CreateBookingGuestsAdapter;
 import ru.ralnolio.hotelier.screen.createbooking.adapters.OnCreateBookingListItemClickListener;
@@ -166,9 +167,9 @@ public class CreateBookingGuestsFragment extends AbstractCreateBookingFragment
 	@Override
 	public void onTaskFinished(@NonNull TaskConfig taskConfig, @NonNull ResultContainer resultContainer) {
 		// These task ids must match the ids passed to getResponse in the send methods below.
-		if (taskConfig.getTaskId() == 36) {
+		if (taskConfig.getTaskId() == TaskId.CREATEBOOKING_CREATE_RESERVATION) {
 			presenter.submitCreateReservationResults(resultContainer);
-		} else if (taskConfig.getTaskId() == 39) {
+		} else if (taskConfig.getTaskId() == TaskId.CREATEBOOKING_GET_ROOM_TYPE_AVAILABILITY) {
 			presenter.submitGetRoomTypeAvailabilityResults(resultContainer);
 		}
 
@@ -337,11 +338,11 @@ public class CreateBookingGuestsFragment extends AbstractCreateBookingFragment
 	}
 
 	public void sendCreateReservationRequest(@NonNull CreateReservationRequest createReservationRequest) {
-		getResponse(36, createReservationRequest);
+		getResponse(TaskId.CREATEBOOKING_CREATE_RESERVATION, createReservationRequest);
 	}
 
 	public void sendGetRoomTypeAvailabilityRequest(@NonNull GetRoomTypeAvailabilityRequest getRoomTypeAvailabilityRequest) {
-		getResponse(39, getRoomTypeAvailabilityRequest);
+		getResponse(TaskId.CREATEBOOKING_GET_ROOM_TYPE_AVAILABILITY, getRoomTypeAvailabilityRequest);
 	}
 
 	public void showUserMessageDialog(@NonNull String title, @NonNull String message) {

@@ -28,6 +28,7 @@ import ru.ralnolio.hotelier.content.model.booking2.response.Guest2;
 import ru.ralnolio.hotelier.content.model.booking2.response.RoomStay2;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.createbooking.CreateBookingGuestsPresenter2;
 import ru.ralnolio.hotelier.screen.createbooking.adapters.CreateBookingGuestsAdapter2;
 import ru.ralnolio.hotelier.screen.createbooking.adapters.OnCreateBookingListItemClickListener;
@@ -205,7 +206,7 @@ public class CreateBookingGuestsFragment2 extends AbstractCreateBookingFragment
 		// Task ids must match the id passed in sendSaveReservationRequest.
 		switch (config.getTaskId()) {
 			// save booking task
-			case 57:
+			case TaskId.BOOKING_SAVE:
 				presenter.submitSaveReservationResults(container);
 				break;
 		}
@@ -405,7 +406,7 @@ public class CreateBookingGuestsFragment2 extends AbstractCreateBookingFragment
 	}
 
 	public void sendSaveReservationRequest(@NonNull SaveBookingRequest request) {
-		getResponse(57, request);
+		getResponse(TaskId.BOOKING_SAVE, request);
 	}
 
 	public void showUserMessageDialog(@NonNull String title, @NonNull String message) {

@@ -32,6 +32,7 @@ import ru.ralnolio.hotelier.content.model.createbooking.response.RoomType;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.createbooking.CreateBookingMainPresenter;
 import ru.ralnolio.hotelier.screen.createbooking.activity.CreateBookingPlacementActivity;
 import ru.ralnolio.hotelier.screen.createbooking.model.CreateBookingSelected;
@@ -326,12 +327,12 @@ public class CreateBookingMainFragment extends AbstractCreateBookingFragment imp
 
     public void sendGetInventoryRequest(@NonNull GetInventoryRequest request) {
         // The task id must match the id checked in onTaskFinished.
-        getResponse(33, request);
+        getResponse(TaskId.CREATEBOOKING_GET_INVENTORY, request);
     }
 
     public void sendPlacementRatesRequest(@NonNull GetPlacementRatesRequest request) {
         // The task id must match the id checked in onTaskFinished.
-        getResponse(34, request);
+        getResponse(TaskId.CREATEBOOKING_GET_PLACEMENT_RATES, request);
     }
 
     public void showDateRangeChooser() {
@@ -410,10 +411,10 @@ public class CreateBookingMainFragment extends AbstractCreateBookingFragment imp
     @Override
     public void onTaskFinished(@NonNull TaskConfig taskConfig, @NonNull ResultContainer resultContainer) {
         // Results with any other task id are ignored here.
-        if (taskConfig.getTaskId() == 33) {
+        if (taskConfig.getTaskId() == TaskId.CREATEBOOKING_GET_INVENTORY) {
             presenter.submitGetInventoryResults(resultContainer);
 
-        } else if (taskConfig.getTaskId() == 34) {
+        } else if (taskConfig.getTaskId() == TaskId.CREATEBOOKING_GET_PLACEMENT_RATES) {
             presenter.submitGetPlacementRatesResult(resultContainer);
         }
     }

@@ -40,6 +40,7 @@ import ru.ralnolio.hotelier.content.model.booking2.response.RatePlan2;
 import ru.ralnolio.hotelier.content.model.booking2.response.RoomStay2;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.createbooking.CreateBookingMainPresenter2;
 import ru.ralnolio.hotelier.screen.createbooking.activity.CreateBookingPlacementActivity2;
 import ru.ralnolio.hotelier.screen.createbooking.dialog.CreateBookingChangePaidDialogFragment;
@@ -436,19 +437,19 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
      * dropped.
      */
     public void sendCreateBookingRequest(@NonNull CreateBookingRequest request) {
-        getResponse(53, request);
+        getResponse(TaskId.BOOKING_CREATE, request);
     }
 
     public void sendEditBookingRequest(@NonNull EditBookingRequest request) {
-        getResponse(55, request);
+        getResponse(TaskId.BOOKING_EDIT, request);
     }
 
     public void sendRoomStayUpdateRequest(@NonNull ProcessBookingChangesRequest request) {
-        getResponse(56, request);
+        getResponse(TaskId.BOOKING_PROCESSCHANGES, request);
     }
 
     public void sendSaveReservationRequest(@NonNull SaveBookingRequest request) {
-        getResponse(57, request);
+        getResponse(TaskId.BOOKING_SAVE, request);
     }
 
     public void showStartDateChooser() {
@@ -599,13 +600,13 @@ public class CreateBookingMainFragment2 extends AbstractCreateBookingFragment
      */
     @Override
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer data) {
-        if (config.getTaskId() == 53) {
+        if (config.getTaskId() == TaskId.BOOKING_CREATE) {
             presenter.submitCreateBookingResults(data);
-        } else if (config.getTaskId() == 55) {
+        } else if (config.getTaskId() == TaskId.BOOKING_EDIT) {
             presenter.submitCreateBookingResults(data);
-        } else if (config.getTaskId() == 56) {
+        } else if (config.getTaskId() == TaskId.BOOKING_PROCESSCHANGES) {
             presenter.submitRoomStayUpdateResult(data);
-        } else if (config.getTaskId() == 57) {
+        } else if (config.getTaskId() == TaskId.BOOKING_SAVE) {
             presenter.submitSaveReservationResults(data);
         }
     }

@@ -31,6 +31,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingCancelRequest;
 import ru.ralnolio.hotelier.content.model.reservations.response.Reservation;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.frontdesk.BookingHourlyListPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity2;
@@ -227,7 +228,7 @@ public class BookingHourlyListFragment extends ProcessFragment implements OnBook
     public void sendCancelBookingRequest(@NonNull BookingCancelRequest request) {
         // The result arrives in onTaskFinished, where every task id other than 17 is handled as a
         // cancel result.
-        getResponse(31, request);
+        getResponse(TaskId.BOOKING_CANCEL_REQUEST, request);
     }
 
     public void showError(@NonNull String message, @NonNull String code) {
@@ -273,7 +274,7 @@ public class BookingHourlyListFragment extends ProcessFragment implements OnBook
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer result) {
         // Only two tasks are routed here: 17 goes to the report handler, and all other ids go to
         // cancel handling.
-        if (config.getTaskId() == 17) {
+        if (config.getTaskId() == TaskId.BOOKING_REPORT_FOR_DATE) {
             mPresenter.submitReportForDateResults(result);
         } else {
             mPresenter.submitCancelBookingResult(result);

@@ -60,6 +60,7 @@ import ru.ralnolio.hotelier.content.model.reservations.response.Reservation;
 import ru.ralnolio.hotelier.content.model.reservations.response.Timeline;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.frontdesk.FrontdeskPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity2;
@@ -487,11 +488,11 @@ public class FrontdeskFragment extends ProcessFragment
     }
 
     public void sendFrontdeskRequest(@NonNull FrontDeskRequest request) {
-        getResponse(51, request);
+        getResponse(TaskId.FRONT_DESK, request);
     }
 
     public void sendBookingDetailsRequest(@NonNull GetBookingRequest request) {
-        getResponse(54, request);
+        getResponse(TaskId.BOOKING_GET, request);
     }
 
     @NonNull

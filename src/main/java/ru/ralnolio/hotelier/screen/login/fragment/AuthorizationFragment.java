@@ -26,6 +26,7 @@ import ru.ralnolio.hotelier.content.model.quota.blocks.request.QuotaBlocksReques
 import ru.ralnolio.hotelier.content.model.settings.request.GetSettingsRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.mvp.authorization.LoginPresenter;
 import ru.ralnolio.hotelier.mvp.authorization.LoginView;
@@ -104,11 +105,11 @@ public class AuthorizationFragment extends BaseAuthorizationFragment implements 
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer result) {
 
         // Task ids: 5 - quota blocks, 32 - change UDID, 40 - settings, otherwise sign in
-        if (config.getTaskId() == 5) {
+        if (config.getTaskId() == TaskId.QUOTA_BLOCKS) {
             mPresenter.submitQuotaResults(result);
-        } else if (config.getTaskId() == 32) {
+        } else if (config.getTaskId() == TaskId.CHANGE_UDID) {
             mPresenter.submitChangeUdid(result);
-        } else if (config.getTaskId() == 40) {
+        } else if (config.getTaskId() == TaskId.GET_SETTINGS) {
             mPresenter.submitGetSettings(result);
         } else {
             mPresenter.submitSignInResults(result);
@@ -117,12 +118,12 @@ public class AuthorizationFragment extends BaseAuthorizationFragment implements 
 
     @Override
     public void sendQuotaRequest() {
-        getResponse(5, new QuotaBlocksRequest());
+        getResponse(TaskId.QUOTA_BLOCKS, new QuotaBlocksRequest());
     }
 
     @Override
     public void sendGetSettingsRequest() {
-        getResponse(40, new GetSettingsRequest());
+        getResponse(TaskId.GET_SETTINGS, new GetSettingsRequest());
     }
 
     @NonNull
@@ -139,12 +140,12 @@ public class AuthorizationFragment extends BaseAuthorizationFragment implements 
 
     @Override
     public void doSignIn(@NonNull String userName, @NonNull String password, @NonNull String udId) {
-        getResponse(0, new AuthRequest(userName, password, udId));
+        getResponse(TaskId.AUTHORIZATION, new AuthRequest(userName, password, udId));
     }
 
     @Override
     public void doChangeUdid(@NonNull String udId) {
-        getResponse(32, new ChangeUdidRequest(udId));
+        getResponse(TaskId.CHANGE_UDID, new ChangeUdidRequest(udId));
     }
 
     @Override

@@ -23,6 +23,7 @@ import ru.ralnolio.hotelier.content.helpers.LocaleHelper;
 import ru.ralnolio.hotelier.content.model.authorization.request.ChangePasswordRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.authorization.LoginChangePresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.BaseProcessFragment;
 import ru.ralnolio.hotelier.utils.DeviceUtils;
@@ -367,7 +368,7 @@ public class LoginChangeFragment
 
         // The language is read through getPresenterContext, which returns null once the fragment
         // is detached, so call this only while attached.
-        getResponse(38,
+        getResponse(TaskId.CHANGE_PASSWORD,
                 new ChangePasswordRequest(code,
                         password,
                         LocaleHelper.getLanguage(getPresenterContext()),

@@ -24,6 +24,7 @@ import ru.ralnolio.hotelier.content.helpers.LocaleHelper;
 import ru.ralnolio.hotelier.content.model.authorization.request.ResetPasswordRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.authorization.LoginRestorePresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.BaseProcessFragment;
 import ru.ralnolio.hotelier.screen.login.activity.LoginChangeActivity;
@@ -340,7 +341,7 @@ public class LoginRestoreFragment
     public void doRestore(@NonNull final String userName,
                           @NonNull final String email) {
         // getPresenterContext returns null after detach, so send this only while attached.
-        getResponse(37,
+        getResponse(TaskId.RESET_PASSWORD,
                 new ResetPasswordRequest(userName,
                         email,
                         LocaleHelper.getLanguage(getPresenterContext()),

@@ -49,6 +49,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingReportForDateRe
 import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.BookingPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity;
@@ -488,14 +489,14 @@ public class BookingFragment extends ProcessFragment
         if (isContentLoadingNow(16)) {
             stopLoadingProcess(16);
         }
-        getResponse(16, request);
+        getResponse(TaskId.BOOKING_DAILY_COUNT, request);
     }
 
     public void sendReportForDateRequest(@NonNull BookingReportForDateRequest request) {
         if (isContentLoadingNow(17)) {
             stopLoadingProcess(17);
         }
-        getResponse(17, request);
+        getResponse(TaskId.BOOKING_REPORT_FOR_DATE, request);
     }
 
     public void showError(@NonNull String tag, @NonNull String error) {
@@ -603,9 +604,9 @@ public class BookingFragment extends ProcessFragment
     @Override
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer data) {
         // Any task ID other than 16 or 17 is handled as the cancel-booking result (ID 31).
-        if (config.getTaskId() == 16) {
+        if (config.getTaskId() == TaskId.BOOKING_DAILY_COUNT) {
             mPresenter.submitBookingDailyCountResults(data);
-        } else if (config.getTaskId() == 17) {
+        } else if (config.getTaskId() == TaskId.BOOKING_REPORT_FOR_DATE) {
             mPresenter.submitReportForDateResults(data);
         } else {
             mPresenter.submitCancelBookingResult(data);
@@ -966,7 +967,7 @@ public class BookingFragment extends ProcessFragment
 
     public void sendCancelBookingRequest(@NonNull BookingCancelRequest request) {
         // Loader ID 31 is the one onTaskFinished falls through to as the cancel result.
-        getResponse(31, request);
+        getResponse(TaskId.BOOKING_CANCEL_REQUEST, request);
     }
 
     public int getFilterType() {

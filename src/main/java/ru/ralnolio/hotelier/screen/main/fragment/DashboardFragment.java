@@ -20,6 +20,7 @@ import ru.ralnolio.hotelier.content.model.dashboard.response.DashboardResponse;
 import ru.ralnolio.hotelier.content.model.ui.dashboard.DashboardPageItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.dashboard.DashboardPresenter;
 import ru.ralnolio.hotelier.mvp.dashboard.DashboardView;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
@@ -140,7 +141,7 @@ public class DashboardFragment extends ProcessFragment implements DashboardView,
 
 	@Override
 	public void sendRequest(@NonNull DashboardRequest request) {
-		getResponse(4, request);
+		getResponse(TaskId.DASHBOARD, request);
 	}
 
 	@Override

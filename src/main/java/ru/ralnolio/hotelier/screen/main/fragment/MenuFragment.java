@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.content.model.authorization.logout.request.LogOutReq
 import ru.ralnolio.hotelier.content.model.ui.menu.MenuItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.menu.MenuPresenter;
 import ru.ralnolio.hotelier.mvp.menu.MenuView;
 import ru.ralnolio.hotelier.screen.base.fragment.BaseProcessFragment;
@@ -162,7 +163,7 @@ public class MenuFragment extends BaseProcessFragment implements
 
     @Override
     public void requestLogOut(@NonNull LogOutRequest request) {
-        getResponse(3, request);
+        getResponse(TaskId.LOG_OUT, request);
     }
 
     @Override

@@ -17,6 +17,7 @@ import ru.ralnolio.hotelier.content.model.quota.blocks.request.QuotaBlocksReques
 import ru.ralnolio.hotelier.content.model.quota.blocks.response.QuotaBlock;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.quota.blocks.QuotaBlockPresenter;
 import ru.ralnolio.hotelier.mvp.quota.blocks.QuotaBlocksView;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
@@ -102,7 +103,7 @@ public class QuotaBlocksFragment extends ProcessFragment implements
 
     @Override
     public void sendRequest() {
-        getResponse(5, new QuotaBlocksRequest());
+        getResponse(TaskId.QUOTA_BLOCKS, new QuotaBlocksRequest());
     }
 
     @Override

@@ -26,6 +26,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.request.RatePlansRequest;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanGridItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlansListPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
@@ -136,7 +137,7 @@ public class RatePlansListFragment extends ProcessFragment implements OnProvider
     }
 
     public void sendRatePlansListRequest(@NonNull RatePlansRequest request) {
-        getResponse(21, request);
+        getResponse(TaskId.RATE_PLANS_LIST, request);
     }
 
     public void showError(@NonNull String title, @NonNull String error) {

@@ -21,6 +21,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanMappedChann
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.rateplans.BaseRatePlanGroupPresenter;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanChannelAdapter;
 import ru.ralnolio.hotelier.utils.Views;
@@ -236,11 +237,11 @@ public abstract class BaseRatePlanGroupFragment extends AbstractRatePlanGroupPla
         hideLoading();
         // The ids must match the send methods: 23 loads prices, 25 saves prices and 24 saves
         // stop-sell. Both save ids go to the same presenter handler.
-        if (finishedTaskConfig.getTaskId() == 23) {
+        if (finishedTaskConfig.getTaskId() == TaskId.RATE_PLAN_DAILY_PRICES) {
             presenter.submitContentResults(container);
-        } else if (finishedTaskConfig.getTaskId() == 25) {
+        } else if (finishedTaskConfig.getTaskId() == TaskId.RATE_PLAN_SET_CALENDAR_DAILY_PRICES) {
             presenter.submitSetContentResults(container);
-        } else if (finishedTaskConfig.getTaskId() == 24) {
+        } else if (finishedTaskConfig.getTaskId() == TaskId.RATE_PLAN_SET_CALENDAR_DAILY_STOP_SELL) {
             presenter.submitSetContentResults(container);
         }
     }
@@ -321,15 +322,15 @@ public abstract class BaseRatePlanGroupFragment extends AbstractRatePlanGroupPla
      * Ids 23, 25 and 24 here are paired with the branches in onTaskFinished.
      */
     public void sendContentRequest(@NonNull RatePlanDailyPricesRequest request) {
-        getResponse(23, request);
+        getResponse(TaskId.RATE_PLAN_DAILY_PRICES, request);
     }
 
     public void sendSetContentRequest(@NonNull RatePlanSetCalendarDailyPricesRequest request) {
-        getResponse(25, request);
+        getResponse(TaskId.RATE_PLAN_SET_CALENDAR_DAILY_PRICES, request);
     }
 
     public void sendSetContentRequest(@NonNull RatePlanSetCalendarDailyStopSellRequest request) {
-        getResponse(24, request);
+        getResponse(TaskId.RATE_PLAN_SET_CALENDAR_DAILY_STOP_SELL, request);
     }
 
     @Override

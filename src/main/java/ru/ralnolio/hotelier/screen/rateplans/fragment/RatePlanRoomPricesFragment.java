@@ -34,6 +34,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDetailsResp
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanMappedChannel;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanRoomPricesPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanGroupRoomActivity;
@@ -523,9 +524,9 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
         // sendUpdateStopSellRequest. Any other id, including 25 from
         // requestSetDetailsUpdateSequence, goes to the sequence handler, so a new task id must get
         // its own branch here.
-        if (config.getTaskId() == 23) {
+        if (config.getTaskId() == TaskId.RATE_PLAN_DAILY_PRICES) {
             presenter.submitPricesResults(resultContainer);
-        } else if (config.getTaskId() == 24) {
+        } else if (config.getTaskId() == TaskId.RATE_PLAN_SET_CALENDAR_DAILY_STOP_SELL) {
             presenter.submitUpdateStopSellResults(resultContainer);
         } else {
             presenter.submitSetRedefinedSequenceResults(resultContainer);
@@ -585,7 +586,7 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
     }
 
     public void sendUpdateStopSellRequest(@NonNull RatePlanSetCalendarDailyStopSellRequest request) {
-        getResponse(24, request);
+        getResponse(TaskId.RATE_PLAN_SET_CALENDAR_DAILY_STOP_SELL, request);
     }
 
     public void setUpdateForbiddingsFailedStatus() {
@@ -674,7 +675,7 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
     }
 
     public void requestSetDetailsUpdateSequence(@NonNull RatePlanSetCalendarDailyPricesRequest request) {
-        getResponse(25, request);
+        getResponse(TaskId.RATE_PLAN_SET_CALENDAR_DAILY_PRICES, request);
     }
 
     /**
@@ -698,7 +699,7 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
     }
 
     public void sendPricesRequest(@NonNull RatePlanDailyPricesRequest request) {
-        getResponse(23, request);
+        getResponse(TaskId.RATE_PLAN_DAILY_PRICES, request);
     }
 
     public int getItemCount() {

@@ -25,6 +25,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.request.RatePlanDetailsReque
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDetailsResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanRoomTypeAdapter;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanRoomTypeItem;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanRoomsPresenter;
@@ -323,11 +324,11 @@ public class RatePlanRoomsFragment extends ProcessFragment
     }
 
     public void sendDetailsRequest(@NonNull RatePlanDetailsRequest request) {
-        getResponse(22, request);
+        getResponse(TaskId.RATE_PLAN_DETAILS, request);
     }
 
     public void sendPricesRequest(@NonNull RatePlanDailyPricesRequest request) {
-        getResponse(23, request);
+        getResponse(TaskId.RATE_PLAN_DAILY_PRICES, request);
     }
 
     /**

@@ -26,6 +26,7 @@ import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.model.authorization.request.TwoFactorAuthenticationRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.settings.Settings2FaCameraPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.utils.GeneratorUtils;
@@ -197,7 +198,7 @@ public class Settings2FaCameraFragment extends ProcessFragment implements View.O
     @Override
     public void onTaskFinished(@NonNull final TaskConfig config, @NonNull ResultContainer result) {
         // Only results of task 63 are handled; this id must match the one used in send2FaRequest.
-        if (config.getTaskId() == 63) {
+        if (config.getTaskId() == TaskId.TWOFA) {
             presenter.submit2FaResults(result);
         }
     }
@@ -221,7 +222,7 @@ public class Settings2FaCameraFragment extends ProcessFragment implements View.O
 
     public void send2FaRequest(@NonNull TwoFactorAuthenticationRequest request) {
         // Task id 63 must match the check in onTaskFinished, or the result is dropped.
-        getResponse(63, request);
+        getResponse(TaskId.TWOFA, request);
     }
 
     /**

@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.model.authorization.request.TwoFactorAuthenticationRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.settings.Settings2FaManualPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.settings.activity.Settings2FaActivity;
@@ -120,7 +121,7 @@ public class Settings2FaManualFragment extends ProcessFragment implements View.O
 
     @Override
     public void onTaskFinished(@NonNull final TaskConfig config, @NonNull ResultContainer result) {
-        if (config.getTaskId() == 63) {
+        if (config.getTaskId() == TaskId.TWOFA) {
             // Only task 63 is handled; the id must match send2FaRequest.
             presenter.submit2FaResults(result);
         }
@@ -145,7 +146,7 @@ public class Settings2FaManualFragment extends ProcessFragment implements View.O
 
     public void send2FaRequest(@NonNull TwoFactorAuthenticationRequest request) {
         // Task id 63 must match the check in onTaskFinished.
-        getResponse(63, request);
+        getResponse(TaskId.TWOFA, request);
     }
 
     /**

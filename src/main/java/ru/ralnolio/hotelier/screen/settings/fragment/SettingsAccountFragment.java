@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.model.authorization.logout.request.LogOutRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.settings.SettingsAccountPresenter;
 import ru.ralnolio.hotelier.screen.account.activity.AccountProvidersActivity;
 import ru.ralnolio.hotelier.screen.base.fragment.BaseProcessFragment;
@@ -142,7 +143,7 @@ public class SettingsAccountFragment extends BaseProcessFragment implements View
 
     public void requestLogOut(@NonNull LogOutRequest request) {
         // Task id 3 is the log-out request; it is the only task this fragment starts.
-        getResponse(3, request);
+        getResponse(TaskId.LOG_OUT, request);
     }
 
     @Override

@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.content.model.settings.request.UpdateSettingsRequest
 import ru.ralnolio.hotelier.content.model.settings.response.GetSettingsResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.settings.SettingsActivityListPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.utils.Views;
@@ -241,12 +242,12 @@ public class SettingsActivityListFragment extends ProcessFragment implements Vie
 
     // task id 40: get settings
     public void sendGetSettingsRequest(@NonNull GetSettingsRequest request) {
-        getResponse(40, request);
+        getResponse(TaskId.GET_SETTINGS, request);
     }
 
     // task id 41: update settings
     public void sendUpdateSettingsRequest(@NonNull UpdateSettingsRequest request) {
-        getResponse(41, request);
+        getResponse(TaskId.UPDATE_SETTINGS, request);
     }
 
     public void showLoading() {
@@ -279,9 +280,9 @@ public class SettingsActivityListFragment extends ProcessFragment implements Vie
     public void onTaskFinished(@NonNull TaskConfig task, @NonNull ResultContainer result) {
         // The ids must match those passed to getResponse above. Results for any other id are
         // dropped.
-        if (task.getTaskId() == 40) {
+        if (task.getTaskId() == TaskId.GET_SETTINGS) {
             presenter.submitGetSettingsResults(result);
-        } else if (task.getTaskId() == 41) {
+        } else if (task.getTaskId() == TaskId.UPDATE_SETTINGS) {
             presenter.submitUpdateSettingsResults(result);
         }
     }

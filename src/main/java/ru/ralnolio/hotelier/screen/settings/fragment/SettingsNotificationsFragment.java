@@ -19,6 +19,7 @@ import ru.ralnolio.hotelier.content.model.settings.request.UpdateSettingsRequest
 import ru.ralnolio.hotelier.content.model.settings.response.GetSettingsResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.settings.SettingsNotificationsPresenter;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.utils.Views;
@@ -224,14 +225,14 @@ public class SettingsNotificationsFragment extends ProcessFragment
      * presenter.
      */
     public void sendGetSettingsRequest(@NonNull GetSettingsRequest request) {
-        getResponse(40, request);
+        getResponse(TaskId.GET_SETTINGS, request);
     }
 
     /**
      * Task id 41 pairs with the update branch in onTaskFinished.
      */
     public void sendUpdateSettingsRequest(@NonNull UpdateSettingsRequest request) {
-        getResponse(41, request);
+        getResponse(TaskId.UPDATE_SETTINGS, request);
     }
 
     public void showLoading() {
@@ -259,9 +260,9 @@ public class SettingsNotificationsFragment extends ProcessFragment
 
     @Override
     public void onTaskFinished(@NonNull TaskConfig taskConfig, @NonNull ResultContainer result) {
-        if (taskConfig.getTaskId() == 40) {
+        if (taskConfig.getTaskId() == TaskId.GET_SETTINGS) {
             presenter.submitGetSettingsResults(result);
-        } else if (taskConfig.getTaskId() == 41) {
+        } else if (taskConfig.getTaskId() == TaskId.UPDATE_SETTINGS) {
             presenter.submitUpdateSettingsResults(result);
         }
     }

@@ -24,6 +24,7 @@ import ru.ralnolio.hotelier.content.model.quota.block.availabilities.response.Qu
 import ru.ralnolio.hotelier.content.model.ui.quota.blocks.availability.QuotaBlockAvailabilityItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.quota.block.availabilities.QuotaBlockAvailabilitiesPresenter;
 import ru.ralnolio.hotelier.mvp.quota.block.availabilities.QuotaBlockAvailabilitiesView;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
@@ -265,7 +266,7 @@ public class QuotaBlockAvailabilitiesFragment extends ProcessFragment
      */
     @Override
     public void sendRequest(@NonNull QuotaBlockAvailabilityRequest payload) {
-        getResponse(6, payload);
+        getResponse(TaskId.QUOTA_BLOCK_AVAILABILITIES, payload);
     }
 
     @Override

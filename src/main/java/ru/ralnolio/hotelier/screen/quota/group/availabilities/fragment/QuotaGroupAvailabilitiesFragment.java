@@ -21,6 +21,7 @@ import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.availability.QuotaGroupAvailabilityItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.quota.group.availabilities.QuotaGroupAvailabilitiesPresenter;
 import ru.ralnolio.hotelier.mvp.quota.group.availabilities.QuotaGroupAvailabilitiesView;
 import ru.ralnolio.hotelier.utils.adapters.quota.group.QuotaGroupAvailabilitiesAdapter;
@@ -303,15 +304,15 @@ public class QuotaGroupAvailabilitiesFragment extends BaseQuotaGroupAvailabiliti
     public void sendUpdateForbiddingsRequest(@NonNull QuotaBlockUpdateForbiddingsRequest request) {
         // Task id 8 must match the id checked in onTaskFinished, which routes the result to
         // submitUpdateForbiddingsResults.
-        getResponse(8, request);
+        getResponse(TaskId.QUOTA_BLOCK_UPDATE_FORBIDDINGS, request);
     }
 
     @Override
     public void onTaskFinished(@NonNull TaskConfig taskConfig, @NonNull ResultContainer result) {
         // The ids must match those passed to getResponse. Results for any other id are ignored.
-        if (taskConfig.getTaskId() == 8) {
+        if (taskConfig.getTaskId() == TaskId.QUOTA_BLOCK_UPDATE_FORBIDDINGS) {
             mPresenter.submitUpdateForbiddingsResults(result);
-        } else if (taskConfig.getTaskId() == 6) {
+        } else if (taskConfig.getTaskId() == TaskId.QUOTA_BLOCK_AVAILABILITIES) {
             mPresenter.submitAvailabilitiesResults(result);
         }
     }
@@ -339,7 +340,7 @@ public class QuotaGroupAvailabilitiesFragment extends BaseQuotaGroupAvailabiliti
     public void requestBlockAvailabilities(@NonNull QuotaBlockAvailabilityRequest request) {
         // Task id 6 must match the id checked in onTaskFinished, which routes the result to
         // submitAvailabilitiesResults.
-        getResponse(6, request);
+        getResponse(TaskId.QUOTA_BLOCK_AVAILABILITIES, request);
     }
 
     @Override

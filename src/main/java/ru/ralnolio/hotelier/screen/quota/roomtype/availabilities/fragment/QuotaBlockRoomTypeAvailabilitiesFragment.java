@@ -32,6 +32,7 @@ import ru.ralnolio.hotelier.content.model.ui.quota.blocks.availability.roomtype.
 import ru.ralnolio.hotelier.content.model.ui.quota.group.details.QuotaGroupDetails;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.quota.roomtype.availabilities.QuotaBlockRoomTypeAvailabilitiesPresenter;
 import ru.ralnolio.hotelier.mvp.quota.roomtype.availabilities.QuotaBlockRoomTypeAvailabilitiesView;
 import ru.ralnolio.hotelier.screen.quota.group.details.activity.QuotaGroupDetailsActivity;
@@ -212,7 +213,7 @@ public class QuotaBlockRoomTypeAvailabilitiesFragment extends BaseBlockRoomTypeA
     @Override
     public void sendFetchAvailabilitiesRequest(@NonNull QuotaBlockRoomTypeAvailabilityRequest request) {
         // The id must stay 7 so onTaskFinished routes the result to submitAvailabilitiesResults.
-        getResponse(7, request);
+        getResponse(TaskId.QUOTA_BLOCK_ROOM_TYPE_AVAILABILITIES, request);
     }
 
     @Override
@@ -332,9 +333,9 @@ public class QuotaBlockRoomTypeAvailabilitiesFragment extends BaseBlockRoomTypeA
         // Task id 7 is the availabilities fetch and 8 is the forbiddings update. Any other id is
         // treated as a step of the redefined-quota sequence, whose ids come from
         // QuotaRequestSequenceItem.getTaskId.
-        if (taskConfig.getTaskId() == 7) {
+        if (taskConfig.getTaskId() == TaskId.QUOTA_BLOCK_ROOM_TYPE_AVAILABILITIES) {
             mPresenter.submitAvailabilitiesResults(result);
-        } else if (taskConfig.getTaskId() == 8) {
+        } else if (taskConfig.getTaskId() == TaskId.QUOTA_BLOCK_UPDATE_FORBIDDINGS) {
             mPresenter.submitUpdateForbiddingsResults(result);
         } else {
             mPresenter.submitSetRedefinedSequenceResults(result);
@@ -414,7 +415,7 @@ public class QuotaBlockRoomTypeAvailabilitiesFragment extends BaseBlockRoomTypeA
     public void sendUpdateForbiddingsRequest(@NonNull QuotaBlockUpdateForbiddingsRequest request) {
         // The id must stay 8 so onTaskFinished routes the result to
         // submitUpdateForbiddingsResults.
-        getResponse(8, request);
+        getResponse(TaskId.QUOTA_BLOCK_UPDATE_FORBIDDINGS, request);
     }
 
     @Override

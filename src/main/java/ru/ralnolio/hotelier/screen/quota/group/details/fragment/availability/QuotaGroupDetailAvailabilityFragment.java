@@ -17,6 +17,7 @@ import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.details.QuotaGroupDetails;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.quota.group.details.availability.QuotaGroupDetailAvailabilityPresenter;
 import ru.ralnolio.hotelier.mvp.quota.group.details.availability.QuotaGroupDetailAvailabilityView;
 import ru.ralnolio.hotelier.utils.widget.dialog.daterange.DateRangeSelectionDialogFragment;
@@ -68,10 +69,10 @@ public class QuotaGroupDetailAvailabilityFragment extends BaseQuotaGroupDetailAv
     @Override
     public void onTaskFinished(@NonNull TaskConfig config, @NonNull ResultContainer result) {
         // task 8: update forbiddings, task 7: block availabilities
-        if (config.getTaskId() == 8) {
+        if (config.getTaskId() == TaskId.QUOTA_BLOCK_UPDATE_FORBIDDINGS) {
             mPresenter.submitUpdateForbiddingsResults(result);
         }
-        else if(config.getTaskId() == 7) {
+        else if(config.getTaskId() == TaskId.QUOTA_BLOCK_ROOM_TYPE_AVAILABILITIES) {
             mPresenter.submitOperationsResults(result);
         }
     }
@@ -96,7 +97,7 @@ public class QuotaGroupDetailAvailabilityFragment extends BaseQuotaGroupDetailAv
     @Override
     public void sendRequestBlockAvailabilities(@NonNull QuotaBlockRoomTypeAvailabilityRequest request) {
         // Id 7 routes the result to submitOperationsResults.
-        getResponse(7, request);
+        getResponse(TaskId.QUOTA_BLOCK_ROOM_TYPE_AVAILABILITIES, request);
     }
 
     @Override
@@ -218,7 +219,7 @@ public class QuotaGroupDetailAvailabilityFragment extends BaseQuotaGroupDetailAv
     @Override
     public void sendUpdateForbiddingsRequest(@NonNull QuotaBlockUpdateForbiddingsRequest request) {
         // Id 8 routes the result to submitUpdateForbiddingsResults.
-        getResponse(8, request);
+        getResponse(TaskId.QUOTA_BLOCK_UPDATE_FORBIDDINGS, request);
     }
 
     @Override

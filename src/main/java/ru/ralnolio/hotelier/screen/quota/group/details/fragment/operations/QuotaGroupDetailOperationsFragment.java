@@ -22,6 +22,7 @@ import ru.ralnolio.hotelier.content.model.ui.quota.group.details.QuotaOperationT
 import ru.ralnolio.hotelier.content.model.ui.quota.group.details.QuotaTypeItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
+import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.quota.group.details.operations.QuotaGroupDetailOperationsPresenter;
 import ru.ralnolio.hotelier.mvp.quota.group.details.operations.QuotaGroupDetailOperationsView;
 import ru.ralnolio.hotelier.utils.adapters.quota.group.spinner.QuotaOperationAdapter;
@@ -132,17 +133,17 @@ public class QuotaGroupDetailOperationsFragment extends BaseQuotaGroupDetailOper
     @Override
     public void sendRequestRedefineInHouseQuota(@NonNull QuotasSetRedefiningRequest request) {
         // Each request id here must match a branch in onTaskFinished, or its result is dropped.
-        getResponse(14, request);
+        getResponse(TaskId.QUOTA_BLOCK_SET_REDEFINING_INHOUSE_QUOTAS, request);
     }
 
     @Override
     public void sendRequestRedefineOverbookingQuota(@NonNull QuotasSetRedefiningRequest request) {
-        getResponse(15, request);
+        getResponse(TaskId.QUOTA_BLOCK_SET_REDEFINING_OVERQUOTAS, request);
     }
 
     @Override
     public void sendRequestRedefineRalnolioQuota(@NonNull QuotasSetRedefiningRequest request) {
-        getResponse(13, request);
+        getResponse(TaskId.QUOTA_BLOCK_SET_REDEFINING_QUOTAS, request);
     }
 
     @NonNull
@@ -153,7 +154,7 @@ public class QuotaGroupDetailOperationsFragment extends BaseQuotaGroupDetailOper
 
     @Override
     public void sendFetchAvailabilitiesRequest(@NonNull QuotaBlockRoomTypeAvailabilityRequest request) {
-        getResponse(7, request);
+        getResponse(TaskId.QUOTA_BLOCK_ROOM_TYPE_AVAILABILITIES, request);
     }
 
     @Override
@@ -285,20 +286,20 @@ public class QuotaGroupDetailOperationsFragment extends BaseQuotaGroupDetailOper
     @Override
     public void onTaskFinished(@NonNull final TaskConfig task, @NonNull final ResultContainer result) {
         // Results for any other task id are ignored.
-        if (task.getTaskId() == 12) {
+        if (task.getTaskId() == TaskId.QUOTA_BLOCK_FIND_DATES_FOR_NEGATIVE_QUOTA) {
             mPresenter.submitDatesForNegativeQuotaResults(result);
-        } else if (task.getTaskId() == 14 ||
-                task.getTaskId() == 15 ||
-                task.getTaskId() == 13) {
+        } else if (task.getTaskId() == TaskId.QUOTA_BLOCK_SET_REDEFINING_INHOUSE_QUOTAS ||
+                task.getTaskId() == TaskId.QUOTA_BLOCK_SET_REDEFINING_OVERQUOTAS ||
+                task.getTaskId() == TaskId.QUOTA_BLOCK_SET_REDEFINING_QUOTAS) {
             mPresenter.submitQuotaOperationResult(result);
-        } else if (task.getTaskId() == 7) {
+        } else if (task.getTaskId() == TaskId.QUOTA_BLOCK_ROOM_TYPE_AVAILABILITIES) {
             mPresenter.submitAvailabilitiesResults(result);
         }
     }
 
     @Override
     public void sendRequestDatesForNegativeQuota(@NonNull QuotasSetRedefiningRequest request) {
-        getResponse(12, request);
+        getResponse(TaskId.QUOTA_BLOCK_FIND_DATES_FOR_NEGATIVE_QUOTA, request);
     }
 
     @Override
