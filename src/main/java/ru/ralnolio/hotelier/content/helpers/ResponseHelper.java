@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.StringResourcesHandler;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 
 public class ResponseHelper {
 
@@ -15,29 +16,29 @@ public class ResponseHelper {
     public static String getErrorMessage(@NonNull StringResourcesHandler resources, int errorCode) {
         String message;
         switch (errorCode) {
-            case 1:
+            case ErrorCode.PARSER_ERROR:
                 message = resources.getString(R.string.dialog_message_parse_error);
                 break;
-            case 2:
-            case 4:
+            case ErrorCode.INTERNET_CONNECTION_ERROR:
+            case ErrorCode.SERVICE_UNAVAILABLE:
                 message = resources.getString(R.string.dialog_message_service_unavailable_error);
                 break;
-            case 3:
+            case ErrorCode.SECURED_CONNECTION_ERROR:
                 message = resources.getString(R.string.dialog_message_secured_connection_error);
                 break;
-            case 8:
+            case ErrorCode.SERVER_ERROR:
                 message = resources.getString(R.string.message_error_server);
                 break;
-            case 7:
+            case ErrorCode.QUOTA_UPDATE_ERROR:
                 message = resources.getString(R.string.past_dates_configuration_unavailable);
                 break;
-            case 1000:
+            case ErrorCode.INCORRECT_LOGIN_OR_PASSWORD:
                 message = resources.getString(R.string.message_error_incorrect_login_or_password);
                 break;
-            case 1001:
+            case ErrorCode.NO_ACCESS_RIGHTS:
                 message = resources.getString(R.string.message_error_no_access_rights);
                 break;
-            case 1002:
+            case ErrorCode.NO_AVAILABLE_PROVIDERS:
                 message = resources.getString(R.string.message_error_no_available_providers);
                 break;
             default:
@@ -52,17 +53,17 @@ public class ResponseHelper {
      */
     public static int getInternalErrorCode(int httpErrorCode) {
         if (httpErrorCode >= 200 && httpErrorCode < 400) {
-            return 5;
+            return ErrorCode.TASK_FINISHED;
         } else if (httpErrorCode >= 400 && httpErrorCode < 500) {
-            return 6;
+            return ErrorCode.INVALID_CREDENTIALS;
         } else if (httpErrorCode == 503) {
-            return 4;
+            return ErrorCode.SERVICE_UNAVAILABLE;
         } else if (httpErrorCode == 525 || httpErrorCode == 526) {
-            return 3;
+            return ErrorCode.SECURED_CONNECTION_ERROR;
         } else if (httpErrorCode == 500) {
-            return 8;
+            return ErrorCode.SERVER_ERROR;
         } else {
-            return 0;
+            return ErrorCode.UNKNOWN_ERROR;
         }
     }
 
@@ -72,17 +73,17 @@ public class ResponseHelper {
      */
     public static int getInternalErrorCodeForQuota(int httpErrorCode) {
         if (httpErrorCode >= 200 && httpErrorCode < 400) {
-            return 5;
+            return ErrorCode.TASK_FINISHED;
         } else if (httpErrorCode == 400) {
-            return 7;
+            return ErrorCode.QUOTA_UPDATE_ERROR;
         } else if (httpErrorCode >= 400 && httpErrorCode <= 500) {
-            return 6;
+            return ErrorCode.INVALID_CREDENTIALS;
         } else if (httpErrorCode == 503) {
-            return 4;
+            return ErrorCode.SERVICE_UNAVAILABLE;
         } else if (httpErrorCode == 525 || httpErrorCode == 526) {
-            return 3;
+            return ErrorCode.SECURED_CONNECTION_ERROR;
         } else {
-            return 0;
+            return ErrorCode.UNKNOWN_ERROR;
         }
     }
 

@@ -9,6 +9,7 @@ import ru.ralnolio.hotelier.content.StringResourcesHandler;
 import ru.ralnolio.hotelier.content.model.activitylist.request.ActivityListNotificationsRangeRequest;
 import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListNotificationsRangeResponse3;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.activitylist.fragment.ActivityListMessageFragment;
 
 /**
@@ -88,7 +89,7 @@ public class ActivityListMessagePresenter {
 
         ActivityListNotificationsRangeResponse3 response = result.getActivityListNotificationsResponse();
         // Codes 5 and 1003 are both handled as a received response, which may be empty.
-        if (result.getErrorCode() != 5 && result.getErrorCode() != 1003) {
+        if (result.getErrorCode() != ErrorCode.TASK_FINISHED && result.getErrorCode() != ErrorCode.NOTIFICATION_REMOVED) {
             onResponseFailed(result.getErrorCode());
         } else {
             onResponseSuccess(response);

@@ -9,6 +9,7 @@ import ru.ralnolio.hotelier.content.StringResourcesHandler;
 import ru.ralnolio.hotelier.content.model.activitylist.request.ActivityListNotificationsRangeRequest;
 import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListNotificationsRangeResponse3;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.activitylist.fragment.ActivityListPmsStatusFragment;
 
 /**
@@ -87,7 +88,7 @@ public class ActivityListPmsStatusPresenter {
 
         ActivityListNotificationsRangeResponse3 response = result.getActivityListNotificationsResponse();
         // Only code 5 with a non-null response counts as success.
-        if (response == null || result.getErrorCode() != 5) {
+        if (response == null || result.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(result.getErrorCode());
         } else {
             onResponseSuccess(response);

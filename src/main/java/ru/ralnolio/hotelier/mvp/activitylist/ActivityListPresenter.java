@@ -24,6 +24,7 @@ import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListOppo
 import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListPmsAvailabilityNotification3;
 import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListReportNotification3;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.screen.activitylist.adapters.ActivityListItemBase;
 import ru.ralnolio.hotelier.screen.activitylist.adapters.ActivityListItemBooking;
@@ -152,7 +153,7 @@ public class ActivityListPresenter {
 
         ActivityListNotificationsRangeResponse3 response = result.getActivityListNotificationsResponse();
         // Success requires code 5 and a non-null response.
-        if (response == null || result.getErrorCode() != 5) {
+        if (response == null || result.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(result.getErrorCode());
         } else {
             onResponseSuccess(response);
@@ -166,7 +167,7 @@ public class ActivityListPresenter {
         view.setStateDefault();
 
         ActivityListNotificationsRangeResponse3 response = result.getActivityListNotificationsResponse();
-        if (response == null || result.getErrorCode() != 5) {
+        if (response == null || result.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(result.getErrorCode());
         } else {
             onResponseSuccess(response);

@@ -14,6 +14,7 @@ import ru.ralnolio.hotelier.content.model.activitylist.request.ActivityListDaily
 import ru.ralnolio.hotelier.content.model.activitylist.response.ActivityListDailyReportsDetailResponse;
 import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.activitylist.adapters.ActivityListReportItem;
 import ru.ralnolio.hotelier.screen.activitylist.fragment.ActivityListReportFragment;
 
@@ -78,7 +79,7 @@ public class ActivityListReportPresenter {
 
         ActivityListDailyReportsDetailResponse response = result.getActivityListDailyReportsDetail();
         // Success requires code 5 and a non-null response.
-        if (response == null || result.getErrorCode() != 5) {
+        if (response == null || result.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(result.getErrorCode());
         } else {
             onResponseSuccess(response);

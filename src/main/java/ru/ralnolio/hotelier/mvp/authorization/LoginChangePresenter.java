@@ -9,6 +9,7 @@ import ru.ralnolio.hotelier.content.StringResourcesHandler;
 import ru.ralnolio.hotelier.content.helpers.ResponseHelper;
 import ru.ralnolio.hotelier.content.model.authorization.response.ChangePasswordResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.login.fragment.LoginChangeFragment;
 
 /**
@@ -95,7 +96,7 @@ public class LoginChangePresenter {
         ChangePasswordResponse result = container.getChangePasswordResponse();
         changeRequestFinished();
         // error code 5 means the request succeeded
-        if (result != null && container.getErrorCode() == 5) {
+        if (result != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(result);
         } else {
             onResponseFailed(container.getErrorCode());

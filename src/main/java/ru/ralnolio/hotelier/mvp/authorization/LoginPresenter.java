@@ -21,6 +21,7 @@ import ru.ralnolio.hotelier.content.model.settings.response.GetSettingsResponse;
 import ru.ralnolio.hotelier.core.Installation;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.ApiError;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
 import ru.ralnolio.hotelier.utils.DeviceUtils;
@@ -133,7 +134,7 @@ public class LoginPresenter {
 
     public void submitChangeUdid(@NonNull ResultContainer container) {
         // error code 5 means the request succeeded
-        if (container.getChangeUdidResponse() != null && container.getErrorCode() == 5) {
+        if (container.getChangeUdidResponse() != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             // Success does not end loading; the chain continues with further requests.
             onChangeUdidResponseSuccess(container.getChangeUdidResponse());
         } else {
@@ -143,7 +144,7 @@ public class LoginPresenter {
     }
 
     public void submitGetSettings(@NonNull ResultContainer container) {
-        if (container.getSettingsResponse() != null && container.getErrorCode() == 5) {
+        if (container.getSettingsResponse() != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onGetSettingsResponseSuccess(container);
         } else {
             loginRequestFinished();
@@ -154,7 +155,7 @@ public class LoginPresenter {
     public void onGetSettingsResponseSuccess(@NonNull ResultContainer container) {
         mView.enableInput();
         GetSettingsResponse result = container.getSettingsResponse();
-        if (result != null && container.getErrorCode() == 5) {
+        if (result != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             // Both settings use the same fallback value, 63, passed to Utils.getInteger.
             DataStore.getInstance().setPushSettings(mView.getPresenterContext(), Utils.getInteger(result.getSettings().getPushSettings(), 63));
             DataStore.getInstance().setEventSettings(mView.getPresenterContext(), Utils.getInteger(result.getSettings().getReceiveSettings(), 63));
@@ -197,7 +198,7 @@ public class LoginPresenter {
 
     public void submitSignInResults(@NonNull ResultContainer container) {
         AuthResponse3 result = container.getAuthResponse();
-        if (result != null && container.getErrorCode() == 5) {
+        if (result != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(result);
         } else {
             loginRequestFinished();
@@ -209,7 +210,7 @@ public class LoginPresenter {
         // Loading is hidden and input enabled before the result is examined, including on success.
         loginRequestFinished();
         QuotaBlocksResponse result = container.getQuotaBlocksResponse();
-        if (result != null && container.getErrorCode() == 5) {
+        if (result != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onQuotaResponseSuccess(result);
         } else {
             loginRequestFinished();

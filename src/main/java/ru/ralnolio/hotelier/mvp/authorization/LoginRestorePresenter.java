@@ -10,6 +10,7 @@ import ru.ralnolio.hotelier.content.StringResourcesHandler;
 import ru.ralnolio.hotelier.content.helpers.ResponseHelper;
 import ru.ralnolio.hotelier.content.model.authorization.response.ResetPasswordResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.login.fragment.LoginRestoreFragment;
 
 /**
@@ -66,7 +67,7 @@ public class LoginRestorePresenter {
         ResetPasswordResponse result = container.getResetPasswordResponse();
         resetRequestFinished();
         // error code 5 means the request succeeded
-        if (result != null && container.getErrorCode() == 5) {
+        if (result != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(result);
         } else {
             onResponseFailed(container.getErrorCode());

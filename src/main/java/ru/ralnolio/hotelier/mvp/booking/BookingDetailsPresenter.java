@@ -14,6 +14,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingRequest;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingDetails;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDetailsDataItem;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDetailsGuestsItem;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDetailsHeaderItem;
@@ -138,7 +139,7 @@ public class BookingDetailsPresenter {
 		view.hideLoading();
 
 		BookingResponse bookingResponse = container.getBookingResponse();
-		if (null != bookingResponse && container.getErrorCode() == 5)
+		if (null != bookingResponse && container.getErrorCode() == ErrorCode.TASK_FINISHED)
 			onResponseSuccess(bookingResponse);
 		else
 			onResponseFailed(container.getErrorCode());
@@ -182,7 +183,7 @@ public class BookingDetailsPresenter {
 	public void submitCancelBookingResult(ResultContainer container) {
 		view.hideProgressMessage();
 
-		if (container.getErrorCode() != 5)
+		if (container.getErrorCode() != ErrorCode.TASK_FINISHED)
 			onResponseFailed(container.getErrorCode());
 		else
 			onResponseSuccess();

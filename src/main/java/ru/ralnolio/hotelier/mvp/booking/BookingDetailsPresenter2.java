@@ -28,6 +28,7 @@ import ru.ralnolio.hotelier.content.model.booking2.response.SetCheckinDateTimeRe
 import ru.ralnolio.hotelier.content.model.booking2.response.SetCheckoutDateTimeResponse2;
 import ru.ralnolio.hotelier.content.model.booking2.response.SetDeferredPaymentResponse2;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDetailsDataItem2;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDetailsHeaderItem2;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDetailsItem2;
@@ -175,7 +176,7 @@ public class BookingDetailsPresenter2 {
 		view.hideLoading();
 
 		GetBookingResponse2 bookingResponse = container.getGetBookingResponse();
-		if (null != bookingResponse && container.getErrorCode() == 5)
+		if (null != bookingResponse && container.getErrorCode() == ErrorCode.TASK_FINISHED)
 			onResponseSuccess(bookingResponse);
 		else
 			onResponseFailed(container.getErrorCode());
@@ -283,7 +284,7 @@ public class BookingDetailsPresenter2 {
 		view.hideProgressMessage();
 
 		SetDeferredPaymentResponse2 deferredPaymentResponse = container.getDeferredPaymentResponse();
-		if (container.getErrorCode() == 5 && ArrayUtils.isEmpty(deferredPaymentResponse.getErrors()) && !TextUtils.isEmpty(deferredPaymentResponse.getPaymentUrl()))
+		if (container.getErrorCode() == ErrorCode.TASK_FINISHED && ArrayUtils.isEmpty(deferredPaymentResponse.getErrors()) && !TextUtils.isEmpty(deferredPaymentResponse.getPaymentUrl()))
 			onDeferredPaymentResponseSuccess(deferredPaymentResponse);
 		else
 			onDeferredPaymentResponseFailed(deferredPaymentResponse == null ? null : deferredPaymentResponse.getErrors(), getErrorMessage(container.getErrorCode()));
@@ -303,7 +304,7 @@ public class BookingDetailsPresenter2 {
 		view.hideProgressMessage();
 
 		CancelRoomStayResponse2 cancelRoomStayResponse = container.getCancelRoomStayResponse();
-		if (container.getErrorCode() != 5 || !ArrayUtils.isEmpty(cancelRoomStayResponse.getErrors())) {
+		if (container.getErrorCode() != ErrorCode.TASK_FINISHED || !ArrayUtils.isEmpty(cancelRoomStayResponse.getErrors())) {
 			onResponseFailed(container.getErrorCode());
 		}
 		else
@@ -318,7 +319,7 @@ public class BookingDetailsPresenter2 {
 		view.hideProgressMessage();
 
 		SetCheckinDateTimeResponse2 checkinBookingResponse = container.getCheckinBookingResponse();
-		if (container.getErrorCode() != 5 || !ArrayUtils.isEmpty(checkinBookingResponse.getErrors())) {
+		if (container.getErrorCode() != ErrorCode.TASK_FINISHED || !ArrayUtils.isEmpty(checkinBookingResponse.getErrors())) {
 			onResponseFailed(container.getErrorCode());
 		}
 		else
@@ -332,7 +333,7 @@ public class BookingDetailsPresenter2 {
 		view.hideProgressMessage();
 
 		SetCheckoutDateTimeResponse2 checkoutBookingResponse = container.getCheckoutBookingResponse();
-		if (container.getErrorCode() != 5 || !ArrayUtils.isEmpty(checkoutBookingResponse.getErrors())) {
+		if (container.getErrorCode() != ErrorCode.TASK_FINISHED || !ArrayUtils.isEmpty(checkoutBookingResponse.getErrors())) {
 			onResponseFailed(container.getErrorCode());
 		}
 		else

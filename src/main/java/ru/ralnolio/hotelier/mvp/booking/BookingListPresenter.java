@@ -15,6 +15,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingReportForDateRe
 import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingReportForDateResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.booking.fragment.BookingListFragment;
 
 /**
@@ -112,7 +113,7 @@ public class BookingListPresenter extends BookingPresenter {
         view.hideLoading();
         final BookingReportForDateResponse response = resultContainer.getBookingReportForDateResponse();
         // error code 5 means success
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailed(resultContainer.getErrorCode());
@@ -149,7 +150,7 @@ public class BookingListPresenter extends BookingPresenter {
         view.hideProgressMessage();
         // Only code 5 counts as success. Any other code goes through the same failure handling as
         // a failed report load.
-        if (resultContainer.getErrorCode() != 5) {
+        if (resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(resultContainer.getErrorCode());
         } else {
             onResponseSuccess();

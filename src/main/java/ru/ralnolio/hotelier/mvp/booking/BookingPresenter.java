@@ -21,6 +21,7 @@ import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingDailyCountResponse;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingReportForDateResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingDailyCount;
 import ru.ralnolio.hotelier.screen.main.fragment.BookingFragment;
 import ru.ralnolio.hotelier.utils.LocaleUtils;
@@ -132,7 +133,7 @@ public class BookingPresenter {
         view.hideLoadingCalendar();
         final BookingDailyCountResponse response = resultContainer.getBookingDailyCountResponse();
         // error code 5 means success
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailedDailyCount(resultContainer.getErrorCode());
@@ -149,7 +150,7 @@ public class BookingPresenter {
         // response counts as success.
         view.hideLoadingList();
         final BookingReportForDateResponse response = resultContainer.getBookingReportForDateResponse();
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailedReport(resultContainer.getErrorCode());
@@ -378,7 +379,7 @@ public class BookingPresenter {
 
     public void submitCancelBookingResult(ResultContainer resultContainer) {
         view.hideProgressMessage();
-        if (resultContainer.getErrorCode() != 5) {
+        if (resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
             // A failed cancel reuses the daily-count error dialog. Success refreshes both the
             // calendar and the list.
             onResponseFailedDailyCount(resultContainer.getErrorCode());

@@ -11,6 +11,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingCancelRequest;
 import ru.ralnolio.hotelier.content.model.booking.request.BookingSearchRequest;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingReportForDateResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.booking.fragment.BookingSearchResultsFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 import ru.ralnolio.hotelier.utils.Logger;
@@ -94,7 +95,7 @@ public class BookingSearchResultsPresenter extends BookingPresenter {
 
         BookingReportForDateResponse response = resultContainer.getBookingReportForDateResponse();
         // error code 5 marks a successful response
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailed(resultContainer.getErrorCode());
@@ -125,7 +126,7 @@ public class BookingSearchResultsPresenter extends BookingPresenter {
     public void submitCancelBookingResult(ResultContainer container) {
         view.hideProgressMessage();
         // After a successful cancel, the whole search is re-run. The row is not removed locally.
-        if (container.getErrorCode() != 5) {
+        if (container.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(container.getErrorCode());
         } else {
             onResponseSuccess();

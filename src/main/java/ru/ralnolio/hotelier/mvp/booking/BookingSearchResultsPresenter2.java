@@ -11,6 +11,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingCancelRequest;
 import ru.ralnolio.hotelier.content.model.reservations.request.FindReservationsRequest;
 import ru.ralnolio.hotelier.content.model.reservations.response.FindReservationsResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.booking.fragment.BookingSearchResultsFragment2;
 import ru.ralnolio.hotelier.utils.Logger;
 
@@ -91,7 +92,7 @@ public class BookingSearchResultsPresenter2 extends BookingPresenter {
 
         FindReservationsResponse response = resultContainer.getFindReservationsResponse();
         // error code 5 marks a successful response
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailed(resultContainer.getErrorCode());
@@ -121,7 +122,7 @@ public class BookingSearchResultsPresenter2 extends BookingPresenter {
     public void submitCancelBookingResult(ResultContainer container) {
         view.hideProgressMessage();
         // On success the whole search is re-run instead of dropping the row locally.
-        if (container.getErrorCode() != 5) {
+        if (container.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(container.getErrorCode());
         } else {
             onResponseSuccess();

@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingReportForMaster
 import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingShortReportForMasterBookingResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.booking.fragment.MasterBookingListFragment;
 
 /**
@@ -110,7 +111,7 @@ public class MasterBookingListPresenter {
         BookingShortReportForMasterBookingResponse response =
                 resultContainer.getBookingShortReportForMasterBookingResponse();
         // error code 5 marks a successful response
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailed(resultContainer.getErrorCode());
@@ -137,7 +138,7 @@ public class MasterBookingListPresenter {
     public void submitCancelBookingResult(ResultContainer container) {
         view.hideProgressMessage();
         // On success the stored master booking query is re-run. The row is not removed locally.
-        if (container.getErrorCode() != 5) {
+        if (container.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(container.getErrorCode());
         } else {
             onResponseSuccess();

@@ -12,6 +12,7 @@ import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
 import ru.ralnolio.hotelier.content.model.account.AccountProvider;
 import ru.ralnolio.hotelier.content.model.authorization.response.TimeResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.screen.code.fragment.CodeFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
@@ -72,7 +73,7 @@ public class CodePresenter {
 
         // Only error code 5 together with a non-null response counts as success; anything else
         // shows the error state.
-        if (timeResponse != null && container.getErrorCode() == 5) {
+        if (timeResponse != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(timeResponse);
         } else {
             onResponseFailed(container.getErrorCode());

@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanMappedChann
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomType;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.createbooking.fragment.BaseCreateBookingFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 
@@ -82,7 +83,7 @@ public abstract class BaseCreateBookingPresenter {
     }
 
     public void submitSetContentResults(@NonNull final ResultContainer container) {
-        if (container.getApiError() != null && container.getErrorCode() == 5) {
+        if (container.getApiError() != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onSetContentResponseSuccess();
         } else {
             onResponseFailed(container.getErrorCode());
@@ -103,7 +104,7 @@ public abstract class BaseCreateBookingPresenter {
         final RatePlanDailyPricesResponse ratePlanDailyPricesResponse =
                 container.getRatePlanDailyPricesResponse();
 
-        if (ratePlanDailyPricesResponse != null && container.getErrorCode() == 5) {
+        if (ratePlanDailyPricesResponse != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onContentResponseSuccess(ratePlanDailyPricesResponse);
         } else {
             onResponseFailed(container.getErrorCode());

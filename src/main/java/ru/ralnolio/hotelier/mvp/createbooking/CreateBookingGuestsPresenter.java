@@ -22,6 +22,7 @@ import ru.ralnolio.hotelier.content.model.createbooking.response.GetRoomTypeAvai
 import ru.ralnolio.hotelier.content.model.createbooking.response.PlacementOffer;
 import ru.ralnolio.hotelier.content.model.createbooking.response.RoomTypesAvailability;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.createbooking.fragment.CreateBookingGuestsFragment;
 import ru.ralnolio.hotelier.screen.createbooking.model.CreateBookingGuestDetails;
 import ru.ralnolio.hotelier.screen.createbooking.model.CreateBookingGuestItemData;
@@ -85,7 +86,7 @@ public class CreateBookingGuestsPresenter  {
         view.setStateDefault();
 
         final CreateReservationResponse response = container.getCreateBookingCreateReservationResponse();
-        if (response != null && container.getErrorCode() == 5) {
+        if (response != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onCreateReservationResponseSuccess(response);
         } else {
             onResponseFailed(container.getErrorCode());
@@ -99,7 +100,7 @@ public class CreateBookingGuestsPresenter  {
         view.setStateDefault();
 
         final GetRoomTypeAvailabilityResponse response = container.getCreateBookingGetRoomTypeAvailabilityResponse();
-        if (response != null && container.getErrorCode() == 5) {
+        if (response != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onRoomTypeAvailabilityResponseSuccess(response);
         } else {
             onResponseFailed(container.getErrorCode());

@@ -19,6 +19,7 @@ import ru.ralnolio.hotelier.content.model.booking2.response.Guest2;
 import ru.ralnolio.hotelier.content.model.booking2.response.RoomStay2;
 import ru.ralnolio.hotelier.content.model.booking2.response.SaveBookingResponse2;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.createbooking.fragment.CreateBookingGuestsFragment2;
 import ru.ralnolio.hotelier.screen.createbooking.model.CreateBookingGuestDetails2;
 import ru.ralnolio.hotelier.screen.createbooking.model.CreateBookingGuestItemData2;
@@ -173,7 +174,7 @@ public class CreateBookingGuestsPresenter2 {
         SaveBookingResponse2 saveReservationResponse = responseContainer.getSaveBookingResponse();
 
         // Error code 5 means success
-        if (saveReservationResponse != null && responseContainer.getErrorCode() == 5) {
+        if (saveReservationResponse != null && responseContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onSaveReservationResponseSuccess(saveReservationResponse);
         } else {
             onResponseFailed(responseContainer.getErrorCode());

@@ -42,6 +42,7 @@ import ru.ralnolio.hotelier.content.model.createbooking.response.RoomOffer;
 import ru.ralnolio.hotelier.content.model.createbooking.response.RoomType;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.createbooking.fragment.CreateBookingMainFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 import ru.ralnolio.hotelier.utils.LocaleUtils;
@@ -172,7 +173,7 @@ public class CreateBookingMainPresenter {
 
         GetInventoryResponse inventoryResponse = container.getCreateBookingGetInventoryResponse();
         if(inventoryResponse != null &&
-                container.getErrorCode() == 5) {
+                container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onGetInventoryResponseSuccess(inventoryResponse);
         } else {
             onResponseFailed(container.getErrorCode());
@@ -184,7 +185,7 @@ public class CreateBookingMainPresenter {
 
         GetPlacementRatesResponse createBookingPlacementRatesResponse = container.getCreateBookingPlacementRatesResponse();
         if(createBookingPlacementRatesResponse != null &&
-                container.getErrorCode() == 5) {
+                container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onPlacementRatesResponseSuccess(createBookingPlacementRatesResponse);
         } else {
             onResponseFailed(container.getErrorCode());

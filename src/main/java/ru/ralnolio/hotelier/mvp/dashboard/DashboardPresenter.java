@@ -14,6 +14,7 @@ import ru.ralnolio.hotelier.content.model.dashboard.request.DashboardRequest;
 import ru.ralnolio.hotelier.content.model.dashboard.response.DashboardResponse;
 import ru.ralnolio.hotelier.content.model.ui.dashboard.DashboardPageItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 
 /**
  * Tab selection survives reloads: mSelectedTabIndex starts at 1 and changes only in submitRefresh,
@@ -115,7 +116,7 @@ public class DashboardPresenter {
         // Only a non-null response with error code 5 is handled as success. Any other code, or a
         // null response, goes to onResponseFailed with that code.
         DashboardResponse response = responseContainer.getDashboardResponse();
-        if (response != null && responseContainer.getErrorCode() == 5) {
+        if (response != null && responseContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailed(responseContainer.getErrorCode());

@@ -12,6 +12,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingCancelRequest;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingReportForDateResponse;
 import ru.ralnolio.hotelier.content.model.reservations.response.Reservation;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.frontdesk.fragment.BookingHourlyListFragment;
 
 public class BookingHourlyListPresenter {
@@ -69,7 +70,7 @@ public class BookingHourlyListPresenter {
 
         BookingReportForDateResponse response = responseContainer.getBookingReportForDateResponse();
         // Only a non-null report with error code 5 is passed on as success.
-        if (response != null && responseContainer.getErrorCode() == 5) {
+        if (response != null && responseContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailed(responseContainer.getErrorCode());
@@ -137,7 +138,7 @@ public class BookingHourlyListPresenter {
         view.hideProgressMessage();
 
         // Если произошла ошибка
-        if (responseContainer.getErrorCode() != 5) {
+        if (responseContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
             // A failed cancel goes through the same handler as a failed list load. It hides
             // loading and, if the list is empty, replaces it with the full error state.
             onResponseFailed(responseContainer.getErrorCode());

@@ -23,6 +23,7 @@ import ru.ralnolio.hotelier.content.model.reservations.response.EventKind;
 import ru.ralnolio.hotelier.content.model.reservations.response.FrontDeskResponse;
 import ru.ralnolio.hotelier.content.model.reservations.response.Timeline;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.frontdesk.fragment.FrontdeskFragment;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
 import ru.ralnolio.hotelier.utils.LocaleUtils;
@@ -165,7 +166,7 @@ public class FrontdeskPresenter {
         view.setStateDefault();
 
         FrontDeskResponse frontDeskResponse = response.getFrontDeskResponse();
-        if (frontDeskResponse != null && response.getErrorCode() == 5) {
+        if (frontDeskResponse != null && response.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(frontDeskResponse);
         } else {
             onResponseFailed(response.getErrorCode());
@@ -183,7 +184,7 @@ public class FrontdeskPresenter {
         // processBookingDetailsReceive relies on this when it takes room stay 0 without checks.
         if (bookingResponse != null && ArrayUtils.isEmpty(bookingResponse.getErrors()) && bookingResponse.getBooking() != null
                 && !ArrayUtils.isEmpty(bookingResponse.getBooking().getRoomStays())
-                && response.getErrorCode() == 5) {
+                && response.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(bookingResponse);
         } else {
             onResponseFailed(response.getErrorCode());

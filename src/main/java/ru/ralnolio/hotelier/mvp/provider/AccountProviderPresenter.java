@@ -15,6 +15,7 @@ import ru.ralnolio.hotelier.content.model.authorization.provider.list.request.Pr
 import ru.ralnolio.hotelier.content.model.authorization.provider.list.response.ProviderListResponse;
 import ru.ralnolio.hotelier.content.model.quota.blocks.response.QuotaBlocksResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
 
@@ -76,7 +77,7 @@ public class AccountProviderPresenter {
         ProviderListResponse response = container.getProviderListResponse();
         // Only a non-null response with error code 5 is handled as success. Anything else goes to
         // onResponseFailed.
-        if (response != null && container.getErrorCode() == 5) {
+        if (response != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onProviderListResponseSuccess(response.getProviders());
             mView.saveRoles(response.getUserRoles());
         } else {
@@ -189,7 +190,7 @@ public class AccountProviderPresenter {
 
     public void submitQuotaResult(@NonNull ResultContainer container) {
         QuotaBlocksResponse response = container.getQuotaBlocksResponse();
-        if (response != null && container.getErrorCode() == 5) {
+        if (response != null && container.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onQuotaResultSuccess(response);
         } else {
             onResponseFailed(container.getErrorCode());

@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanMappedChann
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomType;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.BaseRatePlanGroupFragment;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 
@@ -104,7 +105,7 @@ public abstract class BaseRatePlanGroupPresenter {
         final RatePlanDailyPricesResponse response = result.getRatePlanDailyPricesResponse();
         // Code 5 is the success code here, and a response body is also required. A missing body
         // with code 5 still goes to the error path.
-        if (response != null && result.getErrorCode() == 5) {
+        if (response != null && result.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onContentResponseSuccess(response);
         } else {
             onResponseFailed(result.getErrorCode());

@@ -27,6 +27,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDailyRoomPr
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanMappedChannel;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomType;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceBase;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceDetails;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanRoomPriceHeader;
@@ -120,7 +121,7 @@ public class RatePlanRoomPricesPresenter {
         RatePlanDailyPricesResponse ratePlanDailyPricesResponse = results.getRatePlanDailyPricesResponse();
         // Only a non-null response together with code 5 is treated as data; anything else goes to
         // failure handling.
-        if (ratePlanDailyPricesResponse != null && results.getErrorCode() == 5) {
+        if (ratePlanDailyPricesResponse != null && results.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onPricesResponseSuccess(ratePlanDailyPricesResponse);
         } else {
             onPricesResponseFailed(results.getErrorCode());
@@ -445,7 +446,7 @@ public class RatePlanRoomPricesPresenter {
     }
 
     public void submitUpdateStopSellResults(@NonNull ResultContainer results) {
-        if (results.getApiError() != null && results.getErrorCode() == 5) {
+        if (results.getApiError() != null && results.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess();
         } else {
             onStopSellUpdateFailed();
@@ -497,7 +498,7 @@ public class RatePlanRoomPricesPresenter {
 
     //----------------------SEQUENCE OVERRIDES-------------------
     public void submitSetRedefinedSequenceResults(@NonNull ResultContainer results) {
-        if (results.getApiError() != null && results.getErrorCode() == 5) {
+        if (results.getApiError() != null && results.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess();
         } else {
             onSetRedefineFail();

@@ -8,6 +8,7 @@ import ru.ralnolio.hotelier.content.helpers.datastore.RatePlanHelper;
 import ru.ralnolio.hotelier.content.model.rateplans.request.RatePlansRequest;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlansResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.main.fragment.RatePlansListFragment;
 
 public class RatePlansListPresenter {
@@ -99,7 +100,7 @@ public class RatePlansListPresenter {
         view.hideLoading();
         RatePlansResponse response = result.getRatePlansResponse();
         // Error code 5 means success
-        if(response != null && result.getErrorCode() == 5) {
+        if(response != null && result.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailed(result.getErrorCode());

@@ -10,6 +10,7 @@ import ru.ralnolio.hotelier.content.StringResourcesHandler;
 import ru.ralnolio.hotelier.content.model.authorization.request.TwoFactorAuthenticationRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.ApiError;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.screen.settings.activity.Settings2FaActivity;
 import ru.ralnolio.hotelier.screen.settings.fragment.Settings2FaCameraFragment;
@@ -90,7 +91,7 @@ public class Settings2FaCameraPresenter {
     public void submit2FaResults(@NonNull final ResultContainer result) {
         ApiError response = result.getApiError();
         // Error code 5 means the request went through
-        if(result.getErrorCode() != 5) {
+        if(result.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(result.getErrorCode());
         } else {
             onResponseSuccess(response);

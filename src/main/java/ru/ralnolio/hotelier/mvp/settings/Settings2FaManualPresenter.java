@@ -12,6 +12,7 @@ import ru.ralnolio.hotelier.content.StringResourcesHandler;
 import ru.ralnolio.hotelier.content.model.authorization.request.TwoFactorAuthenticationRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.ApiError;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.settings.fragment.Settings2FaManualFragment;
 import ru.ralnolio.hotelier.utils.GeneratorUtils;
 import ru.ralnolio.hotelier.utils.core.Code2FaFields;
@@ -82,7 +83,7 @@ public class Settings2FaManualPresenter {
     public void submit2FaResults(@NonNull final ResultContainer result) {
         ApiError response = result.getApiError();
         // Error code 5 means the request went through
-        if(result.getErrorCode() != 5) {
+        if(result.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(result.getErrorCode());
         } else {
             onResponseSuccess(response);

@@ -13,6 +13,7 @@ import ru.ralnolio.hotelier.content.model.settings.request.UpdateSettingsRequest
 import ru.ralnolio.hotelier.content.model.settings.response.GetSettingsResponse;
 import ru.ralnolio.hotelier.content.model.settings.response.Settings;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.settings.fragment.SettingsActivityListFragment;
 import ru.ralnolio.hotelier.utils.Utils;
 
@@ -247,7 +248,7 @@ public class SettingsActivityListPresenter {
 		GetSettingsResponse response = resultContainer.getSettingsResponse();
 		// Only error code 5 together with a response counts as success. Anything else goes to the
 		// error path.
-		if (response == null || resultContainer.getErrorCode() != 5) {
+		if (response == null || resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
 			onResponseFailed(resultContainer.getErrorCode());
 		} else {
 			onUpdateSettingsResponseSuccess(response);
@@ -258,7 +259,7 @@ public class SettingsActivityListPresenter {
 		this.view.hideLoading();
 		
 		GetSettingsResponse response = resultContainer.getSettingsResponse();
-		if (response == null || resultContainer.getErrorCode() != 5) {
+		if (response == null || resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
 			onResponseFailed(resultContainer.getErrorCode());
 		} else {
 			onUpdateSettingsResponseSuccess(response);

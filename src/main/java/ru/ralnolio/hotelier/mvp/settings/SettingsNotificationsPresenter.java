@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.content.model.settings.request.UpdateSettingsRequest
 import ru.ralnolio.hotelier.content.model.settings.response.GetSettingsResponse;
 import ru.ralnolio.hotelier.content.model.settings.response.Settings;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.settings.activity.SettingsActivityListActivity;
 import ru.ralnolio.hotelier.screen.settings.fragment.SettingsNotificationsFragment;
 import ru.ralnolio.hotelier.utils.Utils;
@@ -178,7 +179,7 @@ public class SettingsNotificationsPresenter {
 		
 		GetSettingsResponse response = resultContainer.getSettingsResponse();
 		// Only error code 5 together with a response counts as success.
-		if (response == null || resultContainer.getErrorCode() != 5) {
+		if (response == null || resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
 			onResponseFailed(resultContainer.getErrorCode());
 		} else {
 			onUpdateSettingsResponseSuccess(response);
@@ -189,7 +190,7 @@ public class SettingsNotificationsPresenter {
 		this.view.hideLoading();
 		
 		GetSettingsResponse response = resultContainer.getSettingsResponse();
-		if (response == null || resultContainer.getErrorCode() != 5) {
+		if (response == null || resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
 			onResponseFailed(resultContainer.getErrorCode());
 		} else {
 			onUpdateSettingsResponseSuccess(response);

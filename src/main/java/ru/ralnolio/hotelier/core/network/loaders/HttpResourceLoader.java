@@ -141,14 +141,14 @@ public class HttpResourceLoader extends AsyncDataLoader {
     public ResultContainer loadInBackground() {
         // -1 means no error was preset; any other value is returned as-is, without touching the
         // network.
-        if (mConfig.getErrorCode() != -1) {
+        if (mConfig.getErrorCode() != ErrorCode.NO_ERROR) {
             return ResultContainer.error(mConfig.getErrorCode());
         }
 
         final String params = ((TaskConfig) mConfig).getParamsJson();
         // Every task needs a non-null params string, even task 64, which never reads its contents.
         if (params == null) {
-            return ResultContainer.error(0);
+            return ResultContainer.error(ErrorCode.UNKNOWN_ERROR);
         } else {
             // mConfig itself is not cast here because getTaskId is reached through the base config
             // type.
@@ -167,7 +167,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
         // the call.
         if (!InternetConnectionManager.isConnected(getContext())) {
             Logger.d("No internet!");
-            return ResultContainer.error(2);
+            return ResultContainer.error(ErrorCode.INTERNET_CONNECTION_ERROR);
         }
 
         try {
@@ -708,7 +708,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 // Returning here keeps the generic status mapping from replacing 1003.
                 if (response.code() == 404) {
                     // The requested notification does not exist
-                    resultContainer.setErrorCode(1003);
+                    resultContainer.setErrorCode(ErrorCode.NOTIFICATION_REMOVED);
                     return resultContainer;
                 }
                 break;
@@ -823,7 +823,7 @@ public class HttpResourceLoader extends AsyncDataLoader {
         // Rechecked because the connection may have been lost during the call, which usually
         // surfaces as a plain IOException.
         if (!InternetConnectionManager.isConnected(getContext())) {
-            errorCode = 2;
+            errorCode = ErrorCode.INTERNET_CONNECTION_ERROR;
         } else {
             // SSLException and SocketTimeoutException both extend IOException, so they have to be
             // told apart inside this branch. A catch-all IOException test placed first would hide
@@ -832,16 +832,16 @@ public class HttpResourceLoader extends AsyncDataLoader {
                 if (exception instanceof SocketTimeoutException) {
                     // Timeouts and other I/O failures share code 4. Only SSL failures get their
                     // own code.
-                    errorCode = 4;
+                    errorCode = ErrorCode.SERVICE_UNAVAILABLE;
                 } else if (exception instanceof SSLException) {
-                    errorCode = 3;
+                    errorCode = ErrorCode.SECURED_CONNECTION_ERROR;
                 } else {
-                    errorCode = 4;
+                    errorCode = ErrorCode.SERVICE_UNAVAILABLE;
                 }
             } else if (exception instanceof JSONException || exception instanceof JsonParseException) {
-                errorCode = 1;
+                errorCode = ErrorCode.PARSER_ERROR;
             } else {
-                errorCode = 0;
+                errorCode = ErrorCode.UNKNOWN_ERROR;
             }
         }
         // Logged whatever the code, so the original exception is still visible when only a generic

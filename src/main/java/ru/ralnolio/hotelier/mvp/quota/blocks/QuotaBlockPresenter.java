@@ -11,6 +11,7 @@ import ru.ralnolio.hotelier.content.helpers.ResponseHelper;
 import ru.ralnolio.hotelier.content.model.quota.blocks.response.QuotaBlock;
 import ru.ralnolio.hotelier.content.model.quota.blocks.response.QuotaBlocksResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
 
 /**
@@ -54,7 +55,7 @@ public class QuotaBlockPresenter {
         mView.hideLoading();
         QuotaBlocksResponse response = resultContainer.getQuotaBlocksResponse();
         // error code 5 marks a successful request
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response.getBlocks());
         } else {
             onResponseFailed(resultContainer.getErrorCode());

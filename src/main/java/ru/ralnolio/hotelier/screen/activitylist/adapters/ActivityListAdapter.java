@@ -27,6 +27,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingStrippedBooking
 import ru.ralnolio.hotelier.content.model.booking.response.BookingDetails;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.rateplans.helpers.HeaderItemDecoration;
 import ru.ralnolio.hotelier.utils.Views;
 import ru.ralnolio.hotelier.utils.adapters.BaseAdapter;
@@ -499,7 +500,7 @@ public class ActivityListAdapter extends BaseAdapter<ActivityListItemBase> imple
             }
             // Only error code 5 with a non-null response is treated as success. A null result, a
             // null body or any other code shows the error state with retry.
-            if(response != null && result.getErrorCode() == 5) {
+            if(response != null && result.getErrorCode() == ErrorCode.TASK_FINISHED) {
                 // данные успешно пришли
                 BookingDetails booking = response.getBooking();
 

@@ -23,6 +23,7 @@ import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingDetails;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.utils.Views;
 import ru.ralnolio.hotelier.utils.adapters.BaseAdapter;
 
@@ -300,7 +301,7 @@ public class ActivityListReportAdapter extends BaseAdapter<ActivityListReportIte
 
             // Success needs a non-null response together with error code 5. Anything else,
             // including a null result, shows the error overlay.
-            if (response != null && result.getErrorCode() == 5) {
+            if (response != null && result.getErrorCode() == ErrorCode.TASK_FINISHED) {
                 setDefaultState();
 
                 // Repeats bind with the freshly loaded details, overwriting what the list item

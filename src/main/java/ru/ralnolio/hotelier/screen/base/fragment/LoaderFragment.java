@@ -14,6 +14,7 @@ import com.google.android.material.snackbar.Snackbar;
 import ru.ralnolio.hotelier.AppDelegate;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.core.network.loaders.HttpResourceLoader;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
 import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
@@ -53,7 +54,7 @@ public abstract class LoaderFragment extends BaseDataLoaderFragment {
         //в случае, если возникает ошибка 6, то Android приложение переходит на страницу авторизации
         switch (container.getErrorCode()) {
             // For this code subclasses never receive onTaskFinished.
-            case 6:
+            case ErrorCode.INVALID_CREDENTIALS:
                 onAuthorizationForbidden();
                 return;
             default:

@@ -32,6 +32,7 @@ import ru.ralnolio.hotelier.content.model.booking.request.BookingCancelRequest;
 import ru.ralnolio.hotelier.content.model.booking.request.BookingRequest;
 import ru.ralnolio.hotelier.content.model.booking.response.BookingDetails;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
 import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.BookingDetailsPresenter;
@@ -187,7 +188,7 @@ public class BookingDetailsFragment extends ProcessFragment implements OnPhoneCl
             mPresenter.submitBookingDetailsResults(container);
         } else if (config.getTaskId() == TaskId.BOOKING_CANCEL_REQUEST) {
             // A done cancel tells the calling list to reload.
-            if (container.getErrorCode() == 5) {
+            if (container.getErrorCode() == ErrorCode.TASK_FINISHED) {
                 getActivity().setResult(Activity.RESULT_OK);
             }
             mPresenter.submitCancelBookingResult(container);

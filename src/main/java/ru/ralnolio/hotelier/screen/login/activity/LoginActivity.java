@@ -10,6 +10,7 @@ import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
 import ru.ralnolio.hotelier.content.model.authorization.response.CheckUpdateResponse;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.base.activity.BaseDialogActivity;
 import ru.ralnolio.hotelier.screen.login.fragment.AuthorizationFragment;
 import ru.ralnolio.hotelier.utils.Views;
@@ -59,7 +60,7 @@ public class LoginActivity extends BaseDialogActivity {
         CheckUpdateResponse checkUpdateResponse =
                 result != null ? result.getCheckUpdateResponse() : null;
         // Error code 5: an application update is available
-        if (checkUpdateResponse != null && result.getErrorCode() == 5) {
+        if (checkUpdateResponse != null && result.getErrorCode() == ErrorCode.TASK_FINISHED) {
             DataStore.getInstance().showUpdateDialog(this, checkUpdateResponse);
         }
 

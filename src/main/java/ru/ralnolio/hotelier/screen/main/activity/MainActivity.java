@@ -36,6 +36,7 @@ import ru.ralnolio.hotelier.content.model.quota.blocks.response.QuotaBlocksRespo
 import ru.ralnolio.hotelier.content.model.settings.request.UpdatePushTokenRequest;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.ApiError;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.screen.account.fragment.AccountProvidersFragment;
 import ru.ralnolio.hotelier.screen.activitylist.activity.ActivityListOpportunityMessageActivity;
 import ru.ralnolio.hotelier.screen.activitylist.activity.ActivityListPmsStatusActivity;
@@ -456,18 +457,18 @@ public class MainActivity extends ToolbarMainActivity implements OSSubscriptionO
 
         // Saved only when the error code is 5. A non-null response implies resultContainer is
         // non-null here.
-        if (quotaBlocksResponse != null && resultContainer.getErrorCode() == 5) {
+        if (quotaBlocksResponse != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             DataStore.getInstance().saveQuota(this, quotaBlocksResponse.getBlocks());
         }
 
-        if (providersResponse != null && resultContainer.getErrorCode() == 5) {
+        if (providersResponse != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             getDataStore().setAccountProviders(this, providersResponse.getProviders());
             if (mMenuFragment != null) {
                 mMenuFragment.updateCreateBookingButton(this);
             }
         }
 
-        if (checkUpdateResponse != null && resultContainer.getErrorCode() == 5) {
+        if (checkUpdateResponse != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             DataStore.getInstance().showUpdateDialog(this, checkUpdateResponse);
         }
 

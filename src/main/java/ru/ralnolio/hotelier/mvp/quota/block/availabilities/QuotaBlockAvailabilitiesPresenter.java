@@ -13,6 +13,7 @@ import ru.ralnolio.hotelier.content.model.quota.block.availabilities.request.Quo
 import ru.ralnolio.hotelier.content.model.quota.block.availabilities.response.QuotaBlockAvailabilitiesResponse;
 import ru.ralnolio.hotelier.content.model.ui.quota.blocks.availability.QuotaBlockAvailabilityItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.utils.Logger;
 
 /**
@@ -62,7 +63,7 @@ public class QuotaBlockAvailabilitiesPresenter {
         mView.hideLoading();
         QuotaBlockAvailabilitiesResponse response = resultContainer.getQuotaBlockAvailabilitiesResponse();
         // error code 5 marks a successful request
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess(response);
         } else {
             onResponseFailed(resultContainer.getErrorCode());

@@ -15,6 +15,7 @@ import ru.ralnolio.hotelier.content.model.quota.block.update.forbiddings.request
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.availability.QuotaGroupAvailabilityItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.utils.Logger;
 
 /**
@@ -196,7 +197,7 @@ public class QuotaGroupAvailabilitiesPresenter {
     public void submitUpdateForbiddingsResults(@NonNull ResultContainer resultContainer) {
         mView.uncheckAllItems();
         mView.dismissCheckChangesNotification();
-        if (resultContainer.getApiError() != null && resultContainer.getErrorCode() == 5) {
+        if (resultContainer.getApiError() != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onForbiddingsResponseSuccess();
         } else {
             onResponseFailed(resultContainer.getErrorCode());
@@ -233,7 +234,7 @@ public class QuotaGroupAvailabilitiesPresenter {
     public void submitAvailabilitiesResults(@NonNull ResultContainer resultContainer) {
         mView.hideLoading();
         QuotaBlockAvailabilitiesResponse response = resultContainer.getQuotaBlockAvailabilitiesResponse();
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onAvailabilitiesResponseSuccess(response);
         } else {
             if (mView.getItemCount() == 0) {

@@ -19,6 +19,7 @@ import ru.ralnolio.hotelier.content.model.ui.quota.blocks.availability.roomtype.
 import ru.ralnolio.hotelier.content.model.ui.quota.blocks.availability.roomtype.QuotaRoomTypeAvailabilityItem;
 import ru.ralnolio.hotelier.content.model.ui.quota.blocks.availability.roomtype.QuotaRoomTypeAvailabilityItemBase;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
 import ru.ralnolio.hotelier.utils.Logger;
 
@@ -106,7 +107,7 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
         mView.dismissCheckChangesNotification();
         QuotaOperationResponse response = results.getQuotaOperationResponse();
         // Success needs both a response and error code 5; anything else goes to the failure path.
-        if (response != null && results.getErrorCode() == 5) {
+        if (response != null && results.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onAvailabilitiesResponseSuccess(response);
         } else {
             onResponseFailed(results.getErrorCode());
@@ -322,7 +323,7 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
     }
 
     public void submitUpdateForbiddingsResults(@NonNull ResultContainer results) {
-        if (results.getApiError() != null && results.getErrorCode() == 5) {
+        if (results.getApiError() != null && results.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess();
         } else {
             onForbiddingsUpdateFailed(results.getErrorCode());
@@ -371,7 +372,7 @@ public class QuotaBlockRoomTypeAvailabilitiesPresenter {
     }
 
     public void submitSetRedefinedSequenceResults(@NonNull ResultContainer results) {
-        if (results.getQuotaOperationResponse() != null && results.getErrorCode() == 5) {
+        if (results.getQuotaOperationResponse() != null && results.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onResponseSuccess();
         } else {
             onQuotaSetRedefineFail(results.getErrorCode());

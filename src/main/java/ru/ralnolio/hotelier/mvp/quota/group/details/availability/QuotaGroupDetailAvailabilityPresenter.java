@@ -18,6 +18,7 @@ import ru.ralnolio.hotelier.content.model.quota.block.update.forbiddings.request
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.details.QuotaGroupDetails;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 
 /**
  * Keeps no screen state of its own. Dates, switch state, details and the waiting flag are read
@@ -172,7 +173,7 @@ public class QuotaGroupDetailAvailabilityPresenter {
     public void submitUpdateForbiddingsResults(@NonNull ResultContainer resultContainer) {
         // The apply notification is dismissed whatever the outcome.
         mView.dismissCheckChangesNotification();
-        if (resultContainer.getApiError() == null || resultContainer.getErrorCode() != 5) {
+        if (resultContainer.getApiError() == null || resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(resultContainer.getErrorCode());
         } else {
             onForbiddingsResponseSuccess();
@@ -233,7 +234,7 @@ public class QuotaGroupDetailAvailabilityPresenter {
         QuotaOperationResponse response = resultContainer.getQuotaOperationResponse();
         // Success needs both a non-null response and error code 5. A response that arrives with
         // any other code still takes the failure path.
-        if (response == null || resultContainer.getErrorCode() != 5) {
+        if (response == null || resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(resultContainer.getErrorCode());
         } else {
             onResponseSuccess(response);

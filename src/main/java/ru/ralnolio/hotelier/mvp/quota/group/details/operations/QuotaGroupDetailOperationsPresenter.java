@@ -25,6 +25,7 @@ import ru.ralnolio.hotelier.content.model.ui.quota.group.details.QuotaGroupDetai
 import ru.ralnolio.hotelier.content.model.ui.quota.group.details.QuotaOperationTypeItem;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.details.QuotaTypeItem;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
 import ru.ralnolio.hotelier.utils.Logger;
 
@@ -289,7 +290,7 @@ public class QuotaGroupDetailOperationsPresenter {
         mView.hideApplyChangesDialog();
         QuotaFindDatesResponse response = resultContainer.getQuotaFindDates();
         // Success needs both a non-null response and error code 5.
-        if (response != null && resultContainer.getErrorCode() == 5) {
+        if (response != null && resultContainer.getErrorCode() == ErrorCode.TASK_FINISHED) {
             onDatesForNegativeQuotaSuccess(response);
         } else {
             onDatesForNegativeQuotaFail();
@@ -360,7 +361,7 @@ public class QuotaGroupDetailOperationsPresenter {
         // The form is reset before branching, so it returns to defaults after both success and
         // failure.
         resetToDefaults();
-        if (resultContainer.getApiError() == null || resultContainer.getErrorCode() != 5) {
+        if (resultContainer.getApiError() == null || resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
             mView.hideApplyChangesDialog();
             onResponseFailed(resultContainer.getErrorCode());
         } else {
@@ -447,7 +448,7 @@ public class QuotaGroupDetailOperationsPresenter {
         QuotaOperationResponse availabilitiesResponse = resultContainer.getQuotaOperationResponse();
         // Success needs both a non-null response and error code 5. Any other combination shows an
         // error.
-        if (availabilitiesResponse == null || resultContainer.getErrorCode() != 5) {
+        if (availabilitiesResponse == null || resultContainer.getErrorCode() != ErrorCode.TASK_FINISHED) {
             onResponseFailed(resultContainer.getErrorCode());
         } else {
             onAvailabilitiesResponseSuccess(availabilitiesResponse);
