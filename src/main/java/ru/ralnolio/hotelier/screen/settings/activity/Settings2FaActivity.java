@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
+import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.settings.fragment.Settings2FaCameraFragment;
 import ru.ralnolio.hotelier.screen.settings.fragment.Settings2FaManualFragment;
 import ru.ralnolio.hotelier.utils.Views;
@@ -48,13 +49,13 @@ public class Settings2FaActivity extends BaseActivity {
   public static void start(@NonNull final Fragment fragment) {
     Intent intent = new Intent(fragment.getActivity(), Settings2FaActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    fragment.getActivity().startActivityForResult(intent, 2);
+    fragment.getActivity().startActivityForResult(intent, MainActivity.FA_CODE);
   }
 
   public static void start(@NonNull final Activity activity) {
     Intent intent = new Intent(activity, Settings2FaActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    activity.startActivityForResult(intent, 2);
+    activity.startActivityForResult(intent, MainActivity.FA_CODE);
 
   }
 

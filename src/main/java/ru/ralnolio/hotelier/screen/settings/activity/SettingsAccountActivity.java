@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
+import ru.ralnolio.hotelier.screen.main.activity.MainActivity;
 import ru.ralnolio.hotelier.screen.settings.fragment.SettingsAccountFragment;
 import ru.ralnolio.hotelier.utils.Views;
 
@@ -25,7 +26,7 @@ public class SettingsAccountActivity extends BaseActivity {
   public static void start(@NonNull final Fragment fragment) {
     Intent intent = new Intent(fragment.getActivity(), SettingsAccountActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    fragment.getActivity().startActivityForResult(intent, 0);
+    fragment.getActivity().startActivityForResult(intent, MainActivity.ACCOUNT_PROVIDERS_CODE);
   }
 
   @Override
