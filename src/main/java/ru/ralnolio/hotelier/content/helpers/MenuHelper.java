@@ -14,6 +14,7 @@ import ru.ralnolio.hotelier.AppDelegate;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
 import ru.ralnolio.hotelier.content.model.account.AccountProvider;
+import ru.ralnolio.hotelier.content.model.ui.menu.MenuId;
 import ru.ralnolio.hotelier.content.model.ui.menu.MenuItem;
 import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
@@ -94,35 +95,35 @@ public class MenuHelper {
     public static VectorDrawableCompat getItemDrawable(@NonNull Context context, int itemId, boolean selected) {
         Integer drawableId;
         switch (itemId) {
-            case 1:
+            case MenuId.DASHBOARD:
                 drawableId = selected ? R.drawable.ic_menu_item_dashboard_selected : R.drawable.ic_menu_item_dashboard;
                 break;
-            case 8:
+            case MenuId.FRONTDESK:
                 drawableId = selected ? R.drawable.ic_frontdesk_icon_selected : R.drawable.ic_frontdesk_icon;
                 break;
-            case 2:
+            case MenuId.BOOKING:
                 drawableId = selected ? R.drawable.ic_menu_item_booking_selected : R.drawable.ic_menu_item_booking;
                 break;
-            case 3:
+            case MenuId.QUOTA:
                 drawableId = selected ? R.drawable.ic_menu_item_quota_selected : R.drawable.ic_menu_item_quota;
                 break;
-            case 4:
+            case MenuId.PRICE:
                 drawableId = selected ? R.drawable.ic_menu_item_prices_selected : R.drawable.ic_menu_item_prices;
                 break;
-            case 5:
+            case MenuId.ACTIVITY:
                 drawableId = selected ? R.drawable.ic_menu_item_activity_selected : R.drawable.ic_menu_item_activity;
                 break;
-            case 6:
+            case MenuId.SETTINGS:
                 drawableId = selected ? R.drawable.ic_menu_item_settings_selected : R.drawable.ic_menu_item_settings;
                 break;
-            case 11:
+            case MenuId.GENERATOR:
                 drawableId = selected ? R.drawable.ic_secure_code_selected : R.drawable.ic_secure_code;
                 break;
-            case 7:
+            case MenuId.SUPPORT:
                 drawableId = selected ? R.drawable.ic_support_icon_selected : R.drawable.ic_support_icon;
                 break;
             // Quit has no selected variant.
-            case 9:
+            case MenuId.QUIT:
                 drawableId = R.drawable.ic_menu_item_quit;
                 break;
             default:
@@ -153,27 +154,27 @@ public class MenuHelper {
     @NonNull
     public static String getScreenTitle(@NonNull Context context, int screenId) {
         switch (screenId) {
-            case 0:
+            case MenuId.HEADER:
                 return context.getString(R.string.authorization_account_providers_title);
-            case 1:
+            case MenuId.DASHBOARD:
                 return context.getString(R.string.menu_screen_name_dashboard);
-            case 8:
+            case MenuId.FRONTDESK:
                 return context.getString(R.string.menu_item_name_frontdesk);
-            case 2:
+            case MenuId.BOOKING:
                 return context.getString(R.string.menu_screen_name_bookings);
-            case 3:
+            case MenuId.QUOTA:
                 return context.getString(R.string.menu_screen_name_quota);
-            case 4:
+            case MenuId.PRICE:
                 return context.getString(R.string.menu_screen_name_rateplans);
-            case 5:
+            case MenuId.ACTIVITY:
                 return context.getString(R.string.menu_screen_name_bookings);
-            case 6:
+            case MenuId.SETTINGS:
                 return context.getString(R.string.menu_screen_name_settings);
-            case 7:
+            case MenuId.SUPPORT:
                 return context.getString(R.string.menu_item_name_support);
-            case 10:
+            case MenuId.BOOKING_CREATION:
                 return context.getString(R.string.createbooking_title);
-            case 11:
+            case MenuId.GENERATOR:
                 return context.getString(R.string.menu_item_name_code_generator);
             default:
                 return "";
