@@ -245,22 +245,22 @@ public class BookingPresenter {
             String value = "";
             // filter types: 1 hot, 2 arrive, 4 active minus arrive, 8 departure, 16 active, 32 cancelled, 64 all
             switch (view.getFilterType()) {
-                case 1:
+                case BookingType.BookingTypeHot:
                     value = centralItems.get(key).dailyCountHot;
                     break;
-                case 64:
+                case BookingType.BookingTypeAll:
                     value = centralItems.get(key).dailyCount;
                     break;
-                case 16:
+                case BookingType.BookingTypeActive:
                     value = centralItems.get(key).dailyCountActive;
                     break;
-                case 8:
+                case BookingType.BookingTypeCheckout:
                     value = centralItems.get(key).dailyCountDeparture;
                     break;
-                case 32:
+                case BookingType.BookingTypeCanceled:
                     value = centralItems.get(key).dailyCountCancelled;
                     break;
-                case 4:
+                case BookingType.BookingTypeLiving:
                     // Filter 4 shows active minus arrivals. For example, active "5" and arrive "2"
                     // give "3". Equal counts give "", so zero is shown blank. If either count is
                     // empty, the active count is shown as is.
@@ -279,7 +279,7 @@ public class BookingPresenter {
                         value = centralItems.get(key).dailyCountActive;
                     }
                     break;
-                case 2:
+                case BookingType.BookingTypeCheckin:
                     value = centralItems.get(key).dailyCountArrive;
                     break;
                 default:
@@ -294,22 +294,22 @@ public class BookingPresenter {
         for (Date key : monthCalendarItems.keySet()) {
             String value = "";
             switch (view.getFilterType()) {
-                case 1:
+                case BookingType.BookingTypeHot:
                     value = monthCalendarItems.get(key).dailyCountHot;
                     break;
-                case 64:
+                case BookingType.BookingTypeAll:
                     value = monthCalendarItems.get(key).dailyCount;
                     break;
-                case 16:
+                case BookingType.BookingTypeActive:
                     value = monthCalendarItems.get(key).dailyCountActive;
                     break;
-                case 8:
+                case BookingType.BookingTypeCheckout:
                     value = monthCalendarItems.get(key).dailyCountDeparture;
                     break;
-                case 32:
+                case BookingType.BookingTypeCanceled:
                     value = monthCalendarItems.get(key).dailyCountCancelled;
                     break;
-                case 4:
+                case BookingType.BookingTypeLiving:
                     if (!TextUtils.isEmpty(centralItems.get(key).dailyCountActive)
                             && !TextUtils.isEmpty(centralItems.get(key).dailyCountArrive)) {
                         try {
@@ -323,7 +323,7 @@ public class BookingPresenter {
                         value = centralItems.get(key).dailyCountActive;
                     }
                     break;
-                case 2:
+                case BookingType.BookingTypeCheckin:
                     value = monthCalendarItems.get(key).dailyCountArrive;
                     break;
                 default:

@@ -51,6 +51,7 @@ import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
 import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.booking.BookingPresenter;
+import ru.ralnolio.hotelier.mvp.booking.BookingType;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingDetailsActivity2;
@@ -887,19 +888,19 @@ public class BookingFragment extends ProcessFragment
         // Positions must follow the order in createFilterItems. An unknown type falls back to
         // position 0 (type 64).
         int position = 0;
-        if (filterType == 64) {
+        if (filterType == BookingType.BookingTypeAll) {
             position = 0;
-        } else if (filterType == 16) {
+        } else if (filterType == BookingType.BookingTypeActive) {
             position = 1;
-        } else if (filterType == 2) {
+        } else if (filterType == BookingType.BookingTypeCheckin) {
             position = 2;
-        } else if (filterType == 8) {
+        } else if (filterType == BookingType.BookingTypeCheckout) {
             position = 3;
-        } else if (filterType == 4) {
+        } else if (filterType == BookingType.BookingTypeLiving) {
             position = 4;
-        } else if (filterType == 32) {
+        } else if (filterType == BookingType.BookingTypeCanceled) {
             position = 5;
-        } else if (filterType == 1) {
+        } else if (filterType == BookingType.BookingTypeHot) {
             position = 6;
         }
         csCaption.setSelection(position);
