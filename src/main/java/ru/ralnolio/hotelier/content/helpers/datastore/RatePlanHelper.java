@@ -27,6 +27,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanPeriod;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomPrice;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomType;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanRoomTypeItem;
+import ru.ralnolio.hotelier.mvp.rateplans.RatePlanType;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
 import ru.ralnolio.hotelier.utils.DateTimeUtils;
 import ru.ralnolio.hotelier.utils.LocaleUtils;
@@ -59,7 +60,7 @@ public class RatePlanHelper {
 	 */
 	public static String getRatePlanName(Context context, String type, int parentId){
 		int ratePlanType = getRatePlanType(type);
-		if(ratePlanType == 3){//SmartRateContainer
+		if(ratePlanType == RatePlanType.RatePlanKindSmartRateContainer){//SmartRateContainer
 			return context.getString(R.string.rateplan_dynamic);
 		}
 		return parentId == 0 ? context.getString(R.string.rateplan_parent) : context.getString(R.string.rateplan_child);
@@ -99,28 +100,28 @@ public class RatePlanHelper {
 	 */
 	public static int getRatePlanType(String type) {
 		if (type.compareToIgnoreCase("SpecialOffer") == 0) {//Акция
-			return 0;
+			return RatePlanType.RatePlanKindSpecialOffer;
 		}
 		if (type.compareToIgnoreCase("Restriction") == 0) {//Формализуем ограничения
-			return 1;
+			return RatePlanType.RatePlanKindRestriction;
 		}
 		if (type.compareToIgnoreCase("DailyRatePlan") == 0) {//Базовый тариф на сутки
-			return 2;
+			return RatePlanType.RatePlanKindDailyRatePlan;
 		}
 		if (type.compareToIgnoreCase("SmartRateContainer") == 0) {//Динамическое ценообразование
-			return 3;
+			return RatePlanType.RatePlanKindSmartRateContainer;
 		}
 		if (type.compareToIgnoreCase("RateMixContainer") == 0) {//Группировка тарифов
-			return 4;
+			return RatePlanType.RatePlanKindRateMixContainer;
 		}
 		if (type.compareToIgnoreCase("SanatoriumRatePlan") == 0) {//Тариф пансионата
-			return 5;
+			return RatePlanType.RatePlanKindSanatorium;
 		}
 		if (type.compareToIgnoreCase("SharedAccommodationRatePlan") == 0) {//Комнаты общего пользования
-			return 6;
+			return RatePlanType.RatePlanKindSharedAccommodation;
 		}
 		if (type.compareToIgnoreCase("SanatoriumSharedAccommodationRatePlan") == 0) {
-			return 7;
+			return RatePlanType.RatePlanKindSanatoriumSharedAccommodation;
 		}
 		return 0;
 	}
@@ -303,15 +304,15 @@ public class RatePlanHelper {
 	 * is also outside 0 to 3.
 	 */
 	public static int getRatePlanTypeChildImageResource(int type, int availability) {
-		if(type == 4) {
+		if(type == RatePlanType.RatePlanKindRateMixContainer) {
 			return R.drawable.selector_rateplan_list_rate_mix_container_child;
-		} else if(type == 3) {
+		} else if(type == RatePlanType.RatePlanKindSmartRateContainer) {
 			return R.drawable.selector_rateplan_list_smart_rate_container_child;
-		} else if(type == 5) {
+		} else if(type == RatePlanType.RatePlanKindSanatorium) {
 			return R.drawable.selector_rateplan_list_sanatorium_child;
-		} else if(type == 6) {
+		} else if(type == RatePlanType.RatePlanKindSharedAccommodation) {
 			return R.drawable.selector_rateplan_list_shared_accomodation_child;
-		} else if(type == 7) {
+		} else if(type == RatePlanType.RatePlanKindSanatoriumSharedAccommodation) {
 			return R.drawable.selector_rateplan_list_sanatorium_shared_accomodation_child;
 		}
 		if(availability == 0) {
@@ -330,15 +331,15 @@ public class RatePlanHelper {
 	 * Same precedence as the child variant; -1 when neither code has an icon.
 	 */
 	public static int getRatePlanTypeImageResource(int type, int availability) {
-		if(type == 4) {
+		if(type == RatePlanType.RatePlanKindRateMixContainer) {
 			return R.drawable.selector_rateplan_list_rate_mix_container;
-		} else if(type == 3) {
+		} else if(type == RatePlanType.RatePlanKindSmartRateContainer) {
 			return R.drawable.selector_rateplan_list_smart_rate_container;
-		} else if(type == 5) {
+		} else if(type == RatePlanType.RatePlanKindSanatorium) {
 			return R.drawable.selector_rateplan_list_sanatorium;
-		} else if(type == 6) {
+		} else if(type == RatePlanType.RatePlanKindSharedAccommodation) {
 			return R.drawable.selector_rateplan_list_shared_accomodation;
-		} else if(type == 7) {
+		} else if(type == RatePlanType.RatePlanKindSanatoriumSharedAccommodation) {
 			return R.drawable.selector_rateplan_list_sanatorium_shared_accomodation;
 		}
 		if(availability == 0) {

@@ -28,6 +28,7 @@ import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
 import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlansListPresenter;
+import ru.ralnolio.hotelier.mvp.rateplans.RatePlanType;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
 import ru.ralnolio.hotelier.screen.rateplans.helpers.OnRatePlansListItemClickListener;
@@ -224,10 +225,10 @@ public class RatePlansListFragment extends ProcessFragment implements OnProvider
                         dialog.cancel();
                     }
                 });
-        if (ratePlanType == 0) {
+        if (ratePlanType == RatePlanType.RatePlanKindSpecialOffer) {
             builder.setMessage(getText(R.string.rateplan_no_specialoffer));
             builder.create().show();
-        } else if (ratePlanType == 4) {
+        } else if (ratePlanType == RatePlanType.RatePlanKindRateMixContainer) {
             builder.setMessage(getText(R.string.rateplan_no_mix));
             builder.create().show();
         } else {

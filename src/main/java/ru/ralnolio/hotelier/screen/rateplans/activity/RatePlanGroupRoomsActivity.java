@@ -20,6 +20,7 @@ import java.util.List;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.helpers.datastore.RatePlanHelper;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDetailsResponse;
+import ru.ralnolio.hotelier.mvp.rateplans.RatePlanType;
 import ru.ralnolio.hotelier.screen.base.activity.BaseActivity;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanFragmentPagerAdapter;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanGroupRoomsAvailabilityFragment;
@@ -125,8 +126,8 @@ public class RatePlanGroupRoomsActivity extends BaseActivity {
         List<FragmentContainer> fragmentContainers = new ArrayList<>();
 
         // the price tab is not shown for rate plan types 4 and 0
-        if (RatePlanHelper.getRatePlanType(kind) != 4
-                && RatePlanHelper.getRatePlanType(kind) != 0) {
+        if (RatePlanHelper.getRatePlanType(kind) != RatePlanType.RatePlanKindRateMixContainer
+                && RatePlanHelper.getRatePlanType(kind) != RatePlanType.RatePlanKindSpecialOffer) {
             FragmentContainer container = new FragmentContainer();
             RatePlanGroupRoomsPriceFragment priceFragment =
                     Views.findFragmentByTag(fm, tag1);

@@ -29,6 +29,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanBedPriceRes
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDetailsResponse;
 import ru.ralnolio.hotelier.mvp.rateplans.BaseRatePlanGroupPresenter;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanGroupRoomPricePresenter;
+import ru.ralnolio.hotelier.mvp.rateplans.RatePlanType;
 import ru.ralnolio.hotelier.utils.ImageViewTouchListener;
 import ru.ralnolio.hotelier.utils.Utils;
 import ru.ralnolio.hotelier.utils.Views;
@@ -91,7 +92,7 @@ public class RatePlanGroupRoomPriceFragment extends BaseRatePlanGroupFragment {
     llNotification = Views.findById(v, R.id.llNotification);
     // The notice is shown in exactly the cases where updateEditMode makes the rows read-only for
     // PMS or plan type reasons.
-    if(getPmsEnabled() || RatePlanHelper.getRatePlanType(getRatePlanKind()) == 3){
+    if(getPmsEnabled() || RatePlanHelper.getRatePlanType(getRatePlanKind()) == RatePlanType.RatePlanKindSmartRateContainer){
       llNotification.setVisibility(View.VISIBLE);
     } else {
       llNotification.setVisibility(View.GONE);
@@ -200,7 +201,7 @@ public class RatePlanGroupRoomPriceFragment extends BaseRatePlanGroupFragment {
       // A row is editable only when the plan is not PMS-managed, its type is not 3 and the user
       // may edit rate plans.
       editor.setEditable(!getPmsEnabled() &&
-          RatePlanHelper.getRatePlanType(getRatePlanKind())!=3 &&
+          RatePlanHelper.getRatePlanType(getRatePlanKind())!=RatePlanType.RatePlanKindSmartRateContainer &&
           UserPermissions.isEditRatePlans(getPresenterContext()));
     }
   }

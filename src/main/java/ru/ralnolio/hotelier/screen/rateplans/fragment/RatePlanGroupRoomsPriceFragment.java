@@ -31,6 +31,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDetailsResp
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomType;
 import ru.ralnolio.hotelier.mvp.rateplans.BaseRatePlanGroupPresenter;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanGroupRoomsPricePresenter;
+import ru.ralnolio.hotelier.mvp.rateplans.RatePlanType;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanCategoryAdapter;
 import ru.ralnolio.hotelier.utils.ImageViewTouchListener;
 import ru.ralnolio.hotelier.utils.Utils;
@@ -88,7 +89,7 @@ public class RatePlanGroupRoomsPriceFragment extends BaseRatePlanGroupFragment
 
 		// Shown for PMS or type 3. The text below is chosen by PMS alone, so type 3 without PMS
 		// gets the dynamic-prices message.
-		if (getPmsEnabled() || RatePlanHelper.getRatePlanType(getRatePlanKind()) == 3) {
+		if (getPmsEnabled() || RatePlanHelper.getRatePlanType(getRatePlanKind()) == RatePlanType.RatePlanKindSmartRateContainer) {
             llNotification.setVisibility(View.VISIBLE);
         } else {
             llNotification.setVisibility(View.GONE);
@@ -264,7 +265,7 @@ public class RatePlanGroupRoomsPriceFragment extends BaseRatePlanGroupFragment
 			// the edit permission. These match the cases where the notification explains why
 			// prices are read-only.
 			editor.setEditable(!getPmsEnabled()
-					&& RatePlanHelper.getRatePlanType(getRatePlanKind()) != 3
+					&& RatePlanHelper.getRatePlanType(getRatePlanKind()) != RatePlanType.RatePlanKindSmartRateContainer
 					&& UserPermissions.isEditRatePlans(this.getPresenterContext()));
 		}
 	}

@@ -36,6 +36,7 @@ import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
 import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanRoomPricesPresenter;
+import ru.ralnolio.hotelier.mvp.rateplans.RatePlanType;
 import ru.ralnolio.hotelier.screen.base.fragment.ProcessFragment;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanGroupRoomActivity;
 import ru.ralnolio.hotelier.screen.rateplans.adapters.RatePlanChannelAdapter;
@@ -177,7 +178,7 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
 
         // The read-only notice shows under the same PMS and type conditions that turn editMode off
         // in onFirstInit. The permission check plays no part here.
-        if (!getRatePlanPmsEnabled() && RatePlanHelper.getRatePlanType(getRatePlanKind()) != 3) {
+        if (!getRatePlanPmsEnabled() && RatePlanHelper.getRatePlanType(getRatePlanKind()) != RatePlanType.RatePlanKindSmartRateContainer) {
             llNotification.setVisibility(View.GONE);
         } else {
             llNotification.setVisibility(View.VISIBLE);
@@ -229,10 +230,10 @@ public class RatePlanRoomPricesFragment extends ProcessFragment
         presenter = new RatePlanRoomPricesPresenter(this::getString, this);
         int ratePlanType = RatePlanHelper.getRatePlanType(ratePlanKind);
         // Prices are hidden for rate plan types 4 and 0.
-        boolean showPrices = ratePlanType != 4 && ratePlanType != 0;
+        boolean showPrices = ratePlanType != RatePlanType.RatePlanKindRateMixContainer && ratePlanType != RatePlanType.RatePlanKindSpecialOffer;
         // Editing is off when PMS is enabled, when the rate plan type is 3, or when the user lacks
         // the edit permission.
-        boolean editMode = !isPmsEnabled && ratePlanType != 3 && UserPermissions.isEditRatePlans(getPresenterContext());
+        boolean editMode = !isPmsEnabled && ratePlanType != RatePlanType.RatePlanKindSmartRateContainer && UserPermissions.isEditRatePlans(getPresenterContext());
         mAdapter = new RatePlanPricesAdapter(getActivity(), editMode, showPrices, getRatePlanCurrency());
         channelAdapter = new RatePlanChannelAdapter(getActivity());
     }
