@@ -163,7 +163,7 @@ public class RatePlanGroupRoomsPricePresenter extends BaseRatePlanGroupPresenter
 			if (found) {
 				int bedType = RatePlanHelper.getRatePlanBedType(restriction.getBedKind());
 				// bed type 2 is kept only for the person quantity that fits the rate plan kind
-				if (bedType == 2) {
+				if (bedType == RatePlanBedType.RatePlanBedKindChildBandBed) {
 					if (isSharedAccommodation) {
 						if (restriction.getPersonQuantity() > 1) priceRestrictions.add(restriction);
 					} else if (restriction.getPersonQuantity() == 1) priceRestrictions.add(restriction);

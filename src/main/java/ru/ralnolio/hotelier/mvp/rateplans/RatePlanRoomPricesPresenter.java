@@ -223,7 +223,7 @@ public class RatePlanRoomPricesPresenter {
                 }
                 if (fullPriceFound) {
                     // filter prices by bed type and rate plan kind
-                    if (RatePlanHelper.getRatePlanBedType(price.getBedKind()) == 2) {
+                    if (RatePlanHelper.getRatePlanBedType(price.getBedKind()) == RatePlanBedType.RatePlanBedKindChildBandBed) {
                         if (isSharedAccommodation) {
                             if (price.getPersonQuantity() > 1) {
                                 filteredPrices.add(price);

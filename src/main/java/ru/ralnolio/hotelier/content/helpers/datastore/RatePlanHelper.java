@@ -26,6 +26,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanGridItem;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanPeriod;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomPrice;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomType;
+import ru.ralnolio.hotelier.mvp.rateplans.RatePlanBedType;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanRoomTypeItem;
 import ru.ralnolio.hotelier.mvp.rateplans.RatePlanType;
 import ru.ralnolio.hotelier.utils.ArrayUtils;
@@ -216,19 +217,19 @@ public class RatePlanHelper {
 	 */
 	public static int getRatePlanBedType(String type) {
 		if (type.compareToIgnoreCase("AdultBed") == 0) {
-			return 0;
+			return RatePlanBedType.RatePlanBedKindAdultBed;
 		}
 		if (type.compareToIgnoreCase("AdultExtraBed") == 0) {
-			return 1;
+			return RatePlanBedType.RatePlanBedKindAdultExtraBed;
 		}
 		if (type.compareToIgnoreCase("ChildBandBed") == 0) {
-			return 2;
+			return RatePlanBedType.RatePlanBedKindChildBandBed;
 		}
 		if (type.compareToIgnoreCase("ChildBandExtraBed") == 0) {
-			return 3;
+			return RatePlanBedType.RatePlanBedKindChildBandExtraBed;
 		}
 		if (type.compareToIgnoreCase("ChildBandWithoutBed") == 0) {
-			return 4;
+			return RatePlanBedType.RatePlanBedKindChildBandWithoutBed;
 		}
 		return 0;
 	}
