@@ -65,27 +65,27 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View view;
 
         switch (viewType) {
-            case 0: {
+            case BookingDetailsItem.TYPE_HEADER: {
                 view = inflater.inflate(R.layout.item_booking_details_header, parent, false);
                 viewHolder = new BookingDetailsHeaderViewHolder(view);
                 break;
             }
-            case 1: {
+            case BookingDetailsItem.TYPE_DATA: {
                 view = inflater.inflate(R.layout.item_booking_details_data, parent, false);
                 viewHolder = new BookingDetailsDataViewHolder(view);
                 break;
             }
-            case 2: {
+            case BookingDetailsItem.TYPE_ROOMS: {
                 view = inflater.inflate(R.layout.item_booking_details_rooms, parent, false);
                 viewHolder = new BookingDetailsRoomsViewHolder(view);
                 break;
             }
-            case 3: {
+            case BookingDetailsItem.TYPE_GUESTS: {
                 view = inflater.inflate(R.layout.item_booking_details_guests, parent, false);
                 viewHolder = new BookingDetailsGuestsViewHolder(view);
                 break;
             }
-            case 4: {
+            case BookingDetailsItem.TYPE_SERVICES: {
                 view = inflater.inflate(R.layout.item_booking_details_services, parent, false);
                 viewHolder = new BookingDetailsServicesViewHolder(view);
                 break;
@@ -101,27 +101,27 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The cast of the list item depends on the item's class matching the code its getType()
         // returns. A mismatch throws ClassCastException at bind time.
         switch (holder.getItemViewType()) {
-            case 0: {
+            case BookingDetailsItem.TYPE_HEADER: {
                 BookingDetailsHeaderItem detailsItem = (BookingDetailsHeaderItem) bookingDetailsItemList.get(position);
                 ((BookingDetailsHeaderViewHolder) holder).bind(detailsItem);
                 break;
             }
-            case 1: {
+            case BookingDetailsItem.TYPE_DATA: {
                 BookingDetailsDataItem detailsItem = (BookingDetailsDataItem) bookingDetailsItemList.get(position);
                 ((BookingDetailsDataViewHolder) holder).bind(detailsItem);
                 break;
             }
-            case 2: {
+            case BookingDetailsItem.TYPE_ROOMS: {
                 BookingDetailsRoomsItem detailsItem = (BookingDetailsRoomsItem) bookingDetailsItemList.get(position);
                 ((BookingDetailsRoomsViewHolder) holder).bind(detailsItem);
                 break;
             }
-            case 3: {
+            case BookingDetailsItem.TYPE_GUESTS: {
                 BookingDetailsGuestsItem detailsItem = (BookingDetailsGuestsItem) bookingDetailsItemList.get(position);
                 ((BookingDetailsGuestsViewHolder) holder).bind(detailsItem);
                 break;
             }
-            case 4: {
+            case BookingDetailsItem.TYPE_SERVICES: {
                 BookingDetailsServicesItem detailsItem = (BookingDetailsServicesItem) bookingDetailsItemList.get(position);
                 ((BookingDetailsServicesViewHolder) holder).bind(detailsItem);
                 break;

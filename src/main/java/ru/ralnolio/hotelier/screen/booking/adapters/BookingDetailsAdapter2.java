@@ -77,15 +77,15 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
     // 0 - header, 1 - booking data, 2 - room
     switch (viewType) {
-      case 0:
+      case BookingDetailsItem2.TYPE_HEADER:
         holder = new BookingDetailsHeaderViewHolder(
             layoutInflater.inflate(R.layout.item_booking_details_header, parent, false));
         break;
-      case 1:
+      case BookingDetailsItem2.TYPE_DATA:
         holder = new BookingDetailsDataViewHolder(
             layoutInflater.inflate(R.layout.item_booking_details_data2, parent, false));
         break;
-      case 2:
+      case BookingDetailsItem2.TYPE_ROOMS:
         holder = new BookingDetailsRoomsViewHolder(
             layoutInflater.inflate(R.layout.item_booking_details_rooms2, parent, false));
         break;
@@ -98,17 +98,17 @@ public class BookingDetailsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     // The branch is chosen by the holder's type, and the cast assumes the item at this position
     // has the matching class. For example, type 1 must be a BookingDetailsDataItem2.
     switch (holder.getItemViewType()) {
-      case 0:
+      case BookingDetailsItem2.TYPE_HEADER:
         BookingDetailsHeaderItem2 bookingDetailsheaderItem =
             (BookingDetailsHeaderItem2) bookingDetailsItemList.get(position);
         ((BookingDetailsHeaderViewHolder) holder).bind(bookingDetailsheaderItem);
         break;
-      case 1:
+      case BookingDetailsItem2.TYPE_DATA:
         BookingDetailsDataItem2 bookingDetailsDataItem =
             (BookingDetailsDataItem2) bookingDetailsItemList.get(position);
         ((BookingDetailsDataViewHolder) holder).bind(bookingDetailsDataItem);
         break;
-      case 2:
+      case BookingDetailsItem2.TYPE_ROOMS:
         BookingDetailsRoomItem2 bookingDetailsRoomItem =
             (BookingDetailsRoomItem2) bookingDetailsItemList.get(position);
         ((BookingDetailsRoomsViewHolder) holder).bind(bookingDetailsRoomItem);

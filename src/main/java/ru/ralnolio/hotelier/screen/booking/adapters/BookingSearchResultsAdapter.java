@@ -93,15 +93,15 @@ public class BookingSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // 0 = header, 1 = data, 4 = small header
         switch (viewType) {
-            case 0:
+            case BookingListItem.TYPE_HEADER:
                 view = layoutInflater.inflate(R.layout.item_booking_list_header, parent, false);
                 viewHolder = new BookingHeaderViewHolder(view);
                 break;
-            case 1:
+            case BookingListItem.TYPE_DATA:
                 view = layoutInflater.inflate(R.layout.item_booking_list_data, parent, false);
                 viewHolder = new BookingDataViewHolder(view);
                 break;
-            case 4:
+            case BookingListItem.TYPE_HEADER_DECREASED:
                 view = layoutInflater.inflate(R.layout.item_booking_list_header_decreased_size, parent, false);
                 viewHolder = new BookingHeaderViewHolder(view);
                 break;
@@ -117,16 +117,16 @@ public class BookingSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         switch (holder.getItemViewType()) {
-            case 0:
+            case BookingListItem.TYPE_HEADER:
                 final BookingListHeaderItem headerItem = (BookingListHeaderItem) sortedList.get(position);
                 ((BookingHeaderViewHolder) holder).bind(headerItem, position);
                 break;
-            case 4:
+            case BookingListItem.TYPE_HEADER_DECREASED:
                 final BookingListHeaderItem headerSmallItem = (BookingListHeaderItem) sortedList.get(position);
                 ((BookingHeaderViewHolder) holder).bind(headerSmallItem, position);
                 break;
 
-            case 1:
+            case BookingListItem.TYPE_DATA:
                 final BookingListDataItem dataItem = (BookingListDataItem) sortedList.get(position);
                 ((BookingDataViewHolder) holder).bind(dataItem, position);
                 break;
