@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
+import ru.ralnolio.hotelier.content.model.authorization.response.UserRoles;
 
 /**
  * Permission checks based on role strings held by DataStore. A read-only role grants viewing, and
@@ -19,13 +20,13 @@ public class UserPermissions {
      */
     public static boolean isShowRatePlans(@NonNull Context context) {
         final List<String> userRoles = DataStore.getInstance().getUserRoles(context);
-        return userRoles.contains("rate-plan-full-access") ||
-                userRoles.contains("rate-plan-read-only");
+        return userRoles.contains(UserRoles.RatePlanFullAccess) ||
+                userRoles.contains(UserRoles.RatePlanReadOnly);
     }
 
     public static boolean isEditRatePlans(@NonNull Context context) {
         final List<String> userRoles = DataStore.getInstance().getUserRoles(context);
-        return userRoles.contains("rate-plan-full-access");
+        return userRoles.contains(UserRoles.RatePlanFullAccess);
     }
 
     /**
@@ -33,13 +34,13 @@ public class UserPermissions {
      */
     public static boolean isShowQuota(@NonNull Context context) {
         final List<String> userRoles = DataStore.getInstance().getUserRoles(context);
-        return userRoles.contains("room-type-quota-full-access") ||
-                userRoles.contains("room-type-quota-read-only");
+        return userRoles.contains(UserRoles.RoomTypeQuotaFullAccess) ||
+                userRoles.contains(UserRoles.RoomTypeQuotaReadOnly);
     }
 
     public static boolean isEditQuota(@NonNull Context context) {
         final List<String> userRoles = DataStore.getInstance().getUserRoles(context);
-        return userRoles.contains("room-type-quota-full-access");
+        return userRoles.contains(UserRoles.RoomTypeQuotaFullAccess);
     }
 
     /**
@@ -47,13 +48,13 @@ public class UserPermissions {
      */
     public static boolean isShowBooking(@NonNull Context context) {
         final List<String> userRoles = DataStore.getInstance().getUserRoles(context);
-        return userRoles.contains("booking-report-full-access") ||
-                userRoles.contains("booking-report-read-only");
+        return userRoles.contains(UserRoles.BookingReportFullAccess) ||
+                userRoles.contains(UserRoles.BookingReportReadOnly);
     }
 
     public static boolean isEditBooking(@NonNull Context context) {
         final List<String> userRoles = DataStore.getInstance().getUserRoles(context);
-        return userRoles.contains("booking-report-full-access");
+        return userRoles.contains(UserRoles.BookingReportFullAccess);
     }
 
     /**
@@ -61,7 +62,7 @@ public class UserPermissions {
      */
     public static boolean isCreateBooking(@NonNull Context context) {
         final List<String> userRoles = DataStore.getInstance().getUserRoles(context);
-        return userRoles.contains("booking-creator-full-access");
+        return userRoles.contains(UserRoles.BookingCreatorFullAccess);
     }
 
     /**
