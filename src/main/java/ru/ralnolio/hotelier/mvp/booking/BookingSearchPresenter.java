@@ -10,6 +10,7 @@ import java.util.List;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.StringResourcesHandler;
 import ru.ralnolio.hotelier.content.helpers.QuotaHelper;
+import ru.ralnolio.hotelier.content.model.booking.request.BookingFilterType;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingSearchFilterItem;
 import ru.ralnolio.hotelier.screen.booking.fragment.BookingSearchFragment;
@@ -70,7 +71,7 @@ public class BookingSearchPresenter {
         // With no selection yet, the arrival-date type is used. Its index stays -1 if it is not
         // among the view's items.
         if (selection == null) {
-            selection = new BookingSearchFilterItem("arrival_date", view.getString(R.string.booking_search_booking_type_arrival_date));
+            selection = new BookingSearchFilterItem(BookingFilterType.FilterArrivalDate, view.getString(R.string.booking_search_booking_type_arrival_date));
         }
 
         int index = getTypeIndex(view.getTypeItems(), selection.name);

@@ -17,6 +17,7 @@ import java.util.List;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.helpers.BookingHelper;
+import ru.ralnolio.hotelier.content.model.booking.request.BookingFilterType;
 import ru.ralnolio.hotelier.content.model.booking.response.Booking;
 import ru.ralnolio.hotelier.screen.booking.fragment.OnBookingListItemClickListener;
 import ru.ralnolio.hotelier.screen.booking.fragment.OnBookingListItemMenuClickListener;
@@ -241,17 +242,17 @@ public class BookingSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVi
             if (filterType == null) {
                 ivType.setImageResource(R.drawable.selector_booking_list_search);
             } else {
-                if (filterType.equals("departure_date")) {
+                if (filterType.equals(BookingFilterType.FilterDepartureDate)) {
                     ivType.setImageResource(R.drawable.selector_booking_list_checkout);
-                } else if (filterType.equals("booking_date")) {
+                } else if (filterType.equals(BookingFilterType.FilterBookingDate)) {
                     ivType.setImageResource(R.drawable.selector_booking_list_new);
-                } else if (filterType.equals("cancellation_date")) {
+                } else if (filterType.equals(BookingFilterType.FilterCancellationDate)) {
                     ivType.setImageResource(R.drawable.selector_booking_list_cancel);
-                } else if (filterType.equals("arrival_date")) {
+                } else if (filterType.equals(BookingFilterType.FilterArrivalDate)) {
                     ivType.setImageResource(R.drawable.selector_booking_list_checkin);
-                } else if (filterType.equals("modification_date")) {
+                } else if (filterType.equals(BookingFilterType.FilterModificationDate)) {
                     ivType.setImageResource(R.drawable.selector_activitylist_booking_edit);
-                } else if (filterType.equals("residence_date")) {
+                } else if (filterType.equals(BookingFilterType.FilterResidenceDate)) {
                     ivType.setImageResource(R.drawable.selector_booking_list_active);
                 }
             }

@@ -20,6 +20,7 @@ import java.util.List;
 import ru.ralnolio.hotelier.AppDelegate;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.helpers.QuotaHelper;
+import ru.ralnolio.hotelier.content.model.booking.request.BookingFilterType;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingSearchFilterItem;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingSearchTypeAdapter;
@@ -166,17 +167,17 @@ public class BookingSearchDialogFragment extends BaseDialogFragment
 
         adapter = new BookingSearchTypeAdapter(getContext());
         adapter.addAll(
-                new BookingSearchFilterItem("arrival_date", getString(R.string.booking_search_title_arrival_date))
+                new BookingSearchFilterItem(BookingFilterType.FilterArrivalDate, getString(R.string.booking_search_title_arrival_date))
                 ,
-                new BookingSearchFilterItem("departure_date", getString(R.string.booking_search_title_departure_date))
+                new BookingSearchFilterItem(BookingFilterType.FilterDepartureDate, getString(R.string.booking_search_title_departure_date))
                 ,
-                new BookingSearchFilterItem("residence_date", getString(R.string.booking_search_title_residence_date))
+                new BookingSearchFilterItem(BookingFilterType.FilterResidenceDate, getString(R.string.booking_search_title_residence_date))
                 ,
-                new BookingSearchFilterItem("booking_date", getString(R.string.booking_search_title_booking_date))
+                new BookingSearchFilterItem(BookingFilterType.FilterBookingDate, getString(R.string.booking_search_title_booking_date))
                 ,
-                new BookingSearchFilterItem("cancellation_date", getString(R.string.booking_search_title_cancellation_date))
+                new BookingSearchFilterItem(BookingFilterType.FilterCancellationDate, getString(R.string.booking_search_title_cancellation_date))
                 ,
-                new BookingSearchFilterItem("modification_date", getString(R.string.booking_search_title_modification_date))
+                new BookingSearchFilterItem(BookingFilterType.FilterModificationDate, getString(R.string.booking_search_title_modification_date))
         );
         typeSpinner.setAdapter(adapter);
 
@@ -381,7 +382,7 @@ public class BookingSearchDialogFragment extends BaseDialogFragment
         BookingSearchFilterItem typeSelection = getTypeSelection();
         if (typeSelection == null) {
             // The default name is one of the adapter items, so its index is found in the list.
-            typeSelection = new BookingSearchFilterItem("arrival_date",
+            typeSelection = new BookingSearchFilterItem(BookingFilterType.FilterArrivalDate,
                     getString(R.string.booking_search_booking_type_arrival_date));
         }
         selectType(typeSelection, getTypeIndex(getTypeItems(), typeSelection.name));

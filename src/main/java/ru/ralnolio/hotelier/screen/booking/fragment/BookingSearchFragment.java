@@ -26,6 +26,7 @@ import java.util.List;
 import ru.ralnolio.hotelier.AppDelegate;
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.content.OnQuotaValueChangeListener;
+import ru.ralnolio.hotelier.content.model.booking.request.BookingFilterType;
 import ru.ralnolio.hotelier.content.model.ui.quota.group.QuotaDateRange;
 import ru.ralnolio.hotelier.core.ResultContainer;
 import ru.ralnolio.hotelier.core.network.loaders.TaskConfig;
@@ -147,12 +148,12 @@ public class BookingSearchFragment extends BaseProcessFragment implements DateRa
         // Each first argument is the key that search() sends as the filter name; the second is
         // only the label shown.
         adapter.addAll(new BookingSearchFilterItem[]{
-                new BookingSearchFilterItem("arrival_date", getString(R.string.booking_search_title_arrival_date)),
-                new BookingSearchFilterItem("departure_date", getString(R.string.booking_search_title_departure_date)),
-                new BookingSearchFilterItem("residence_date", getString(R.string.booking_search_title_residence_date)),
-                new BookingSearchFilterItem("booking_date", getString(R.string.booking_search_title_booking_date)),
-                new BookingSearchFilterItem("cancellation_date", getString(R.string.booking_search_title_cancellation_date)),
-                new BookingSearchFilterItem("modification_date", getString(R.string.booking_search_title_modification_date))});
+                new BookingSearchFilterItem(BookingFilterType.FilterArrivalDate, getString(R.string.booking_search_title_arrival_date)),
+                new BookingSearchFilterItem(BookingFilterType.FilterDepartureDate, getString(R.string.booking_search_title_departure_date)),
+                new BookingSearchFilterItem(BookingFilterType.FilterResidenceDate, getString(R.string.booking_search_title_residence_date)),
+                new BookingSearchFilterItem(BookingFilterType.FilterBookingDate, getString(R.string.booking_search_title_booking_date)),
+                new BookingSearchFilterItem(BookingFilterType.FilterCancellationDate, getString(R.string.booking_search_title_cancellation_date)),
+                new BookingSearchFilterItem(BookingFilterType.FilterModificationDate, getString(R.string.booking_search_title_modification_date))});
         presenter.setUpContent();
     }
 
