@@ -392,19 +392,16 @@ public class DashboardHelper {
      * values, not the millis, are copied into the calendar from DateTimeUtils.getCalendarInstance.
      */
     private static long getStartDate(@NonNull Locale locale) {
-        final long time1;
-
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.DAY_OF_WEEK, -1);
-        calendar1.set(Calendar.HOUR_OF_DAY, 0);
-        calendar1.clear(Calendar.MINUTE);
-        calendar1.clear(Calendar.SECOND);
-        Calendar beginCalendar1 = DateTimeUtils.getCalendarInstance();
-        beginCalendar1.set(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH),
-                calendar1.get(Calendar.DAY_OF_MONTH), calendar1.get(Calendar.HOUR),
-                calendar1.get(Calendar.MINUTE), calendar1.get(Calendar.SECOND));
-        time1 = beginCalendar1.getTimeInMillis();
-        return time1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_WEEK, -1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.clear(Calendar.MINUTE);
+        calendar.clear(Calendar.SECOND);
+        Calendar beginCalendar = DateTimeUtils.getCalendarInstance();
+        beginCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR),
+                calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+        return beginCalendar.getTimeInMillis();
     }
 
     /**
@@ -412,8 +409,6 @@ public class DashboardHelper {
      * as getStartDate.
      */
     private static long getEndDate(@NonNull Locale locale) {
-        final long time2;
-
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_WEEK, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -423,8 +418,7 @@ public class DashboardHelper {
         beginCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
-        time2 = beginCalendar.getTimeInMillis();
-        return time2;
+        return beginCalendar.getTimeInMillis();
     }
 
     /**
