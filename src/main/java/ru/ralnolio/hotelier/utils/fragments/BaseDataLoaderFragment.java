@@ -136,9 +136,9 @@ public abstract class BaseDataLoaderFragment extends BaseFragment implements Loa
 
     @NonNull
     private Bundle createBundleConfig(@NonNull DataTaskConfig config) {
-        Bundle config1 = new Bundle();
-        config1.putParcelable(KEY_BUNDLE_TASK, config);
-        return config1;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(KEY_BUNDLE_TASK, config);
+        return bundle;
     }
 
     public abstract void onTaskStarted(@NonNull DataTaskConfig task);
