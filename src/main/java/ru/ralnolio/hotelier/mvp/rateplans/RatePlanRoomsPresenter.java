@@ -16,6 +16,7 @@ import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDailyPrices
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanDetailsResponse;
 import ru.ralnolio.hotelier.content.model.rateplans.response.RatePlanRoomType;
 import ru.ralnolio.hotelier.core.ResultContainer;
+import ru.ralnolio.hotelier.core.network.loaders.ErrorCode;
 import ru.ralnolio.hotelier.core.network.loaders.TaskId;
 import ru.ralnolio.hotelier.screen.rateplans.fragment.RatePlanRoomsFragment;
 import ru.ralnolio.hotelier.utils.Logger;
@@ -104,13 +105,13 @@ public class RatePlanRoomsPresenter {
     }
 
     // Task id TaskId.RATE_PLAN_DETAILS is the details request, TaskId.RATE_PLAN_DAILY_PRICES the
-    // daily prices request; error code 5 means success
+    // daily prices request; ErrorCode.TASK_FINISHED means success
     public void submitResults(int taskId, @NonNull ResultContainer result) {
         // Any task id other than TaskId.RATE_PLAN_DETAILS is handled as a prices result, which
         // resets the loading UI before checking the outcome.
         if (taskId == TaskId.RATE_PLAN_DETAILS) {
             RatePlanDetailsResponse response = result.getRatePlanDetailsResponse();
-            if (response != null && result.getErrorCode() == 5) {
+            if (response != null && result.getErrorCode() == ErrorCode.TASK_FINISHED) {
                 onResponseSuccess(response);
             } else {
                 onResponseFailed(result.getErrorCode());
@@ -119,7 +120,7 @@ public class RatePlanRoomsPresenter {
             mView.setStateDefault();
             mView.hideLoading();
             RatePlanDailyPricesResponse response = result.getRatePlanDailyPricesResponse();
-            if (response != null && result.getErrorCode() == 5) {
+            if (response != null && result.getErrorCode() == ErrorCode.TASK_FINISHED) {
                 onResponseSuccess(response);
             } else {
                 onResponseFailed(result.getErrorCode());
