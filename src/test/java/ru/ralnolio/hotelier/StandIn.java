@@ -1,15 +1,24 @@
 package ru.ralnolio.hotelier;
 
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import com.onesignal.OneSignal;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -81,6 +90,28 @@ public class StandIn extends ExternalResource {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /**
+     * Ends the signed-in session on the stand-in, so its next request with that token gets 401.
+     */
+    public static void endSession() throws Exception {
+        HttpURLConnection logOut = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
+                .getString(R.string.base_url) + "authentication/log-out").openConnection();
+        logOut.setDoOutput(true);
+        logOut.getOutputStream().write(("{\"userIdentity\":{\"xTlToken\":\""
+                + SessionManager.getInstance().getUserIdentity().getxTlToken() + "\"}}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, logOut.getResponseCode());
+    }
+
+    /**
+     * Sets every network's state; the loaders check the connection before they send.
+     */
+    public static void setNetwork(NetworkInfo.State state) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (Network network : cm.getAllNetworks()) {
+            shadowOf(cm.getNetworkInfo(network)).setConnectionStatus(state);
+        }
     }
 
     /**

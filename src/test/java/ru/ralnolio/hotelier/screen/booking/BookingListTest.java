@@ -12,15 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
-import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.screen.booking.activity.BookingListActivity;
 import ru.ralnolio.hotelier.screen.booking.activity.MasterBookingListActivity;
 import ru.ralnolio.hotelier.screen.booking.adapters.BookingListTypeItem;
@@ -123,12 +119,7 @@ public class BookingListTest {
         BookingListActivity day = Screens.next(main, BookingListActivity.class);
         BookingScreens.waitForList(day, day.findViewById(R.id.rvList));
 
-        HttpURLConnection logOut = (HttpURLConnection) new URL(day.getString(R.string.base_url)
-                + "authentication/log-out").openConnection();
-        logOut.setDoOutput(true);
-        logOut.getOutputStream().write(("{\"userIdentity\":{\"xTlToken\":\""
-                + SessionManager.getInstance().getUserIdentity().getxTlToken() + "\"}}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, logOut.getResponseCode());
+        StandIn.endSession();
 
         // a pull on the list asks for the day's report again, and the closed session answers 401
         ((BookingListFragment) day.getSupportFragmentManager()

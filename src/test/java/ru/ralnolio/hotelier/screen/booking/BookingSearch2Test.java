@@ -35,10 +35,7 @@ public class BookingSearch2Test {
 
     @Test
     public void searchFromTheGridFindsByNameAndArrivalThenShowsTheStayOnTheFrontdesk() {
-        MainActivity main = Screens.signIn("Riverside Hotel");
-        FrontdeskTest.openFrontdesk(main);
-        shadowOf(main).clickMenuItem(2);
-        BookingSearchActivity2 search = Screens.next(main, BookingSearchActivity2.class);
+        BookingSearchActivity2 search = openSearch();
         EditText text = search.findViewById(R.id.etSearch);
         text.setText("Novak");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -68,10 +65,7 @@ public class BookingSearch2Test {
      */
     @Test
     public void afterATextOnlySearchTheDatesRowOpensTheChooser() {
-        MainActivity main = Screens.signIn("Riverside Hotel");
-        FrontdeskTest.openFrontdesk(main);
-        shadowOf(main).clickMenuItem(2);
-        BookingSearchActivity2 search = Screens.next(main, BookingSearchActivity2.class);
+        BookingSearchActivity2 search = openSearch();
         search.findViewById(R.id.layoutUseParameters).performClick();
         EditText text = search.findViewById(R.id.etSearch);
         text.setText("Novak");
@@ -87,5 +81,15 @@ public class BookingSearch2Test {
         DialogFragment chooser = (DialogFragment) search.getSupportFragmentManager()
                 .findFragmentByTag("DateRangeSelectionDialogFragment");
         assertTrue(chooser != null && chooser.getDialog().isShowing());
+    }
+
+    /**
+     * Opens the search from the front desk's menu, signed in to Riverside Hotel.
+     */
+    private static BookingSearchActivity2 openSearch() {
+        MainActivity main = Screens.signIn("Riverside Hotel");
+        FrontdeskTest.openFrontdesk(main);
+        shadowOf(main).clickMenuItem(2);
+        return Screens.next(main, BookingSearchActivity2.class);
     }
 }

@@ -17,10 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -32,7 +28,6 @@ import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
 import ru.ralnolio.hotelier.StandIn;
 import ru.ralnolio.hotelier.content.helpers.datastore.DataStore;
-import ru.ralnolio.hotelier.core.session.SessionManager;
 import ru.ralnolio.hotelier.screen.login.activity.LoginActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomPricesActivity;
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
@@ -221,12 +216,7 @@ public class RatePlanRoomPricesTest {
     public void sessionClosedWhilePricesLoadLeadsToSignIn() throws Exception {
         RatePlanRoomPricesActivity prices = RatePlanScreens.roomPrices(
                 RatePlanScreens.openRooms("Riverside Hotel", "Best available rate", "Family Suite"), "Family Suite");
-        HttpURLConnection logOut = (HttpURLConnection) new URL(prices.getString(R.string.base_url)
-                + "authentication/log-out").openConnection();
-        logOut.setDoOutput(true);
-        logOut.getOutputStream().write(("{\"userIdentity\":{\"xTlToken\":\""
-                + SessionManager.getInstance().getUserIdentity().getxTlToken() + "\"}}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, logOut.getResponseCode());
+        StandIn.endSession();
 
         // a pull on the list asks for the prices again, and the closed session answers 401
         ((RatePlanRoomPricesFragment) prices.getSupportFragmentManager()

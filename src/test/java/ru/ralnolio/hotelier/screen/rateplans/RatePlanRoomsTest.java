@@ -1,7 +1,5 @@
 package ru.ralnolio.hotelier.screen.rateplans;
 
-import android.net.ConnectivityManager;
-import android.net.Network;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +10,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import ru.ralnolio.hotelier.R;
 import ru.ralnolio.hotelier.Screens;
@@ -22,7 +19,6 @@ import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomPricesActivity
 import ru.ralnolio.hotelier.screen.rateplans.activity.RatePlanRoomsActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatePlanRoomsTest {
@@ -59,20 +55,13 @@ public class RatePlanRoomsTest {
     @Test
     public void dayChosenAfterFailedDetailsLoadsThemAgain() {
         MainActivity main = RatePlanScreens.openPrices("Riverside Hotel", "Best available rate");
-        setNetwork(NetworkInfo.State.DISCONNECTED);
+        StandIn.setNetwork(NetworkInfo.State.DISCONNECTED);
         Screens.find(main.getWindow().getDecorView(), "Best available rate").performClick();
         RatePlanRoomsActivity rooms = Screens.next(main, RatePlanRoomsActivity.class);
         StandIn.waitUntil(() -> rooms.findViewById(R.id.error_layout).isShown());
 
-        setNetwork(NetworkInfo.State.CONNECTED);
+        StandIn.setNetwork(NetworkInfo.State.CONNECTED);
         RatePlanScreens.selectDay(rooms, 1);
         StandIn.waitUntil(() -> Screens.find(rooms.getWindow().getDecorView(), "Deluxe King") != null);
-    }
-
-    private static void setNetwork(NetworkInfo.State state) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (Network network : cm.getAllNetworks()) {
-            shadowOf(cm.getNetworkInfo(network)).setConnectionStatus(state);
-        }
     }
 }

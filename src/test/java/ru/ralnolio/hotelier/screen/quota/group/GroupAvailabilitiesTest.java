@@ -1,8 +1,6 @@
 package ru.ralnolio.hotelier.screen.quota.group;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.Network;
 import android.net.NetworkInfo;
 
 import org.junit.Rule;
@@ -10,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -69,20 +66,13 @@ public class GroupAvailabilitiesTest {
         QuotaScreens.openMenuItem(main, "Quota");
         QuotaScreens.waitFor(main, "Comfort Twin");
         main.findViewById(R.id.fab_group_operations).performClick();
-        setNetwork(NetworkInfo.State.DISCONNECTED);
+        StandIn.setNetwork(NetworkInfo.State.DISCONNECTED);
         QuotaGroupAvailabilitiesActivity group = Screens.next(main, QuotaGroupAvailabilitiesActivity.class);
         StandIn.waitUntil(() -> group.findViewById(R.id.error_layout).isShown());
         assertNull(Screens.find(QuotaScreens.root(group), "Comfort Twin"));
 
-        setNetwork(NetworkInfo.State.CONNECTED);
+        StandIn.setNetwork(NetworkInfo.State.CONNECTED);
         group.findViewById(R.id.retry_btn).performClick();
         QuotaScreens.waitFor(group, "Comfort Twin");
-    }
-
-    private static void setNetwork(NetworkInfo.State state) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (Network network : cm.getAllNetworks()) {
-            shadowOf(cm.getNetworkInfo(network)).setConnectionStatus(state);
-        }
     }
 }
