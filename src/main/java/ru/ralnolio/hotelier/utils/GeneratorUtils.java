@@ -27,13 +27,14 @@ public class GeneratorUtils {
 
     /**
      * @param secret Base32 secret
+     * @param algorithm hash of the HMAC as an otpauth:// code names it: SHA1, SHA256 or SHA512
      * @param offset device time minus server time, in seconds
      */
     @NonNull
-    public static String generate(@NonNull String secret, int period, int digits, long offset) {
+    public static String generate(@NonNull String secret, @NonNull String algorithm, int period, int digits, long offset) {
         long counter = serverSeconds(offset) / period;
         try {
-            Mac mac = Mac.getInstance("HmacSHA1");
+            Mac mac = Mac.getInstance("Hmac" + algorithm);
             mac.init(new SecretKeySpec(Base32.decode(secret), "RAW"));
             byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(counter).array());
             int start = hash[hash.length - 1] & 0x0f;

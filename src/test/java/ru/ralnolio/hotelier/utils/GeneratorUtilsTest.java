@@ -21,7 +21,7 @@ public class GeneratorUtilsTest {
         String secret = Base32.encode("12345678901234567890".getBytes(StandardCharsets.US_ASCII));
         long offset = System.currentTimeMillis() / 1000 - 45;
 
-        assertEquals("94287082", GeneratorUtils.generate(secret, 30, 8, offset));
+        assertEquals("94287082", GeneratorUtils.generate(secret, "SHA1", 30, 8, offset));
     }
 
     /** A TOTP URI gives its secret, the account after the issuer and its parameters, or the defaults. */

@@ -68,14 +68,14 @@ public class Settings2FaTest {
         return Screens.next(main, Settings2FaActivity.class);
     }
 
-    /** TOTP (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits) of the key for the given second. */
-    private static String totp(long seconds) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
+    /** TOTP (RFC 6238) of the key for the given second, with the given HMAC, step and digits. */
+    private static String totp(String hmac, long seconds, int period, int digits) throws Exception {
+        Mac mac = Mac.getInstance(hmac);
         mac.init(new SecretKeySpec("12345678901234567890".getBytes(StandardCharsets.US_ASCII), "RAW"));
-        byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(seconds / 30).array());
-        int offset = hash[19] & 0xf;
+        byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(seconds / period).array());
+        int offset = hash[hash.length - 1] & 0xf;
         int binary = ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7fffffff;
-        return String.format("%06d", binary % 1000000);
+        return String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits));
     }
 
     /**
@@ -98,7 +98,7 @@ public class Settings2FaTest {
         TextView code = main.findViewById(R.id.text_code);
         code.setText("");
         StandIn.waitUntil(() -> code.getText().length() == 6);
-        assertEquals(totp(Instant.now().getEpochSecond()), code.getText().toString());
+        assertEquals(totp("HmacSHA1", Instant.now().getEpochSecond(), 30, 6), code.getText().toString());
         long left = 30 - Instant.now().getEpochSecond() % 30;
         String countdown = ((TextView) main.findViewById(R.id.text_expire)).getText().toString();
         assertTrue(countdown, LongStream.of(left - 1, left, left + 1)
@@ -114,8 +114,8 @@ public class Settings2FaTest {
 
     /**
      * The camera given: a QR code of an otpauth:// URI for this user, detected as the library
-     * would deliver it, sets the key up with the URI's digits and period; a generator push (k
-     * 1024) then opens the generator screen with such codes.
+     * would deliver it, sets the key up with the URI's algorithm, digits and period, and the codes
+     * follow them; a generator push (k 1024) then opens the generator screen with such codes.
      */
     @Test
     public void scannedQrCodeActivatesGenerator() throws Exception {
@@ -124,7 +124,7 @@ public class Settings2FaTest {
         Settings2FaCameraFragment camera = (Settings2FaCameraFragment) twoFa.getSupportFragmentManager()
                 .findFragmentByTag(Settings2FaCameraFragment.class.getName());
         Barcode qr = new Barcode();
-        qr.displayValue = "otpauth://totp/RalnoLio:hotelier?secret=" + SECRET + "&digits=8&period=60";
+        qr.displayValue = "otpauth://totp/RalnoLio:hotelier?secret=" + SECRET + "&algorithm=SHA256&digits=8&period=60";
         SparseArray<Barcode> items = new SparseArray<>();
         items.put(0, qr);
 
@@ -140,6 +140,8 @@ public class Settings2FaTest {
         assertEquals(60, store.get2faPeriod(main, "hotelier"));
         StandIn.waitUntil(() -> main.findViewById(R.id.text_code) != null
                 && ((TextView) main.findViewById(R.id.text_code)).getText().length() == 8);
+        assertEquals(totp("HmacSHA256", Instant.now().getEpochSecond(), 60, 8),
+                ((TextView) main.findViewById(R.id.text_code)).getText().toString());
 
         OneSignal.handleNotificationOpen(new JSONObject().put("k", "1024").put("pid", "1001").put("bn", ""));
         CodeActivity generator = Screens.next(main, CodeActivity.class);

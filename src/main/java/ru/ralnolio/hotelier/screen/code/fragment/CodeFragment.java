@@ -143,11 +143,12 @@ public class CodeFragment extends ProcessFragment {
             } else {
                 textExpire.setTextColor(ContextCompat.getColor(getContext(), R.color.booking_details_price_text));
             }
-            // The secret and digit count are read again on every tick for the current user name,
-            // so stored changes show on the next tick.
+            // The secret, algorithm and digit count are read again on every tick for the current
+            // user name, so stored changes show on the next tick.
             String secret = DataStore.getInstance().get2faSecret(getContext(), SessionManager.getInstance().getUserName());
+            String algorithm = DataStore.getInstance().get2faAlgorithm(getContext(), SessionManager.getInstance().getUserName());
             int digits = DataStore.getInstance().get2faDigits(getContext(), SessionManager.getInstance().getUserName());
-            String codeNum = GeneratorUtils.generate(secret, period, digits, presenter.getOffset());
+            String codeNum = GeneratorUtils.generate(secret, algorithm, period, digits, presenter.getOffset());
             textCode.setText(codeNum);
         }
     };
