@@ -79,7 +79,7 @@ public class BookingSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVi
     public void addAll(List<BookingListItem> quotedProducts) {
         int startIndex = sortedList.size();
         sortedList.addAll(quotedProducts);
-        notifyItemRangeChanged(startIndex, quotedProducts.size());
+        notifyItemRangeInserted(startIndex, quotedProducts.size());
     }
 
     /**
