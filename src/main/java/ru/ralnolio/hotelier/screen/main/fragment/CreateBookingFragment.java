@@ -80,8 +80,8 @@ public class CreateBookingFragment extends BaseFragment implements OnProviderAcc
 	/**
 	 * Runs on every view creation, before the adapter is attached to the pager. Pages already held
 	 * by the activity's fragment manager under their class name tag are reused and marked
-	 * existing, so recreation does not add them twice. Only newly created pages get a parent
-	 * reference here.
+	 * existing, so recreation does not add them twice. New and reused pages alike get this fragment
+	 * as their parent here.
 	 */
 	protected void onInitFragments() {
 		final FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -97,10 +97,10 @@ public class CreateBookingFragment extends BaseFragment implements OnProviderAcc
 			CreateBookingMainFragment fragment = Views.findFragmentByTag(fm, tagMainFragment);
 			if (fragment == null) {
 				fragment = CreateBookingMainFragment.newInstance();
-				fragment.parent = new WeakReference<>(this);
 			} else {
 				container.setExisting(true);
 			}
+			fragment.parent = new WeakReference<>(this);
 			// Held weakly. The getters below dereference it without a null check, so they may only
 			// be called while the main page is alive.
 			this.mainFragmentWeakReference = new WeakReference<>(fragment);
@@ -113,10 +113,10 @@ public class CreateBookingFragment extends BaseFragment implements OnProviderAcc
 			CreateBookingGuestsFragment fragment = Views.findFragmentByTag(fm, tagCountRoomsFragment);
 			if (fragment == null) {
 				fragment = CreateBookingGuestsFragment.newInstance();
-				fragment.parent = new WeakReference<>(this);
 			} else {
 				container.setExisting(true);
 			}
+			fragment.parent = new WeakReference<>(this);
 			container.setFragment(fragment);
 			containers.add(container);
 		}
